@@ -1,0 +1,36 @@
+package cn.briletia.common.callback;
+
+/**
+ * Fans each load event out to two listeners, first before second; either may be null and is then
+ * skipped.
+ */
+class CompositeListener implements ApiTask.LoadListener {
+	final ApiTask loader;
+	final ApiTask.LoadListener first;
+	final ApiTask.LoadListener second;
+	
+	CompositeListener(ApiTask loader, ApiTask.LoadListener first, ApiTask.LoadListener second){
+		this.loader = loader;
+		this.first = first;
+		this.second = second;
+	}
+
+	/**
+	 * The loader passed in is forwarded, not the loader field, so both listeners see the caller's
+	 * argument.
+	 */
+	@Override
+	public void onStart(ApiTask loader, Object tag) {
+		if (first != null)
+			first.onStart(loader, tag);
+		if (second != null)
+			second.onStart(loader, tag);
+	}
+	@Override
+	public void onEnd(ApiTask loader, Object tag) {
+		if (first != null)
+			first.onEnd(loader, tag);
+		if (second != null)
+			second.onEnd(loader, tag);
+	}
+}

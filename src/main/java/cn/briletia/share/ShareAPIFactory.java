@@ -1,0 +1,100 @@
+package cn.briletia.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import cn.briletia.share.api.BaseShareApi;
+import cn.briletia.share.api.FlaggedShareApi;
+import cn.briletia.share.api.ImageShareApi;
+import cn.briletia.share.api.SecondaryShareApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 分享工厂，用于分发具体的分享实现 <br>
+ */
+public class ShareAPIFactory {
+
+    /**
+     * These are static fields set by the private constructor, so the first context passed in wins.
+     */
+    private static ShareAPIFactory instance;
+    private static Context appContext;
+    private static Handler handler;
+
+    static Map<String, BaseShareApi> apiCache = new HashMap<String, BaseShareApi>();
+
+    public static ShareAPIFactory getInstance(Context application) {
+        if (instance == null) {
+            instance = new ShareAPIFactory(application);
+        }
+
+        return instance;
+    }
+
+    private ShareAPIFactory(Context context) {
+        appContext = context.getApplicationContext();
+        handler = new Handler(appContext.getMainLooper());
+    }
+
+    public ShareHandler getShareApi(Activity activity, ShareChannel channel) {
+        BaseShareApi api = null;
+
+        if (activity == null || channel == null) {
+            return api;
+        }
+
+        // Fetching any API cancels every pending cache clear, so an Activity that shares again
+        // keeps its cached APIs.
+        handler.removeCallbacksAndMessages(null);
+
+        // 按Activity类名和分享平台缓存API实例
+        String apiKey = activity.getClass().getSimpleName() + "$" + channel.id;
+        api = apiCache.get(apiKey);
+
+        Log.v("ShareAPIFactory", "Choose Share API. channel="
+                + channel.name + ", cached=" + api);
+        // 根据不同的分享平台选择不同的API来源
+        if (channel == ShareChannel.SECONDARY || channel == ShareChannel.SECONDARY_ALT) {
+            if(!(api instanceof SecondaryShareApi) || api.getActivity() != activity) {
+                api = new SecondaryShareApi(activity);
+                apiCache.put(apiKey, api);
+            }
+            ((SecondaryShareApi) api).setVariant(channel == ShareChannel.SECONDARY_ALT);
+        } else if (channel == ShareChannel.FLAGGED || channel == ShareChannel.FLAGGED_ALT) {
+            if(!(api instanceof FlaggedShareApi) || api.getActivity() != activity) {
+                api = new FlaggedShareApi(activity);
+                apiCache.put(apiKey, api);
+            }
+            ((FlaggedShareApi) api).setVariant(channel == ShareChannel.FLAGGED_ALT);
+        } else if (channel == ShareChannel.IMAGE) {
+            if(!(api instanceof ImageShareApi) || api.getActivity() != activity) {
+                api = new ImageShareApi(activity);
+                apiCache.put(apiKey, api);
+            }
+        } else {
+            // Channels with no API here return null, and nothing is cached for them.
+            api = null;
+        }
+
+        return api;
+    }
+
+    /**
+     * 延迟释放该Activity缓存的ShareApi
+     */
+    public void scheduleCacheClear(Activity activity) {
+        if (activity == null || ShareChannel.ALL_CHANNELS == null) {
+            return;
+        }
+
+        final String simpleName = activity.getClass().getSimpleName();
+
+        // The cache is cleared after 5 seconds, unless a getShareApi call cancels it first.
+        handler.postDelayed(new CacheClearTask(this, simpleName), 5 * 1000);
+    }
+
+}

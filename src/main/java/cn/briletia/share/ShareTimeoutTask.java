@@ -1,0 +1,29 @@
+package cn.briletia.share;
+
+/**
+ * Runs once the 30 seconds are up. It removes the pending share first, so a result that arrives
+ * later finds nothing and triggers no second callback.
+ */
+class ShareTimeoutTask implements Runnable {
+    final ShareController.PendingShare pending;
+    final ShareController controller;
+    final ShareChannel channel;
+    final String text;
+
+    ShareTimeoutTask(ShareController.PendingShare pending, ShareController controller, ShareChannel channel, String text) {
+        this.pending = pending;
+        this.controller = controller;
+        this.channel = channel;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        pending.cancel();
+        if (pending.callback != null) {
+            // Uses the channel as it was registered, so FLAGGED_ALT has already been mapped to
+            // FLAGGED.
+            pending.callback.onShareTimeout(channel, text);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.briletia.share.impl;
+
+import cn.briletia.share.ShareController;
+
+/**
+ * Reports the result under the channel the share was started with.
+ */
+class QqResultRunnable implements Runnable {
+    final QqUiListener listener;
+    final ShareController.ShareResult result;
+
+    QqResultRunnable(QqUiListener qqUiListener, ShareController.ShareResult share) {
+        this.listener = qqUiListener;
+        result = share;
+    }
+
+    @Override
+    public void run() {
+        ShareController.getInstance(BaseShareApi.getAppContext())
+                .notifyResult(listener.runnable.shareType, result);
+    }
+}

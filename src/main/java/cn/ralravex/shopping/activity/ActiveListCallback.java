@@ -1,0 +1,27 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.ActiveList;
+import cn.ralravex.shopping.task.ActiveListTask;
+
+class ActiveListCallback implements ApiTask.LoadListener {
+
+	final BounsActiveActivity activity;
+	final ActiveListTask request;
+
+	ActiveListCallback(BounsActiveActivity activity, ActiveListTask request) {
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void onSuccess(ApiTask arg0, Object arg1) {
+		activity.activeList = (ActiveList) request.getResult();
+		activity.onShareClick();
+	}
+
+	@Override
+	public void onFailed(ApiTask arg0, Object arg1) {
+	}
+
+}

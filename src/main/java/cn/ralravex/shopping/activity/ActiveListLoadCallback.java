@@ -1,0 +1,54 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.ActiveList;
+import cn.ralravex.shopping.model.Product;
+import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.widget.PageableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ActiveListLoadCallback implements ApiTask.LoadListener {
+
+	final ShopIndexFragment activity;
+	final ActiveListTask request;
+	final PageableListView listView;
+	final int page;
+
+	ActiveListLoadCallback(ShopIndexFragment shopIndexFragment, ActiveListTask activeListTask, PageableListView pageableListView, int nextPage) {
+		this.activity = shopIndexFragment;
+		this.request = activeListTask;
+		this.listView = pageableListView;
+		this.page = nextPage;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object result) {
+		ActiveList activeList = (ActiveList) request.getResult();
+		listView.setPaging(Integer.MAX_VALUE, 10, page);
+		if (activeList != null && activeList.data != null && activeList.data.list != null && activeList.data.list.length > 0) {
+			List modelList = new ArrayList();
+			
+			Product[] products = activeList.data.list;
+			for (Product product : products) {
+				modelList.add(product);
+			}
+			
+			if (activity.loadingMore) {
+				listView.addItems(modelList);
+			} else {
+				listView.setItems(page, modelList);
+			}
+			activity.hasMore = true;
+		} else {
+			activity.hasMore = false;
+			listView.setLoadState(3);
+		}
+	}
+
+	@Override
+	public void onFailed(ApiTask arg0, Object arg1) {
+	}
+
+}

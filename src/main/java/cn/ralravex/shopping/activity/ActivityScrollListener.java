@@ -1,0 +1,30 @@
+package cn.ralravex.shopping.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+class ActivityScrollListener implements AbsListView.OnScrollListener {
+
+	final ShopIndexFragment activity;
+
+	ActivityScrollListener(ShopIndexFragment shopIndexFragment) {
+		this.activity = shopIndexFragment;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int index) {
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int index, int count, int allCount) {
+		if (index == 1 || index == 0) {
+			activity.topTabView.setVisibility(View.INVISIBLE);
+			activity.bindSortTabs(activity.listTopTabView);
+		} else {
+			activity.topTabView.setVisibility(View.VISIBLE);
+			activity.bindSortTabs(activity.topTabView);
+		}
+
+	}
+}

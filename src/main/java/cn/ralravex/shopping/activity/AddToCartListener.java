@@ -1,0 +1,32 @@
+package cn.ralravex.shopping.activity;
+
+import android.view.View;
+
+import cn.briletia.common.widget.CustomToast;
+import cn.ralravex.shopping.model.Product;
+
+/**
+ * Toasts whether the product was already in the cart, then refreshes the cart view. This click
+ * never adds the product itself.
+ */
+class AddToCartListener implements View.OnClickListener {
+    final ShopCartActivity activity;
+
+    final Product product;
+
+    @Override
+    public void onClick(View v) {
+        if (activity.cartManager.contains(product)) {
+            CustomToast.showText(activity.context, "该商品已经存在清单中").show();
+        } else {
+            CustomToast.showText(activity.context, "添加成功").show();
+        }
+        activity.refreshCartView();
+    }
+
+    AddToCartListener(ShopCartActivity shopcartactivity, Product product) {
+        super();
+        activity = shopcartactivity;
+        this.product = product;
+    }
+}

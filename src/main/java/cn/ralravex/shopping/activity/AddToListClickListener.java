@@ -1,0 +1,30 @@
+package cn.ralravex.shopping.activity;
+
+import android.view.View;
+
+import cn.briletia.common.widget.AsyncImageView;
+import cn.briletia.common.widget.CustomToast;
+import cn.ralravex.shopping.model.Product;
+
+class AddToListClickListener implements View.OnClickListener {
+
+	final ShopIndexFragment.ProductAdapter holder;
+	final Product product;
+	final AsyncImageView imageView;
+
+	AddToListClickListener(ShopIndexFragment.ProductAdapter productAdapter, Product product, AsyncImageView asyncImageView) {
+		this.holder = productAdapter;
+		this.product = product;
+		this.imageView = asyncImageView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (holder.fragment.productCache.contains(product)) {
+			CustomToast.showText(holder.fragment.appContext, "该商品已经存在清单中").show();
+		} else {
+			holder.fragment.showCartAnimation(imageView);
+		}
+
+	}
+}

@@ -1,0 +1,18 @@
+package cn.ralravex.shopping.activity;
+
+class BannerAutoScrollTask implements Runnable {
+	final PkFragment fragment;
+
+	BannerAutoScrollTask(PkFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		// Reposts itself every 5 s, and stops for good once the count drops to 1.
+		if (fragment.bannerAdapter.b() > 1) {
+			fragment.bannerPager.scrollToNext();
+			fragment.bannerHandler.postDelayed(fragment.autoScrollTask, 5000);
+		}
+	}
+}

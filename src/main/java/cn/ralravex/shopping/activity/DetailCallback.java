@@ -1,0 +1,27 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.DisplayInfo;
+import cn.ralravex.shopping.task.DisplayInfoTask;
+
+class DetailCallback implements ApiTask.LoadListener {
+	final DisplayDetailActivity activity;
+	final DisplayInfoTask task;
+
+	DetailCallback(DisplayDetailActivity activity,
+			DisplayInfoTask task) {
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public void onSuccess(ApiTask sender, Object userdata) {
+		// The detail info is stored before onShareClick runs, so sharing reads the fresh data.
+		this.activity.displayInfo = ((DisplayInfo) this.task.getResult());
+		this.activity.onShareClick();
+	}
+
+	@Override
+	public void onFail(ApiTask sender, Object userdata) {
+	}
+}

@@ -1,0 +1,19 @@
+package cn.ralravex.shopping.activity;
+
+class LocationCaptureTask implements Runnable {
+
+	final ShopIndexFragment activity;
+
+	LocationCaptureTask(ShopIndexFragment shopIndexFragment) {
+		this.activity = shopIndexFragment;
+	}
+
+	@Override
+	public void run() {
+		int[] position = new int[2];
+		activity.cartCountView.getLocationOnScreen(position);
+		activity.cartLocationX = position[0];
+		activity.cartLocationY = position[1];
+	}
+
+}

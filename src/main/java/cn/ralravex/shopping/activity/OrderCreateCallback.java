@@ -1,0 +1,38 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.Order;
+import cn.ralravex.shopping.task.OrderCreateTask;
+
+/**
+ * Turns a created order into either an order detail load or a payment.
+ */
+class OrderCreateCallback implements ApiTask.LoadListener {
+
+    final OrderActivity activity;
+    final OrderCreateTask orderTask;
+
+    OrderCreateCallback(OrderActivity activity, OrderCreateTask orderTask) {
+        this.activity = activity;
+        this.orderTask = orderTask;
+    }
+
+    @Override
+    public void onSuccess(ApiTask task, Object result) {
+        Order order = (Order) orderTask.getUser();
+        // The pay button is enabled again on both success and failure, so the user can retry.
+        activity.payButton.setEnabled(true);
+        // pay_type 0 skips payment and goes straight to the order detail. A null order or null
+        // data goes to startPay.
+        if (order != null && order.data != null && order.data.pay_type == 0) {
+            activity.loadOrderDetail(order.data.order_id);
+        } else {
+            activity.startPay(order);
+        }
+    }
+
+    @Override
+    public void onFailure(ApiTask task, Object result) {
+        activity.payButton.setEnabled(true);
+    }
+}

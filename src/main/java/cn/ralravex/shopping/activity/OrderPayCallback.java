@@ -1,0 +1,47 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.widget.CustomToast;
+import cn.ralravex.shopping.model.Order;
+import cn.ralravex.shopping.pay.PayCallback;
+import cn.ralravex.shopping.pay.PayMethod;
+
+/**
+ * Reports the result of a payment; on success the order detail is reloaded so the paid state
+ * shows.
+ */
+class OrderPayCallback implements PayCallback {
+
+    final OrderActivity activity;
+    final Order order;
+
+    OrderPayCallback(OrderActivity activity, Order order) {
+        this.activity = activity;
+        this.order = order;
+    }
+
+    @Override
+    public void onSuccess(PayMethod method) {
+        // The order and its data have to be non-null here, or this line throws.
+        activity.loadOrderDetail(order.data.order_id);
+    }
+
+    @Override
+    public void onStart(PayMethod method) {
+
+    }
+
+    @Override
+    public void onFailure(PayMethod method) {
+        CustomToast.showText(activity.context, "支付失败请重试").show();
+    }
+
+    @Override
+    public void onWeixinUnavailable(PayMethod method) {
+        CustomToast.showText(activity.context, "您未安装微信或者当前版本不支持支付").show();
+    }
+
+    @Override
+    public void onCancel(PayMethod method) {
+        CustomToast.showText(activity.context, "支付取消").show();
+    }
+}

@@ -1,0 +1,58 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.briletia.common.callback.ApiTask.LoadListener;
+import cn.ralravex.shopping.model.PastResult;
+import cn.ralravex.shopping.model.PastResult.PastResultModel;
+import cn.ralravex.shopping.task.PastResultTask;
+import cn.ralravex.shopping.widget.PageableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class PastResultListCallback implements LoadListener {
+	final PastResultActivity activity;
+	final PastResultTask loadTask;
+	final PageableListView listView;
+	final int page;
+	
+	PastResultListCallback(PastResultActivity activity,
+			PastResultTask loadTask, PageableListView listView, int page) {
+		this.activity = activity;
+		this.loadTask = loadTask;
+		this.listView = listView;
+		this.page = page;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object data) {
+		PastResult pastResult = (PastResult) loadTask.getResult();
+		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
+		if (pastResult != null && pastResult.data != null
+				&& pastResult.data.list != null
+				&& pastResult.data.list.length > 0) {
+			List<PastResultModel> pastResults = new ArrayList<PastResultModel>();
+			PastResultModel[] modelArray = pastResult.data.list;
+
+			for (PastResultModel model : modelArray) {
+				pastResults.add(model);
+			}
+			// loadingDone true replaces the list; otherwise the page is appended under its number.
+			if (activity.loadingDone) {
+				listView.setData(pastResults);
+			} else {
+				listView.appendPage(page, pastResults);
+			}
+			activity.hasMorePages = true;
+		} else {
+			// An empty page ends paging and shows loading state 3.
+			activity.hasMorePages = false;
+			listView.setLoadingState2(3);
+		}
+	}
+
+	@Override
+	public void onFailed(ApiTask task, Object data) {
+		
+	}
+}

@@ -1,0 +1,37 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.briletia.common.callback.ApiTask.LoadListener;
+import cn.ralravex.shopping.model.ActivePersonList;
+import cn.ralravex.shopping.task.PersonLogTask;
+import cn.ralravex.shopping.widget.QuickBuyDialogFragment;
+
+class PkBuyDialogCallback implements LoadListener {
+	final PkFragment fragment;
+	final PersonLogTask loadTask;
+	final int personTime;
+    final boolean hasPurchase;
+
+	PkBuyDialogCallback(PkFragment fragment, PersonLogTask loadTask,
+			int personTime, boolean hasPurchase) {
+		this.fragment = fragment;
+		this.loadTask = loadTask;
+		this.personTime = personTime;
+        this.hasPurchase = hasPurchase;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object data) {
+		// The dialog is shown on the host activity's fragment manager with the tag "buy".
+		ActivePersonList list = (ActivePersonList) loadTask.getResult();
+		// If the fragment has been detached by the time this returns, i() may be null here.
+		QuickBuyDialogFragment
+				.newInstance(personTime, list, hasPurchase)
+				.a(
+						fragment.i().f(),"buy");
+	}
+
+	@Override
+	public void onFailed(ApiTask task, Object data) {
+	}
+}

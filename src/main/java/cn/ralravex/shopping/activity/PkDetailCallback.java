@@ -1,0 +1,38 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.briletia.common.callback.ApiTask.LoadListener;
+import cn.ralravex.shopping.task.ActiveDetailTask;
+
+class PkDetailCallback implements LoadListener {
+	final PKProductDetailActivity activity;
+	final ActiveDetailTask loadTask;
+
+	PkDetailCallback(PKProductDetailActivity activity,
+			ActiveDetailTask loadTask) {
+		this.activity = activity;
+		this.loadTask = loadTask;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object data) {
+		activity.detail = loadTask.getDetail();
+		activity.bonus = loadTask.getBonus();
+		activity.buyCodes = loadTask.getBuyCodes();
+		// Records are reset before personList is replaced, so paging starts over with the new
+		// detail.
+		activity.resetRecords();
+		activity.personList = loadTask.getPersonList();
+		// An empty person list leaves the adapter's previous persons in place.
+		if (activity.personList != null && activity.personList.data != null
+				&& activity.personList.data.list != null
+				&& activity.personList.data.list.length > 0) {
+			activity.adapter.setPersons(activity.personList.data.list);
+		}
+		activity.refreshDetailUi();
+	}
+
+	@Override
+	public void onFailed(ApiTask task, Object data) {
+	}
+}

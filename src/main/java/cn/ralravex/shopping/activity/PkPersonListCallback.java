@@ -1,0 +1,56 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.briletia.common.callback.ApiTask.LoadListener;
+import cn.ralravex.shopping.model.ActivePersonList;
+import cn.ralravex.shopping.model.ActivePersonList.Person;
+import cn.ralravex.shopping.task.DetailPersonListTask;
+import cn.ralravex.shopping.widget.PageableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class PkPersonListCallback implements LoadListener {
+	final PKProductDetailActivity activity;
+	final DetailPersonListTask loadTask;
+	final PageableListView listView;
+	final int page;
+
+	PkPersonListCallback(PKProductDetailActivity activity,
+			DetailPersonListTask loadTask, PageableListView listView, int page) {
+		this.activity = activity;
+		this.loadTask = loadTask;
+		this.listView = listView;
+		this.page = page;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object data) {
+		ActivePersonList list = (ActivePersonList) loadTask.getResult();
+		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
+		if (list != null && list.data != null && list.data.list != null
+				&& list.data.list.length > 0) {
+			List<Person> persons = new ArrayList<Person>();
+			Person[] personArray = list.data.list;
+
+			for (Person person : personArray) {
+				persons.add(person);
+			}
+			// recordsLoaded true replaces the data instead of appending this page.
+			if (activity.recordsLoaded) {
+				listView.setData(persons);
+			} else {
+				listView.appendPage(page, persons);
+			}
+			activity.hasMorePages = true;
+		} else {
+			// An empty page stops further paging and shows loading state 3.
+			activity.hasMorePages = false;
+			listView.setLoadingState2(3);
+		}
+	}
+
+	@Override
+	public void onFailed(ApiTask task, Object data) {
+	}
+}

@@ -1,0 +1,30 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.ShopcartList;
+import cn.ralravex.shopping.task.ShopcartListTask;
+
+/**
+ * Stores the loaded cart list, then triggers onShareClick. A failure leaves the previous list.
+ */
+class ShopCartLoadCallback implements ApiTask.LoadListener {
+    final ShopCartActivity activity;
+
+    final ShopcartListTask productTask;
+
+    @Override
+    public void onFailure(ApiTask request, Object data) {
+    }
+
+    @Override
+    public void onSuccess(ApiTask request, Object data) {
+        activity.cartList = (ShopcartList) productTask.getResult();
+        activity.onShareClick();
+    }
+
+    ShopCartLoadCallback(ShopCartActivity shopcartactivity, ShopcartListTask shopcartListTask) {
+        super();
+        activity = shopcartactivity;
+        productTask = shopcartListTask;
+    }
+}

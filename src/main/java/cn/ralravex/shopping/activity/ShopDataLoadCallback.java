@@ -1,0 +1,32 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.task.ConfigListTask;
+
+class ShopDataLoadCallback implements ApiTask.LoadListener {
+
+	final ShopIndexFragment activity;
+	final ConfigListTask dataRequest;
+
+	ShopDataLoadCallback(ShopIndexFragment shopIndexFragment, ConfigListTask configListTask) {
+		this.activity = shopIndexFragment;
+		this.dataRequest = configListTask;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object result) {
+		activity.resetPaging();
+		activity.globalConfig = dataRequest.getGlobalConfig();
+		activity.lotteryList = dataRequest.getLotteryList();
+		activity.activeList = dataRequest.getActiveList();
+		activity.configCache.save(activity.globalConfig);
+		activity.cacheManager.save(activity.activeList);
+		activity.cacheManager.save(activity.lotteryList);
+		activity.refreshAll();
+	}
+
+	@Override
+	public void onFailed(ApiTask arg0, Object arg1) {
+	}
+
+}

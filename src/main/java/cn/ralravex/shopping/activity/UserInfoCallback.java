@@ -1,0 +1,62 @@
+package cn.ralravex.shopping.activity;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.BounsCount;
+import cn.ralravex.shopping.model.Count;
+import cn.ralravex.shopping.model.User;
+import cn.ralravex.shopping.task.UserInfoTask;
+
+/**
+ * Applies the user info task result to the personal center: balance, stored user and three badges.
+ * A failure changes nothing, so previous values stay shown.
+ */
+class UserInfoCallback implements ApiTask.LoadListener {
+    final PersonalCenterFragment fragment;
+
+    final UserInfoTask task;
+
+    @Override
+    public void onFailure(ApiTask request, Object data) {
+    }
+
+    @Override
+    public void onSuccess(ApiTask request, Object data) {
+        User user = this.task.getUser();
+        // The refreshed user is stored only when it carries data, so a partial reply keeps the old
+        // session user.
+        if (user != null && user.data != null) {
+            fragment.moneyText.setText("" + user.data.balance);
+            fragment.userSession.setUser(user);
+        }
+
+        // Visibility values 0 and 8 are View.VISIBLE and View.GONE. A badge shows only for a count
+        // above zero.
+        Count firstCount = this.task.getFirstCount();
+        if (firstCount != null && firstCount.data != null && firstCount.data.count > 0)
+            fragment.winNumText.setVisibility(0);
+        else
+            fragment.winNumText.setVisibility(8);
+
+        Count secondCount = this.task.getSecondCount();
+        if (secondCount != null && secondCount.data != null && secondCount.data.count > 0)
+            fragment.receiveNumText.setVisibility(0);
+        else
+            fragment.receiveNumText.setVisibility(8);
+
+        BounsCount bounsCount = this.task.getBounsCount();
+        if (bounsCount != null && bounsCount.data != null && bounsCount.data.use_count > 0) {
+            fragment.bounsNumText.setVisibility(0);
+            // Example: use_count 3 shows "3个".
+            fragment.bounsNumText.setText(bounsCount.data.use_count + "个");
+        } else {
+            fragment.bounsNumText.setVisibility(8);
+        }
+
+    }
+
+    UserInfoCallback(PersonalCenterFragment fragment, UserInfoTask task) {
+        super();
+        this.fragment = fragment;
+        this.task = task;
+    }
+}

@@ -1,0 +1,29 @@
+package cn.ralravex.shopping.activity.invite;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.User;
+import cn.ralravex.shopping.task.UserInfoTask;
+
+/**
+ * Stores the loaded user on ExchangeActivity and asks it to redraw. A failure is ignored.
+ */
+class ExchangeUserCallback implements ApiTask.LoadListener {
+	final ExchangeActivity activity;
+	final UserInfoTask task;
+	ExchangeUserCallback(ExchangeActivity activity, UserInfoTask task) {
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public void onSuccess(ApiTask source, Object result) {
+		activity.user = (User) task.getResult();
+		activity.onShareClick();
+	}
+
+	@Override
+	public void onFail(ApiTask source, Object result) {
+		
+	}
+	
+}

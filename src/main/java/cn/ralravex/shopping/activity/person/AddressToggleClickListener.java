@@ -1,0 +1,22 @@
+package cn.ralravex.shopping.activity.person;
+
+import android.view.View;
+
+import cn.ralravex.shopping.model.Address;
+
+class AddressToggleClickListener implements View.OnClickListener {
+  final AddressActivity.AddressAdapter listener;
+  final Address.AddressModel model;
+
+  AddressToggleClickListener(AddressActivity.AddressAdapter paramAddressAdapter, Address.AddressModel paramAddressModel) {
+    this.listener = paramAddressAdapter;
+    this.model = paramAddressModel;
+  }
+
+  /**
+   * Flips the row's selection flag; the checkbox view itself is not touched here.
+   */
+  public void onClick(View paramView) {
+    this.model.isCheck = (!this.model.isCheck);
+  }
+}

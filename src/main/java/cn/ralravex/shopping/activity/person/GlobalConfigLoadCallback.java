@@ -1,0 +1,29 @@
+package cn.ralravex.shopping.activity.person;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.GlobalConfig;
+import cn.ralravex.shopping.task.GlobalConfigTask;
+
+/**
+ * 加载配置结束的回调
+ */
+class GlobalConfigLoadCallback implements ApiTask.LoadListener {
+	final RechargeActivity activity;
+	final GlobalConfigTask requestTask;
+
+	GlobalConfigLoadCallback(RechargeActivity activity, GlobalConfigTask task) {
+		this.activity = activity;
+		this.requestTask = task;
+	}
+
+	@Override
+	public void onSuccess(ApiTask task, Object result) {
+		
+		activity.globalConfig = (GlobalConfig) requestTask.getResult();
+		activity.onShareClick();
+	}
+
+	@Override
+	public void onFailure(ApiTask task, Object error) {
+	}
+}

@@ -1,0 +1,27 @@
+package cn.ralravex.shopping.activity.person;
+
+import cn.jpush.android.api.TagAliasCallback;
+
+import java.util.Set;
+
+class JPushAliasCallback implements TagAliasCallback {
+  final SetJPushAliasRunnable runnable;
+
+  JPushAliasCallback(SetJPushAliasRunnable paramSetJPushAliasRunnable) {
+    this.runnable = paramSetJPushAliasRunnable;
+  }
+
+  /**
+   * A non-zero code is a failure: retry after 200 ms until maxAttempts runs out, then stop
+   * posting.
+   */
+  public void gotResult(int arg0, String arg1, Set<String> arg2) {
+    if ((arg0 != 0) && (this.runnable.activity.maxAttempts > 0)) {
+      this.runnable.activity.maxAttempts -= 1;
+      this.runnable.activity.handler.postDelayed(this.runnable.activity.delayedTask, 200L);
+      return;
+    }
+    // Either success or no attempts left: cancel any pending retry.
+    this.runnable.activity.handler.removeCallbacks(this.runnable.activity.delayedTask);
+  }
+}

@@ -1,0 +1,58 @@
+package cn.ralravex.shopping.activity.person;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.Product;
+import cn.ralravex.shopping.model.ShoppingRecords;
+import cn.ralravex.shopping.task.ShoppingRecordsTask;
+import cn.ralravex.shopping.widget.PageableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one page of a tab's records, either replacing the list or appending to it.
+ */
+class ShopPageLoadCallback implements ApiTask.LoadListener {
+        final ShopRecordsActivity activity;
+        final ShoppingRecordsTask task;
+        final PageableListView pageableList;
+        final int pageIndex;
+        final int pageSize;
+        ShopPageLoadCallback(ShopRecordsActivity activity, ShoppingRecordsTask task,
+                             PageableListView pageableList, int pageIndex, int pageSize) {
+            this.activity = activity;
+            this.task = task;
+            this.pageableList = pageableList;
+            this.pageIndex = pageIndex;
+            this.pageSize = pageSize;
+        }
+        @Override
+        public void onSuccess(ApiTask t, Object data) {
+            ShoppingRecords records = (ShoppingRecords) task.getResult();
+            pageableList.setPageInfo(Integer.MAX_VALUE, 10);
+            if(records != null && records.data != null
+                    && records.data.list != null && records.data.list.length > 0) {
+                List<Product> models = new ArrayList<Product>();
+                for(Product model : records.data.list) {
+                    models.add(model);
+                }
+                // While loading[pageIndex] is set the page replaces the data; otherwise it is
+                // appended.
+                if(activity.loading[pageIndex]) {
+                    pageableList.setData(models);
+                } else {
+                    pageableList.appendPage(pageSize, models);
+                }
+                activity.hasMore[pageIndex] = true;
+            } else {
+                // An empty page or a failure ends paging for this tab.
+                activity.hasMore[pageIndex] = false;
+                pageableList.setLoadingState2(3);
+            }
+        }
+
+        @Override
+        public void onFailure(ApiTask t, Object data) {
+            activity.hasMore[pageIndex] = false;
+        }
+    }

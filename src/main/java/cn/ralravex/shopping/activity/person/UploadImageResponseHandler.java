@@ -1,0 +1,35 @@
+package cn.ralravex.shopping.activity.person;
+
+import cn.briletia.common.json.JsonUtil;
+import cn.ralravex.shopping.model.UploadImage;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+class UploadImageResponseHandler extends AsyncHttpResponseHandler {
+    final PersonalInfoActivity activity;
+
+    UploadImageResponseHandler(PersonalInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+        // Decodes the body with the platform default charset.
+        String value = new String(responseBody);
+        // Parse errors are swallowed, and a missing url does nothing, so a bad upload leaves the
+        // profile unchanged.
+        try {
+            UploadImage image = JsonUtil.parse(UploadImage.class, value);
+            if (image != null && image.url != null) {
+                activity.fetchUserInfo(image.url);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    }
+}

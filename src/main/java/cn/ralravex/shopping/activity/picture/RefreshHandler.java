@@ -1,0 +1,26 @@
+package cn.ralravex.shopping.activity.picture;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Refreshes the image grid when a message with what equal to 1 arrives.
+ */
+class RefreshHandler extends Handler {
+
+  private final PublishedActivity.PublishedGridAdapter holder;
+
+  RefreshHandler(PublishedActivity.PublishedGridAdapter holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    switch (msg.what) {
+      case 1:
+        holder.activity.imageAdapter.notifyDataSetChanged();
+        break;
+    }
+    super.handleMessage(msg);
+  }
+}

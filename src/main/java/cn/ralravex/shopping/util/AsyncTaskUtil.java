@@ -1,0 +1,30 @@
+package cn.ralravex.shopping.util;
+
+import android.os.AsyncTask;
+
+import cn.briletia.common.callback.BaseApiTask;
+
+public class AsyncTaskUtil {
+
+	/**
+	 * Cancels with interruption only when the task is still running; exceptions from cancel are
+	 * swallowed.
+	 */
+	public static void cancel(BaseApiTask task) {
+		if (!isDone(task)) {
+			try {
+				task.cancel(true);
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	/**
+	 * A null task counts as done.
+	 */
+	public static boolean isDone(BaseApiTask task) {
+		return task == null
+				|| task.isCancelled()
+				|| task.getStatus() == AsyncTask.Status.FINISHED;
+	}
+}

@@ -1,0 +1,22 @@
+package cn.ralravex.shopping.util;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import cn.briletia.common.callback.RefreshEvent;
+
+/**
+ * Ends the pull-to-refresh state whenever a refresh event arrives.
+ */
+final class RefreshCompleteListener implements RefreshEvent.RefreshEventListener {
+	
+	final PullToRefreshBase refreshView;
+	
+	RefreshCompleteListener(PullToRefreshBase refreshView){
+		this.refreshView = refreshView;
+	}
+
+	@Override
+	public void onEvent(RefreshEvent event) {
+		refreshView.j();
+	}
+}

@@ -1,0 +1,23 @@
+package cn.ralravex.shopping.widget;
+
+import android.view.View;
+
+/**
+ * Reports the current selection to the listener, if any, then plays the exit animation.
+ */
+class ConfirmClickListener implements android.view.View.OnClickListener {
+    final AreaPickerDialog picker;
+
+    ConfirmClickListener(AreaPickerDialog picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (picker.listener != null) {
+            picker.listener.onAreaSelected(picker.province, picker.city, picker.district);
+        }
+
+        picker.startExitAnimation();
+    }
+}

@@ -1,0 +1,39 @@
+package cn.ralravex.shopping.widget;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import cn.ralravex.shopping.util.DefaultUtil;
+
+class QuantityTextWatcher implements TextWatcher {
+	final BuyConfirmDialog editor;
+
+	QuantityTextWatcher(BuyConfirmDialog editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+								  int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// The text is read from the editor's field rather than from the Editable that was passed
+		// in.
+		String strNum = editor.quantityInput.getText() + "";
+		// Empty or non-digit text leaves quantity as it was; a number too large for an int makes
+		// parseInt throw.
+		if (DefaultUtil.isNotEmpty(strNum) && TextUtils.isDigitsOnly(strNum)) {
+			editor.quantity = Integer.parseInt(strNum);
+			// Moves the cursor to the end of the number; leading zeros make the text longer than
+			// this position.
+			editor.quantityInput.setSelection((editor.quantity + "").length());
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package cn.ralravex.shopping.widget;
+
+import cn.ralravex.shopping.widget.wheel.OnWheelChangedListener;
+import cn.ralravex.shopping.widget.wheel.WheelView;
+
+/**
+ * City wheel: a new city resets the district to its first entry, keeping the province.
+ */
+class SecondWheelListener implements OnWheelChangedListener {
+    final AreaPickerDialog picker;
+
+    SecondWheelListener(AreaPickerDialog picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+        picker.cityIndex = wheel.getCurrentItem();
+        picker.districtIndex = 0;
+        picker.updateWheels();
+    }
+}

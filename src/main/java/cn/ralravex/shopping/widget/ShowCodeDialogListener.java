@@ -1,0 +1,33 @@
+package cn.ralravex.shopping.widget;
+
+import cn.briletia.common.callback.ApiTask;
+import cn.ralravex.shopping.model.BuyCodeList;
+import cn.ralravex.shopping.task.BuyCodeListTask;
+
+class ShowCodeDialogListener implements ApiTask.LoadListener {
+    final DetailPage page;
+    final BuyCodeListTask request;
+
+    ShowCodeDialogListener(DetailPage page, BuyCodeListTask request) {
+        this.page = page;
+        this.request = request;
+    }
+
+    /**
+     * The result is read from the request itself, not from the task argument. An empty or missing
+     * code list shows no dialog.
+     */
+    @Override
+    public void onSuccess(ApiTask task, Object extra) {
+        BuyCodeList list = (BuyCodeList)request.getResult();
+        if(list == null || list.data == null || list.data.length == 0) {
+            return;
+        }
+        BuyCodeDialog dialog = new BuyCodeDialog(page.context, list);
+        dialog.show();
+    }
+
+    @Override
+    public void onFail(ApiTask task, Object extra) {
+    }
+}
