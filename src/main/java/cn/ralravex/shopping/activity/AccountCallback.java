@@ -21,6 +21,6 @@ class AccountCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask sender, Object userdata) {
+	public void onFailure(ApiTask sender, Object userdata) {
 	}
 }

@@ -21,7 +21,7 @@ class ActiveListCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask arg0, Object arg1) {
 	}
 
 }

@@ -48,7 +48,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask arg0, Object arg1) {
 	}
 
 }

@@ -57,6 +57,6 @@ class BillPageCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask sender, Object userdata) {
+	public void onFailure(ApiTask sender, Object userdata) {
 	}
 }

@@ -22,6 +22,6 @@ class DetailCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask sender, Object userdata) {
+	public void onFailure(ApiTask sender, Object userdata) {
 	}
 }

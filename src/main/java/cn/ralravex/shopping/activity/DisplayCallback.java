@@ -37,6 +37,6 @@ class DisplayCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask sender, Object userdata) {
+	public void onFailure(ApiTask sender, Object userdata) {
 	}
 }

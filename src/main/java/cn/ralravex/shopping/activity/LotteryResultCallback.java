@@ -22,7 +22,7 @@ class LotteryResultCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object result) {
+	public void onFailure(ApiTask task, Object result) {
 		activity.handler.postDelayed(activity.clearAnimationTask, 300L);
 	}
 

@@ -40,6 +40,6 @@ class OrderCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 	}
 }

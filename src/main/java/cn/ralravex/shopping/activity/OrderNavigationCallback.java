@@ -35,7 +35,7 @@ class OrderNavigationCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask arg0, Object arg1) {
 	}
 
 }

@@ -34,7 +34,7 @@ class PastResultCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 		
 	}
 }

@@ -52,7 +52,7 @@ class PastResultListCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 		
 	}
 }

@@ -32,6 +32,6 @@ class PkBuyDialogCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 	}
 }

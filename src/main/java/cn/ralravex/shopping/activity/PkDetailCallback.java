@@ -33,6 +33,6 @@ class PkDetailCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 	}
 }

@@ -51,6 +51,6 @@ class PkPersonListCallback implements LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object data) {
+	public void onFailure(ApiTask task, Object data) {
 	}
 }

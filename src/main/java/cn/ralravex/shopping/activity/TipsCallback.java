@@ -21,7 +21,7 @@ class TipsCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask sender, Object userdata) {
+	public void onFailure(ApiTask sender, Object userdata) {
 		// On failure the status is redrawn from whatever tips were stored earlier.
 		owner.updateStatus();
 	}

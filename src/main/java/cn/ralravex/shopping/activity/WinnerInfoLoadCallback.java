@@ -23,7 +23,7 @@ class WinnerInfoLoadCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailed(ApiTask task, Object result) {
+	public void onFailure(ApiTask task, Object result) {
 	}
 
 }

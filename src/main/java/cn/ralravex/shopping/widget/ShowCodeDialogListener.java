@@ -28,6 +28,6 @@ class ShowCodeDialogListener implements ApiTask.LoadListener {
     }
 
     @Override
-    public void onFail(ApiTask task, Object extra) {
+    public void onFailure(ApiTask task, Object extra) {
     }
 }

@@ -23,7 +23,7 @@ class HrefInviteCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask source, Object result) {
+	public void onFailure(ApiTask source, Object result) {
 		
 	}
 }

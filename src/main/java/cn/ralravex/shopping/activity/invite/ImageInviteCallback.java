@@ -24,7 +24,7 @@ class ImageInviteCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask source, Object result) {
+	public void onFailure(ApiTask source, Object result) {
 		
 	}
 }

@@ -27,7 +27,7 @@ class ScanInviteCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask source, Object result) {
+	public void onFailure(ApiTask source, Object result) {
 		
 	}
 }

@@ -25,7 +25,7 @@ class WithdrawCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask source, Object result) {
+	public void onFailure(ApiTask source, Object result) {
 		
 	}
 }

@@ -35,7 +35,7 @@ class WithdrawRecordsCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFail(ApiTask source, Object result) {
+	public void onFailure(ApiTask source, Object result) {
 		
 	}
 }
