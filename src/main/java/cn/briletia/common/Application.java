@@ -20,7 +20,7 @@ public class Application extends android.app.Application{
 	 * 需要在app启动时操作的内容
 	 */
 	protected void startApp(){
-		BaseHttpsManager.init3(this);
+		BaseHttpsManager.init(this);
 		Log.i("Application", "Application onAppStart");
 	}
 	

@@ -1,36 +1,37 @@
 package cn.briletia.share;
 
 /**
- * Fixed developer details. Every optional field is empty, and there is no logo callback.
+ * Fixed developer details, the default until the app sets its own. Every key is empty, and there
+ * is no callback.
  */
 final class CompanyShareInfo extends BaseShareInfo {
     @Override
-    public String getDeveloperName() {
+    public String getTitle() {
         return "样例公司";
     }
 
     @Override
-    public String getWebsiteUrl() {
+    public String getDescription() {
         return "http://www.sample-company.example/";
     }
 
     @Override
-    public String getContactInfo() {
+    public String getWeiboAppKey() {
         return "";
     }
 
     @Override
-    public String getPrivacyUrl() {
+    public String getWeixinAppId() {
         return "";
     }
 
     @Override
-    public String getSlogan() {
+    public String getQqAppId() {
         return "";
     }
 
     @Override
-    public ShareCallback getLogo() {
+    public ShareCallback getShareCallback() {
         return null;
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import cn.briletia.share.api.BaseShareApi;
-import cn.briletia.share.api.FlaggedShareApi;
-import cn.briletia.share.api.ImageShareApi;
-import cn.briletia.share.api.SecondaryShareApi;
+import cn.briletia.share.impl.BaseShareApi;
+import cn.briletia.share.impl.FlaggedShareApi;
+import cn.briletia.share.impl.ImageShareApi;
+import cn.briletia.share.impl.SecondaryShareApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,13 +63,13 @@ public class ShareAPIFactory {
                 api = new SecondaryShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((SecondaryShareApi) api).setVariant(channel == ShareChannel.SECONDARY_ALT);
+            ((SecondaryShareApi) api).setQzone(channel == ShareChannel.SECONDARY_ALT);
         } else if (channel == ShareChannel.FLAGGED || channel == ShareChannel.FLAGGED_ALT) {
             if(!(api instanceof FlaggedShareApi) || api.getActivity() != activity) {
                 api = new FlaggedShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((FlaggedShareApi) api).setVariant(channel == ShareChannel.FLAGGED_ALT);
+            ((FlaggedShareApi) api).setTimeline(channel == ShareChannel.FLAGGED_ALT);
         } else if (channel == ShareChannel.IMAGE) {
             if(!(api instanceof ImageShareApi) || api.getActivity() != activity) {
                 api = new ImageShareApi(activity);

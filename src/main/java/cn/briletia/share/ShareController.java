@@ -109,10 +109,10 @@ public class ShareController {
                     pending.callback.onShareFailed(channel, shareText);
                     break;
                 case CANCELED:
-                    pending.callback.onShareCanceled(channel, shareText);
+                    pending.callback.onShareCancelled(channel, shareText);
                     break;
                 case OVERTIME:
-                    pending.callback.onShareTimeout(channel, shareText);
+                    pending.callback.onShareCallbackTimeout(channel, shareText);
                     break;
 
                 default:

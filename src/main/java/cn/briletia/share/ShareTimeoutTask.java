@@ -23,7 +23,7 @@ class ShareTimeoutTask implements Runnable {
         if (pending.callback != null) {
             // Uses the channel as it was registered, so FLAGGED_ALT has already been mapped to
             // FLAGGED.
-            pending.callback.onShareTimeout(channel, text);
+            pending.callback.onShareCallbackTimeout(channel, text);
         }
     }
 }

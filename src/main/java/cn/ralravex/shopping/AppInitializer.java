@@ -63,7 +63,7 @@ public class AppInitializer {
 		// The alias is only pushed when a stored account id is set; an empty id skips it.
 		accountId = PrefsUtil.getString2(context, "extra_account_id");
 		// JPushInterface.init must run before setAlias, which this posted runnable calls.
-		if (DefaultUtil.isSet(accountId)) {
+		if (DefaultUtil.isNotEmpty(accountId)) {
 			mHandler.post(setAliasRunnable);
 		}
 

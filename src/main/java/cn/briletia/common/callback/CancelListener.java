@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dismissing the dialog asks the task to stop only if the task opted in through its flags.
  */
 class CancelListener implements DialogInterface.OnCancelListener {
-	final RefreshEvent task;
+	final ApiTask task;
 	
-	CancelListener(RefreshEvent task){
+	CancelListener(ApiTask task){
 		this.task = task;
 	}
 	
@@ -21,7 +21,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
 		if (task.cancelable){
 			task.cancel(true);
 			if (task.listener != null)
-				task.listener.onCancelled(task);
+				task.listener.onEvent(task);
 		}
 	}
 }

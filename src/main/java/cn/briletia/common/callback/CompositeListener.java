@@ -20,17 +20,17 @@ class CompositeListener implements ApiTask.LoadListener {
 	 * argument.
 	 */
 	@Override
-	public void onStart(ApiTask loader, Object tag) {
+	public void onSuccess(ApiTask loader, Object tag) {
 		if (first != null)
-			first.onStart(loader, tag);
+			first.onSuccess(loader, tag);
 		if (second != null)
-			second.onStart(loader, tag);
+			second.onSuccess(loader, tag);
 	}
 	@Override
-	public void onEnd(ApiTask loader, Object tag) {
+	public void onFailure(ApiTask loader, Object tag) {
 		if (first != null)
-			first.onEnd(loader, tag);
+			first.onFailure(loader, tag);
 		if (second != null)
-			second.onEnd(loader, tag);
+			second.onFailure(loader, tag);
 	}
 }

@@ -77,10 +77,10 @@ public class HttpResult {
         for (HeaderElement element : encoding.getElements()) {
             String name = element.getName().toLowerCase(Locale.US);
             if ("gzip".equals(name) || "x-gzip".equals(name)) {
-                return new org.apache.a.a.a.c(entity);
+                return new org.apache.http.client.entity.GzipDecompressingEntity(entity);
             }
             if ("deflate".equals(name)) {
-                return new org.apache.a.a.a.b(entity);
+                return new org.apache.http.client.entity.DeflateDecompressingEntity(entity);
             }
         }
 

@@ -98,7 +98,7 @@ public class AppInfoUtil {
 	public static String getImei(Context context) {
 		String imei = getDeviceId2(context);
 		if (imei == null || imei.length() <= 0 || imei.matches("0+")) {
-			imei = PreferenceHelper.getInstance(context).getString(
+			imei = PreferenceUtils.getInstance(context).getString(
 					"pre_key_briletia_log_imei");
 
 			if (imei == null || imei.length() == 0) {
@@ -109,12 +109,12 @@ public class AppInfoUtil {
 				int rnd2 = (int) (Math.random() * 99999.0);
 				// %05d pads each random number, so the ID is always 25 characters.
 				imei = String.format("~%s%05d%05d", curDate, rnd1, rnd2);
-				PreferenceHelper.getInstance(context).putString(
+				PreferenceUtils.getInstance(context).putString(
 						"pre_key_briletia_log_imei",
 						imei);
 			}
 		} else {
-			PreferenceHelper.getInstance(context).putString(
+			PreferenceUtils.getInstance(context).putString(
 					"pre_key_briletia_log_imei",
 					imei);
 		}

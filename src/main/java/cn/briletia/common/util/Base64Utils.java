@@ -5,7 +5,7 @@ public final class Base64Utils {
 	 * Decodes Base64 bytes into raw bytes.
 	 */
 	public static byte[] decode(byte[] base64Data){
-		return org.apache.commons.codec.a.a_2.a(base64Data);
+		return org.apache.commons.codec.binary.Base64.decodeBase64(base64Data);
 	}
 	
 	public static String decodeToString(byte[] base64Data) {
@@ -14,7 +14,7 @@ public final class Base64Utils {
 	}
 	
 	public static byte[] encode(byte[] binaryData){
-		return org.apache.commons.codec.a.a_2.c(binaryData);
+		return org.apache.commons.codec.binary.Base64.encodeBase64(binaryData);
 	}
 	
 	public static byte[] encodeString(String str) {

@@ -15,7 +15,7 @@ public class Md5Utils {
         try {
             byte[] data = source.getBytes("UTF-8");
             byte[] m = MessageDigest.getInstance("MD5").digest(data);
-            ret = new String(Hex.encodeHex(m));
+            ret = new String(org.apache.commons.codec.binary.Hex.encodeHex(m));
         } catch (Exception e) {
             Log.e("CodecUtils", "", e);
         }

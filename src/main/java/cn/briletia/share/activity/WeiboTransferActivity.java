@@ -11,7 +11,7 @@ import cn.briletia.share.ShareController;
 import cn.briletia.share.ShareController.ShareResult;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.ShareHandler;
-import cn.briletia.share.api.ImageShareApi;
+import cn.briletia.share.impl.ImageShareApi;
 import cn.briletia.share.util.AppUtil;
 
 import com.sina.weibo.sdk.api.share.c;
@@ -66,7 +66,7 @@ public class WeiboTransferActivity extends Activity implements e.a_2 {
 				weiboApi.b();
 				// The activity stays open during the send, and the result arrives later through
 				// onNewIntent.
-				weiboTarget.send(shareEntity);
+				weiboTarget.shareToWeibo(shareEntity);
 			}
 
 		} else if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY".equals(intent.getAction())) {

@@ -80,7 +80,7 @@ public class FlaggedShareApi extends BaseShareApi {
         String token = entity == null ? null : entity.getToken();
 
         if (!isWeixinInstalled(getAppContext())) {
-            callback.onNotInstalled(getShareType(), token);
+            callback.onShareUnavailable(getShareType(), token);
             Log.d("WEIXINShareImpl", "weixin not installed or version is too old. ");
             return false;
         } else {
@@ -136,7 +136,7 @@ public class FlaggedShareApi extends BaseShareApi {
                 // is told at once.
                 result = api.sendReq(req);
                 if (!result) {
-                    callback.onFailure(getShareType(), token);
+                    callback.onShareFailed(getShareType(), token);
                     Log.d("WEIXINShareImpl", "send to weixin failed.");
                 } else {
                     dispatch(callback, token);
@@ -147,7 +147,7 @@ public class FlaggedShareApi extends BaseShareApi {
 
                 return result;
             } else {
-                callback.onFailure(getShareType(), token);
+                callback.onShareFailed(getShareType(), token);
                 Log.d("WEIXINShareImpl", "regist to weixin failed.");
                 return false;
             }

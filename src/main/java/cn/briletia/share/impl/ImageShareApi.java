@@ -199,12 +199,12 @@ public class ImageShareApi extends BaseShareApi {
         boolean result;
         final Activity currentActivity = getActivity();
         if (currentActivity == null) {
-            cb.onFailure(getShareType(), token);
+            cb.onShareFailed(getShareType(), token);
             Log.d("WeiboShareImpl", "weibo get activity ref failed.");
             result = false;
         } else {
             if (!isWeiboInstalled(getAppContext())) {
-                cb.onNotInstalled(getShareType(), token);
+                cb.onShareUnavailable(getShareType(), token);
                 result = false;
                 Log.d("WeiboShareImpl", "weibo not installed or version too old. ");
             } else {

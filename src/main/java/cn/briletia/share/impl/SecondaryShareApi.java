@@ -87,13 +87,13 @@ public class SecondaryShareApi extends BaseShareApi {
         boolean result;
         String token = entity == null ? null : entity.getToken();
         if (!isQqInstalled(getAppContext())) {
-            cb.onNotInstalled(getShareType(), token);
+            cb.onShareUnavailable(getShareType(), token);
             result = false;
             Log.d("QQShareImpl", "qq not installed or version too old. ");
         } else {
             final Activity currentActivity = getActivity();
             if (entity == null || currentActivity == null) {
-                cb.onFailure(getShareType(), token);
+                cb.onShareFailed(getShareType(), token);
                 result = false;
                 Log.d("QQShareImpl", "qq get activity ref failed.");
             } else {
@@ -105,7 +105,7 @@ public class SecondaryShareApi extends BaseShareApi {
                 if (qqShare == null) {
                     initTencent();
                     if (qqShare == null) {
-                        cb.onFailure(chan, token);
+                        cb.onShareFailed(chan, token);
                         Log.d("QQShareImpl", "qq init failed.");
                         result = false;
                         return result;

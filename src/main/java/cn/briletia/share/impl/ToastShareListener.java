@@ -17,32 +17,32 @@ class ToastShareListener implements ShareCallback {
     }
 
     /**
-     * Shows nothing; only the four end states produce a toast.
+     * A timeout shows nothing; only the four end states produce a toast.
      */
     @Override
-    public void onStarted(ShareChannel channel, String token) {
+    public void onShareCallbackTimeout(ShareChannel channel, String token) {
     }
 
     @Override
-    public void onNotInstalled(ShareChannel channel, String token) {
+    public void onShareUnavailable(ShareChannel channel, String token) {
         Toast.makeText(BaseShareApi.getAppContext(), "应用不存在或版本低，请下载最新版应用", Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void onSuccess(ShareChannel channel, String token) {
+    public void onShareSuccess(ShareChannel channel, String token) {
         Toast.makeText(BaseShareApi.getAppContext(), "分享成功", Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void onCancelled(ShareChannel channel, String token) {
+    public void onShareCancelled(ShareChannel channel, String token) {
         Toast.makeText(BaseShareApi.getAppContext(), "分享已取消", Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void onFailure(ShareChannel channel, String token) {
+    public void onShareFailed(ShareChannel channel, String token) {
         Toast.makeText(BaseShareApi.getAppContext(), "分享失败", Toast.LENGTH_SHORT)
                 .show();
     }

@@ -2,14 +2,14 @@ package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.ActiveList;
-import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.task.ActiveListPageTask;
 
 class ActiveListCallback implements ApiTask.LoadListener {
 
 	final BounsActiveActivity activity;
-	final ActiveListTask request;
+	final ActiveListPageTask request;
 
-	ActiveListCallback(BounsActiveActivity activity, ActiveListTask request) {
+	ActiveListCallback(BounsActiveActivity activity, ActiveListPageTask request) {
 		this.activity = activity;
 		this.request = request;
 	}

@@ -3,7 +3,7 @@ package cn.ralravex.shopping.activity;
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
-import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import java.util.List;
 class ActiveListLoadCallback implements ApiTask.LoadListener {
 
 	final ShopIndexFragment activity;
-	final ActiveListTask request;
+	final ActiveListPageTask request;
 	final PageableListView listView;
 	final int page;
 
-	ActiveListLoadCallback(ShopIndexFragment shopIndexFragment, ActiveListTask activeListTask, PageableListView pageableListView, int nextPage) {
+	ActiveListLoadCallback(ShopIndexFragment shopIndexFragment, ActiveListPageTask activeListTask, PageableListView pageableListView, int nextPage) {
 		this.activity = shopIndexFragment;
 		this.request = activeListTask;
 		this.listView = pageableListView;

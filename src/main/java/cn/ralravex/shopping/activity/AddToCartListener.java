@@ -16,7 +16,7 @@ class AddToCartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.cartManager.contains(product)) {
+        if (activity.cartManager.addProduct(product)) {
             CustomToast.showText(activity.context, "该商品已经存在清单中").show();
         } else {
             CustomToast.showText(activity.context, "添加成功").show();

@@ -20,7 +20,7 @@ class AddToListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (holder.fragment.productCache.contains(product)) {
+		if (holder.fragment.productCache.addProduct(product)) {
 			CustomToast.showText(holder.fragment.appContext, "该商品已经存在清单中").show();
 		} else {
 			holder.fragment.showCartAnimation(imageView);

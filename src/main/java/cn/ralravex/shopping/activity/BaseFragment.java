@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return view;
     }
 
-    protected View addTitleLeftButton(int id, int iconRes) {
+    protected ImageView addTitleLeftButton(int id, int iconRes) {
         View lastView = null;
         ImageView iv = (ImageView) View.inflate(activityContext,
                 R.layout.simple_imageview, null);

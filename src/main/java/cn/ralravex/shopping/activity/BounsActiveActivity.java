@@ -21,7 +21,7 @@ import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.ProductOrder;
-import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.task.ShopCardSubmitTask;
 import cn.ralravex.shopping.util.AsyncTaskUtil;
 import cn.ralravex.shopping.util.DefaultUtil;
@@ -166,7 +166,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
     }
 
     private void loadProductList(int sort) {
-        ActiveListTask task = new ActiveListTask(this,
+        ActiveListPageTask task = new ActiveListPageTask(this,
                 OneShopApi.couponActiveList(sort, couponMeetAmount, 0, 10));
         // Cached results may be shown first, so a refresh can redraw the list twice.
         task.setCacheEnabled(true);
@@ -463,7 +463,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
     private ApiTask createLoadMoreTask(
             final PageableListView<Product> pageableList, final int fixedPage) {
 
-        ActiveListTask task = new ActiveListTask(this,
+        ActiveListPageTask task = new ActiveListPageTask(this,
                 OneShopApi.couponActiveList(requestSortType, couponMeetAmount,
                         fixedPage, 10));
         BounsActiveListLoadCallback callback = new BounsActiveListLoadCallback(

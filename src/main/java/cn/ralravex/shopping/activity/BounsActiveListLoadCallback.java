@@ -3,7 +3,7 @@ package cn.ralravex.shopping.activity;
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
-import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import java.util.List;
 class BounsActiveListLoadCallback implements ApiTask.LoadListener {
 
 	final BounsActiveActivity activity;
-	final ActiveListTask request;
+	final ActiveListPageTask request;
 	final PageableListView listView;
 	final int page;
 
-	BounsActiveListLoadCallback(BounsActiveActivity activity, ActiveListTask request, PageableListView listView, int page) {
+	BounsActiveListLoadCallback(BounsActiveActivity activity, ActiveListPageTask request, PageableListView listView, int page) {
 		this.activity = activity;
 		this.request = request;
 		this.listView = listView;

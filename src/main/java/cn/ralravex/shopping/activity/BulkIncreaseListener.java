@@ -22,7 +22,7 @@ class BulkIncreaseListener implements View.OnClickListener {
             countView.setText(product.count + "");
         }
         // Runs in both branches, so it also runs when the count did not change.
-        adapter.activity.cartManager.updateCount(product.product_id, product.count);
+        adapter.activity.cartManager.updateProductCount(product.product_id, product.count);
         adapter.activity.recalculateTotal();
     }
     BulkIncreaseListener(ShopCartActivity.CartAdapter cartadapter, Product product, TextView textview) {

@@ -16,7 +16,7 @@ class CopyTextClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BrowserUtil.openUrl(activity.getActivity(), text);
+		BrowserUtil.open(activity.getActivity(), text);
 		
 	}
 

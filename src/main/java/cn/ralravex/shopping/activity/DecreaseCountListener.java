@@ -21,7 +21,7 @@ class DecreaseCountListener implements View.OnClickListener {
             product.count --;
             countView.setText(product.count + "");
             adapter.activity.recalculateTotal();
-            adapter.activity.cartManager.updateCount(product.product_id, product.count);
+            adapter.activity.cartManager.updateProductCount(product.product_id, product.count);
         }
     }
 

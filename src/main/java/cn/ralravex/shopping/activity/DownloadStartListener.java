@@ -15,6 +15,6 @@ class DownloadStartListener implements DownloadListener {
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				BrowserUtil.openUrl(activity, url);
+				BrowserUtil.open(activity, url);
 			}
 		}

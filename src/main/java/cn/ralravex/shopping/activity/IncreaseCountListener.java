@@ -23,7 +23,7 @@ class IncreaseCountListener implements View.OnClickListener {
             countView.setText(product.count + "");
             // The cart store is updated before the total so the total is computed from the new
             // count.
-            adapter.activity.cartManager.updateCount(product.product_id, product.count);
+            adapter.activity.cartManager.updateProductCount(product.product_id, product.count);
             adapter.activity.recalculateTotal();
         }
     }

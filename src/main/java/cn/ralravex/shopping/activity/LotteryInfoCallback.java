@@ -2,7 +2,7 @@ package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.NewLotteryInfo;
-import cn.ralravex.shopping.task.NewLotteryInfoTask;
+import cn.ralravex.shopping.task.LotteryInfoTask;
 import cn.ralravex.shopping.widget.CountDownTextView;
 
 /**
@@ -13,7 +13,7 @@ class LotteryInfoCallback implements ApiTask.LoadListener {
 
     final CountDownTextView countDownView;
 
-    final NewLotteryInfoTask task;
+    final LotteryInfoTask task;
 
     @Override
     public void onFailure(ApiTask request, Object data) {
@@ -30,7 +30,7 @@ class LotteryInfoCallback implements ApiTask.LoadListener {
         }
     }
 
-    LotteryInfoCallback(ShopIndexFragment shopindexfragment, NewLotteryInfoTask lotteryInfoTask, CountDownTextView countdowntextview) {
+    LotteryInfoCallback(ShopIndexFragment shopindexfragment, LotteryInfoTask lotteryInfoTask, CountDownTextView countdowntextview) {
         super();
         fragment = shopindexfragment;
         task = lotteryInfoTask;

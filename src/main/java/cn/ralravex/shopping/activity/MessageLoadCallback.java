@@ -24,10 +24,10 @@ class MessageLoadCallback implements ApiTask.LoadListener {
     public void onSuccess(ApiTask task, Object result) {
         // Paging is reset first so that later page loads count on from this fresh first page.
         activity.resetPaging();
-        MessageList data = (MessageList) messageTask.getUser();
+        MessageList data = (MessageList) messageTask.getResult();
         // A null response, a null list and an empty list all end up in the empty-view branch.
         if (data != null && data.data != null && data.data.list != null && data.data.list.length > 0) {
-            activity.messageStore.save(data);
+            activity.messageStore.saveMessages(data);
             activity.adapter.setItems(data.data.list);
             activity.emptyView.setVisibility(View.GONE);
             activity.refreshList.setVisibility(View.VISIBLE);

@@ -25,8 +25,8 @@ class OrderCallback implements LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
-		SubmitShopCard list = loadTask.getShopCard();
-		GlobalConfig config = loadTask.getPayConfig();
+		SubmitShopCard list = loadTask.getSubmitShopCard();
+		GlobalConfig config = loadTask.getGlobalConfig();
 		Intent intent = new Intent(activity,
 				OrderActivity.class);
 		intent.putExtra("extra_coupon_list", list);

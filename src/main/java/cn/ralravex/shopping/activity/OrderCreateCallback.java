@@ -2,7 +2,7 @@ package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.Order;
-import cn.ralravex.shopping.task.OrderCreateTask;
+import cn.ralravex.shopping.task.CreateOrderTask;
 
 /**
  * Turns a created order into either an order detail load or a payment.
@@ -10,16 +10,16 @@ import cn.ralravex.shopping.task.OrderCreateTask;
 class OrderCreateCallback implements ApiTask.LoadListener {
 
     final OrderActivity activity;
-    final OrderCreateTask orderTask;
+    final CreateOrderTask orderTask;
 
-    OrderCreateCallback(OrderActivity activity, OrderCreateTask orderTask) {
+    OrderCreateCallback(OrderActivity activity, CreateOrderTask orderTask) {
         this.activity = activity;
         this.orderTask = orderTask;
     }
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        Order order = (Order) orderTask.getUser();
+        Order order = (Order) orderTask.getResult();
         // The pay button is enabled again on both success and failure, so the user can retry.
         activity.payButton.setEnabled(true);
         // pay_type 0 skips payment and goes straight to the order detail. A null order or null

@@ -120,13 +120,13 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 			finish();
 		} else {
 			// Only a screen opened from a push returns to MainActivity on up navigation; otherwise
-			// getParentActivity gives null.
+			// getBackTarget gives null.
 			fromPush = getIntent().getBooleanExtra("extra_from_push", false);
 		}
 	}
 
 	@Override
-	protected Class getParentActivity() {
+	protected Class getBackTarget() {
 		return fromPush ? MainActivity.class : null;
 	}
 

@@ -5,14 +5,14 @@ import android.view.View;
 import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.callback.ApiTask.LoadListener;
 import cn.ralravex.shopping.model.PastResult;
-import cn.ralravex.shopping.task.PastResultTask;
+import cn.ralravex.shopping.task.PastResultListTask;
 
 class PastResultCallback implements LoadListener {
 	final PastResultActivity activity;
-    final PastResultTask loadTask;
+    final PastResultListTask loadTask;
 	
 	PastResultCallback(PastResultActivity activity,
-			PastResultTask loadTask) {
+			PastResultListTask loadTask) {
 		this.activity = activity;
 		this.loadTask = loadTask;
 	}

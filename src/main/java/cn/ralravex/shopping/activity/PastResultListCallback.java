@@ -4,7 +4,7 @@ import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.callback.ApiTask.LoadListener;
 import cn.ralravex.shopping.model.PastResult;
 import cn.ralravex.shopping.model.PastResult.PastResultModel;
-import cn.ralravex.shopping.task.PastResultTask;
+import cn.ralravex.shopping.task.PastResultListTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -12,12 +12,12 @@ import java.util.List;
 
 class PastResultListCallback implements LoadListener {
 	final PastResultActivity activity;
-	final PastResultTask loadTask;
+	final PastResultListTask loadTask;
 	final PageableListView listView;
 	final int page;
 	
 	PastResultListCallback(PastResultActivity activity,
-			PastResultTask loadTask, PageableListView listView, int page) {
+			PastResultListTask loadTask, PageableListView listView, int page) {
 		this.activity = activity;
 		this.loadTask = loadTask;
 		this.listView = listView;

@@ -3,16 +3,16 @@ package cn.ralravex.shopping.activity;
 import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.callback.ApiTask.LoadListener;
 import cn.ralravex.shopping.model.ActivePersonList;
-import cn.ralravex.shopping.task.PersonLogTask;
+import cn.ralravex.shopping.task.ActivePersonListTask;
 import cn.ralravex.shopping.widget.QuickBuyDialogFragment;
 
 class PkBuyDialogCallback implements LoadListener {
 	final PkFragment fragment;
-	final PersonLogTask loadTask;
+	final ActivePersonListTask loadTask;
 	final int personTime;
     final boolean hasPurchase;
 
-	PkBuyDialogCallback(PkFragment fragment, PersonLogTask loadTask,
+	PkBuyDialogCallback(PkFragment fragment, ActivePersonListTask loadTask,
 			int personTime, boolean hasPurchase) {
 		this.fragment = fragment;
 		this.loadTask = loadTask;

@@ -17,8 +17,8 @@ class PkDetailCallback implements LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
 		activity.detail = loadTask.getDetail();
-		activity.bonus = loadTask.getBonus();
-		activity.buyCodes = loadTask.getBuyCodes();
+		activity.bonus = loadTask.getBounsCount();
+		activity.buyCodes = loadTask.getBuyCodeList();
 		// Records are reset before personList is replaced, so paging starts over with the new
 		// detail.
 		activity.resetRecords();

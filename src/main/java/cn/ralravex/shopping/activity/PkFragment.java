@@ -32,7 +32,7 @@ import cn.ralravex.shopping.model.GlobalConfig.BannerModel;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.task.ActiveListTask;
-import cn.ralravex.shopping.task.PersonLogTask;
+import cn.ralravex.shopping.task.ActivePersonListTask;
 import cn.ralravex.shopping.util.AsyncTaskUtil;
 import cn.ralravex.shopping.util.PullRefreshUtil;
 import cn.ralravex.shopping.widget.CirclePageIndicator;
@@ -41,7 +41,7 @@ import cn.ralravex.shopping.widget.PageableListView.DataSource;
 import cn.ralravex.shopping.widget.PageableListView.PageLoadListener;
 import cn.ralravex.shopping.widget.ProgressBarWithText;
 import cn.ralravex.shopping.widget.loopviewpager.LoopViewPager;
-import cn.ralravex.shopping.widget.loopviewpager.adapter.LoopPagerAdapter;
+import cn.ralravex.shopping.widget.loopviewpager.LoopPagerAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -306,7 +306,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 					a(intent);
 					break;
 				case 1:
-					BrowserUtil.openBrowser(i(), url);
+					BrowserUtil.open(i(), url);
 					break;
 				// Only URLs starting with "app" are opened as VIEW intents; other type-3 URLs are
 				// dropped.
@@ -350,7 +350,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 
 	private void showBuyDialog(int activeId, int personTime, boolean hasPurchase) {
 		if (i() != null) {
-			PersonLogTask pageTask = new PersonLogTask(
+			ActivePersonListTask pageTask = new ActivePersonListTask(
 					i(), OneShopApi.activePersonLog("" + activeId, 1, 10));
 			pageTask.setLoadListener(new PkBuyDialogCallback(this, pageTask, personTime, hasPurchase));
 			pageTask.execute();
@@ -400,10 +400,10 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		return task;
 	}
 
-	class BannerPagerAdapter extends PagerAdapter implements LoopPagerAdapter {
+	class BannerPagerAdapter extends PagerAdapter implements LoopPagerAdapter.BoundaryItemLife {
 
 		/**
-		 * Two slots, one per loop edge, indexed by the first flag in instantiateLoopBanner.
+		 * Two slots, one per loop edge, indexed by the first flag in instantiateFirstOrLastItem.
 		 */
 		private View[] recycledViews = new View[2];
 		private SparseArray<View> viewCache = new SparseArray<View>();
@@ -454,7 +454,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		}
 
 		@Override
-		public Object instantiateLoopBanner(ViewGroup container, int position,
+		public Object instantiateFirstOrLastItem(ViewGroup container, int position,
 				boolean first) {
 			int pos = 0;
 
@@ -496,7 +496,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		}
 
 		@Override
-		public void destroyLoopBanner(ViewGroup container, int position,
+		public void destroyFirstOrLastItem(ViewGroup container, int position,
 				boolean first, Object object) {
 			a(container, position, object);
 		}

@@ -4,7 +4,7 @@ import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.callback.ApiTask.LoadListener;
 import cn.ralravex.shopping.model.ActivePersonList;
 import cn.ralravex.shopping.model.ActivePersonList.Person;
-import cn.ralravex.shopping.task.DetailPersonListTask;
+import cn.ralravex.shopping.task.ActivePersonListTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -12,12 +12,12 @@ import java.util.List;
 
 class PkPersonListCallback implements LoadListener {
 	final PKProductDetailActivity activity;
-	final DetailPersonListTask loadTask;
+	final ActivePersonListTask loadTask;
 	final PageableListView listView;
 	final int page;
 
 	PkPersonListCallback(PKProductDetailActivity activity,
-			DetailPersonListTask loadTask, PageableListView listView, int page) {
+			ActivePersonListTask loadTask, PageableListView listView, int page) {
 		this.activity = activity;
 		this.loadTask = loadTask;
 		this.listView = listView;

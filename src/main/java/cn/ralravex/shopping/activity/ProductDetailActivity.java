@@ -31,7 +31,7 @@ import cn.ralravex.shopping.model.BuyCodeList;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.ProductOrder;
 import cn.ralravex.shopping.task.ActiveDetailTask;
-import cn.ralravex.shopping.task.ActivePersonLoadCallbackTask;
+import cn.ralravex.shopping.task.ActivePersonListTask;
 import cn.ralravex.shopping.task.ShopCardSubmitTask;
 import cn.ralravex.shopping.util.AsyncTaskUtil;
 import cn.ralravex.shopping.util.DefaultUtil;
@@ -188,7 +188,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 	
 	@Override
-	protected Class getHomeClass() {
+	protected Class getBackTarget() {
 		// A screen opened from a push returns to MainActivity on home; otherwise no home class is
 		// given.
 		return fromPush ? MainActivity.class : null;
@@ -499,7 +499,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	 * non-null.
 	 */
 	private ApiTask createRecordsTask(PageableListView<ActivePersonList.Person> pv, final int pageAt) {
-		ActivePersonLoadCallbackTask apTask = new ActivePersonLoadCallbackTask(this,
+		ActivePersonListTask apTask = new ActivePersonListTask(this,
 				OneShopApi.activePersonLog("" + activeDetail.data.active_id, pageAt, 10));
 		apTask.setLoadListener(new ActivePersonLoadCallback(this, apTask, pv, pageAt));
 		return apTask;

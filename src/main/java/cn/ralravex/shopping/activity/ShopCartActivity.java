@@ -24,7 +24,7 @@ import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.ProductOrder;
 import cn.ralravex.shopping.model.ShopcartList;
-import cn.ralravex.shopping.task.CachedRequestTask;
+import cn.ralravex.shopping.task.ShopcartListTask;
 import cn.ralravex.shopping.task.ShopCardSubmitTask;
 import cn.ralravex.shopping.util.DefaultUtil;
 import cn.ralravex.shopping.util.PullRefreshUtil;
@@ -239,7 +239,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 			ids.add("" + product.active_id);
 		}
 		if (!ids.isEmpty()) {
-			CachedRequestTask refreshTask = new CachedRequestTask(context, OneShopApi.shopcartFlush(ids));
+			ShopcartListTask refreshTask = new ShopcartListTask(context, OneShopApi.shopcartFlush(ids));
 			refreshTask.setLoadListener(new ShopCartLoadCallback(this, refreshTask));
 			PullRefreshUtil.attachTask(refreshTask, refreshListView, false);
 			refreshTask.execute();

@@ -19,9 +19,9 @@ class ShopDataLoadCallback implements ApiTask.LoadListener {
 		activity.globalConfig = dataRequest.getGlobalConfig();
 		activity.lotteryList = dataRequest.getLotteryList();
 		activity.activeList = dataRequest.getActiveList();
-		activity.configCache.save(activity.globalConfig);
-		activity.cacheManager.save(activity.activeList);
-		activity.cacheManager.save(activity.lotteryList);
+		activity.configCache.saveGlobalConfig(activity.globalConfig);
+		activity.cacheManager.saveActiveList(activity.activeList);
+		activity.cacheManager.saveLotteryList(activity.lotteryList);
 		activity.refreshAll();
 	}
 

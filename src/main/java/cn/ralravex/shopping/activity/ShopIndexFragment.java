@@ -35,14 +35,14 @@ import cn.ralravex.shopping.activity.person.LoginActivity;
 import cn.ralravex.shopping.activity.person.ScoreActivity;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.cart.AppDataManager;
-import cn.ralravex.shopping.cart.CacheManager;
+import cn.ralravex.shopping.cart.ActivityManager2;
 import cn.ralravex.shopping.cart.ProductManager;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.NewLotteryList;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.WinnerInfo;
-import cn.ralravex.shopping.task.ActiveListTask;
+import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.task.ConfigListTask;
 import cn.ralravex.shopping.task.LotteryInfoTask;
 import cn.ralravex.shopping.task.WinnerInfoTask;
@@ -57,7 +57,7 @@ import cn.ralravex.shopping.widget.MoveView;
 import cn.ralravex.shopping.widget.PageableListView;
 import cn.ralravex.shopping.widget.ProgressBarWithText;
 import cn.ralravex.shopping.widget.WinnerDialog;
-import cn.ralravex.shopping.widget.loopviewpager.LoopPagerAdapterWrapper.LoopPagerAdapter;
+import cn.ralravex.shopping.widget.loopviewpager.LoopPagerAdapter;
 import cn.ralravex.shopping.widget.loopviewpager.LoopViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -80,7 +80,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	private TextView messageCountView;
 	private MoveView cartMoveView;
-	CacheManager cacheManager;
+	ActivityManager2 cacheManager;
 	Context appContext;
 	ProductManager productCache;
 
@@ -112,7 +112,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	Runnable bannerRunnable = new AutoScrollRunnable(this);
 
-	ActiveListTask productTask;
+	ActiveListPageTask productTask;
 
 	private int pageIndex = 1;
 
@@ -129,7 +129,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		setTitle("夺宝大师");
 		appContext = getActivity();
 
-		cacheManager = CacheManager.getInstance(appContext);
+		cacheManager = ActivityManager2.getInstance(appContext);
 		configCache = AppDataManager.getInstance(appContext);
 		productCache = ProductManager.getInstance(appContext);
 
@@ -210,7 +210,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void refresh() {
 		if (messageCountView != null) {
-			int messageCount = PrefsUtil.getInt(appContext, "key_message_count");
+			int messageCount = PrefsUtil.getInt2(appContext, "key_message_count");
 			if (messageCount <= 0) {
 				messageCountView.setVisibility(View.GONE);
 			} else {
@@ -334,7 +334,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			// The unread badge is cleared as soon as the message screen opens; the same reset
 			// follows a successful login started with request code 100.
 			messageCountView.setVisibility(View.GONE);
-			PrefsUtil.putInt(appContext, "key_message_count", 0);
+			PrefsUtil.putInt2(appContext, "key_message_count", 0);
 		} else {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
 		}
@@ -348,7 +348,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			if (requestCode == 100) {
 				startActivity(new Intent(getActivity(), MessageActivity.class));
 				messageCountView.setVisibility(View.GONE);
-				PrefsUtil.putInt(appContext, "key_message_count", 0);
+				PrefsUtil.putInt2(appContext, "key_message_count", 0);
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private void loadProducts(int type) {
 		AsyncTaskUtil.cancel(productTask);
 
-		productTask = new ActiveListTask(
+		productTask = new ActiveListPageTask(
 				appContext,
 				OneShopApi.activeListByOrder(type, 1, 10));
 		productTask.setLoadListener(new ActiveListReloadCallback(this));
@@ -462,12 +462,12 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (globalConfig != null && globalConfig.data != null) {
 			// Defaults to true and is set to false straight after showing, so the bonus dialog
 			// appears once per install, not once per load.
-			boolean shouldShow = PrefsUtil.getBoolean(getActivity(), "key_show_bonus_dialog", true);
+			boolean shouldShow = PrefsUtil.getBoolean2(getActivity(), "key_show_bonus_dialog", true);
 			if (shouldShow) {
 				BonusDialog dialog = new BonusDialog(getActivity());
 				dialog.setImageUrl(globalConfig.data.new_coupon_img);
 				dialog.show();
-				PrefsUtil.putBoolean(getActivity(), "key_show_bonus_dialog", false);
+				PrefsUtil.putBoolean2(getActivity(), "key_show_bonus_dialog", false);
 			}
 		}
 	}
@@ -496,7 +496,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (getActivity() == null || StringUtils.isEmpty(marketUrl)) {
 			return;
 		}
-		long lastShowNewVersionDialogTime = PrefsUtil.getLong(appContext,
+		long lastShowNewVersionDialogTime = PrefsUtil.getLong2(appContext,
 				"key_show_new_version_dialog");
 		long now_time = System.currentTimeMillis();
 		// Shows the update dialog at most once every 12 hours: 12 * 3600 * 1000 = 43,200,000 ms. A
@@ -506,7 +506,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		// The timestamp is saved before the dialog is built, so the 12-hour window starts even if
 		// the activity is finishing and the dialog never appears.
-		PrefsUtil.putLong(appContext, "key_show_new_version_dialog", now_time);
+		PrefsUtil.putLong2(appContext, "key_show_new_version_dialog", now_time);
 		if (StringUtils.isEmpty(message)) {
 			message = "点击下载升级到最新版本";
 		}
@@ -633,7 +633,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 				String url = model.url;
 				switch (model.type) {
 				case 1:
-					BrowserUtil.openUrl(getActivity(), url);
+					BrowserUtil.open(getActivity(), url);
 					break;
 				case 0:
 					Intent intent = new Intent();
@@ -660,7 +660,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 
-	class BannerPagerAdapter extends PagerAdapter implements LoopPagerAdapter {
+	class BannerPagerAdapter extends PagerAdapter implements LoopPagerAdapter.BoundaryItemLife {
 
 		protected List<GlobalConfig.BannerModel> banners = new ArrayList<GlobalConfig.BannerModel>();
 
@@ -724,7 +724,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, int position, boolean isDummy) {
+		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean isDummy) {
 			long start = System.currentTimeMillis();
 
 			// The loop wrapper asks for at most two dummy pages; slot 0 holds the dummy view and
@@ -759,7 +759,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, boolean isDummy, Object object) {
+		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean isDummy, Object object) {
 			destroyItem(container, position, object);
 		}
 
@@ -934,7 +934,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private ApiTask createLoadMoreTask(PageableListView<Product> view, int page) {
 		if (getActivity() == null)
 			return null;
-		ActiveListTask task = new ActiveListTask(getActivity(), OneShopApi.activeListByOrder(
+		ActiveListPageTask task = new ActiveListPageTask(getActivity(), OneShopApi.activeListByOrder(
 				currentSortType, page, 10));
 		task.setLoadListener(new ActiveListLoadCallback(this, task, view, page));
 		return task;

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.briletia.common.util.StringUtils;
-import cn.briletia.share.IShareApi;
+import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareAPIFactory;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareEntity;
@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
     private String shareImageUrl;
 
     private void share(ShareChannel shareChannel) {
-        IShareApi shareApi = ShareAPIFactory.getInstance((Context) this).getShareApi(this, shareChannel);
+        ShareHandler shareApi = ShareAPIFactory.getInstance((Context) this).getShareApi(this, shareChannel);
         ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         shareEntity
                 .setTitle(TextUtils.isEmpty(shareTitle) ? "" : shareTitle)
@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
     }
 
     @Override
-    protected Class getBackClass() {
+    protected Class getBackTarget() {
         return backToMainEnabled ? MainActivity.class : null;
     }
 

@@ -19,6 +19,7 @@ import cn.briletia.common.util.CacheManager;
 import cn.briletia.common.util.ServerTimeUtil;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.util.TimeUtils;
+import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.exception.APIException;
 import cn.ralravex.shopping.model.RespMsg;
 import cn.ralravex.shopping.util.DeviceTokenManager;
@@ -32,6 +33,14 @@ import java.util.Date;
  */
 public class ApiClient extends BaseHttpsManager {
 	private static long serverTimeOffset = 0;
+
+	/**
+	 * The server's base URL: the string resource api_host.
+	 */
+	public static String getHost() {
+		return appContext.getString(R.string.api_host);
+	}
+
 	/**
 	 * 根据响应头中的日期更新本地时间
 	 * 
@@ -113,7 +122,16 @@ public class ApiClient extends BaseHttpsManager {
 			Log.v("BaseHttpsManager", "load from cache : " + url);
 		} else {
 			// no usable cache, do request
-			HttpResult resp = execute(source.getRequest());
+			HttpResult resp;
+			try {
+				resp = execute(source.getRequest());
+			} catch (CustomException e) {
+				// a network failure also falls back to a cache that is not too old
+				if (cached != null && lastCacheTime < maxCacheTime) {
+					return cached;
+				}
+				throw e;
+			}
 			// try set local server time
 			try {
 				// Server-Time holds seconds, so it is scaled to milliseconds. A missing or

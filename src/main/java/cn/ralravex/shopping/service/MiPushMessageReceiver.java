@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.webkit.URLUtil;
 
 import cn.briletia.common.util.AppLog;
@@ -33,7 +33,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
    * When passThrough is 1 the app builds its own notification; otherwise a valid web_uri is opened
    * directly and anything else falls back to the splash screen.
    */
-  @Override public void a(Context context, MiPushMessage message) {
+  @Override public void onReceiveMessage(Context context, MiPushMessage message) {
     if (message == null) {
       AppLog.logWithTag("push", "message is null");
     } else {
@@ -74,7 +74,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			  String description, String webUri, int notifyId, String intentUri) {
     NotificationManager notificationManager =
 	    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    au.d builder = new au.d(context);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     Intent intent = new Intent();
     // web_uri takes priority over intent_uri. intent_uri is used only when it starts with
@@ -94,21 +94,21 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // replaces the extras when an id is reused.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    builder.a(R.drawable.ic_launcher)
-		.c(title)
-		.a(System.currentTimeMillis())
-		.a(title)
-		.b(description)
-		.b(Notification.DEFAULT_ALL)
-		.a(pendingIntent)
-		.a(false)
-		.b(true);
+    builder.setSmallIcon(R.drawable.ic_launcher)
+		.setTicker(title)
+		.setWhen(System.currentTimeMillis())
+		.setContentTitle(title)
+		.setContentText(description)
+		.setDefaults(Notification.DEFAULT_ALL)
+		.setContentIntent(pendingIntent)
+		.setOngoing(false)
+		.setAutoCancel(true);
 
     // Posting with an existing notifyId replaces that notification instead of adding another.
-    notificationManager.notify(notifyId, builder.a());
+    notificationManager.notify(notifyId, builder.getNotification());
   }
 
-  @Override public void a(Context context, MiPushCommandMessage message) {
+  @Override public void onCommandResult(Context context, MiPushCommandMessage message) {
     AppLog.debug("push", "on command result = " + message);
     String command = message.getCommand();
     AppLog.debug("push", "command = " + command);

@@ -70,6 +70,13 @@ public abstract class ApiTask extends cn.briletia.common.callback.ApiTask {
 	protected abstract Object performRequest() throws CustomException;
 
 	/**
+	 * Asks for a load that skips any fresh cache. The requests of this base are never cached, so
+	 * they always load from the server; CachedApiTask applies it to its cache policy.
+	 */
+	public void setForceRefresh(boolean forceRefresh) {
+	}
+
+	/**
 	 * Decides whether a request is retried. This version only posts the message as a toast and
 	 * never asks for a retry.
 	 */

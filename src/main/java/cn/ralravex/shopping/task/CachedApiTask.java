@@ -26,6 +26,15 @@ public abstract class CachedApiTask extends ApiTask {
 		setShowDialog(true);
 	}
 
+	public void setCacheEnabled(boolean useCache) {
+		this.useCache = useCache;
+	}
+
+	@Override
+	public void setForceRefresh(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T getResult() {
 		try {

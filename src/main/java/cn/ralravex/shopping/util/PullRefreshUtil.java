@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import cn.briletia.common.callback.BaseApiTask;
+import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.util.TimeUtils;
 
 public class PullRefreshUtil {
@@ -13,7 +13,7 @@ public class PullRefreshUtil {
 	 * Does nothing if either argument is null; otherwise both listeners end the refresh animation
 	 * when the task finishes or a refresh event fires.
 	 */
-	public static void bindRefreshTask(BaseApiTask task,
+	public static void bindRefreshTask(ApiTask task,
 			PullToRefreshBase<? extends View> refreshView, boolean showLastUpdateTime) {
 		if (task == null || refreshView == null)
 			return;
@@ -24,7 +24,7 @@ public class PullRefreshUtil {
 		task.setRefreshEventListener(new RefreshCompleteListener(refreshView));
 	}
 
-	public static void showLastUpdateTime(BaseApiTask task,
+	public static void showLastUpdateTime(ApiTask task,
 			PullToRefreshBase<? extends View> refreshView) {
 		long t = task.getLastUpdateTime();
 		String info = null;
@@ -37,14 +37,12 @@ public class PullRefreshUtil {
 
 	public static void setupPullToRefresh(
 			PullToRefreshBase<? extends View> listView,
-			PullToRefreshBase.c OnRefreshListener, Drawable loadingDrawable) {
+			PullToRefreshBase.OnRefreshListener OnRefreshListener, Drawable loadingDrawable) {
 		listView.getLoadingLayoutProxy().setPullLabel("下拉更新");
 		listView.getLoadingLayoutProxy().setRefreshingLabel("更新中，请耐心等待");
 		listView.getLoadingLayoutProxy().setReleaseLabel("释放开始更新");
 		if (loadingDrawable != null)
 			listView.getLoadingLayoutProxy().setLoadingDrawable(loadingDrawable);
-		// Keeps the refresh text visible when the list is empty.
-		listView.setShowRefreshTextWhenEmpty(true);
 		listView.setOnRefreshListener(OnRefreshListener);
 	}
 }

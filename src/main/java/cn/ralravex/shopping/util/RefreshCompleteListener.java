@@ -2,12 +2,12 @@ package cn.ralravex.shopping.util;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import cn.briletia.common.callback.RefreshEvent;
+import cn.briletia.common.callback.ApiTask;
 
 /**
  * Ends the pull-to-refresh state whenever a refresh event arrives.
  */
-final class RefreshCompleteListener implements RefreshEvent.RefreshEventListener {
+final class RefreshCompleteListener implements ApiTask.RefreshEventListener {
 	
 	final PullToRefreshBase refreshView;
 	
@@ -16,7 +16,7 @@ final class RefreshCompleteListener implements RefreshEvent.RefreshEventListener
 	}
 
 	@Override
-	public void onEvent(RefreshEvent event) {
-		refreshView.j();
+	public void onEvent(ApiTask event) {
+		refreshView.onRefreshComplete();
 	}
 }

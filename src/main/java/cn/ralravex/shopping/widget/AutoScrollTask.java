@@ -14,7 +14,7 @@ class AutoScrollTask implements Runnable {
     @Override
     public void run() {
         if(page.bannerAdapter.getCount() > 1) {
-            page.pager.showNextPage();
+            page.pager.moveToNextItem();
             page.handler.postDelayed(page.scrollRunnable, 
                     5000L);
         }

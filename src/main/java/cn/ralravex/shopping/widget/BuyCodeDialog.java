@@ -59,14 +59,14 @@ public class BuyCodeDialog extends ProgressDialog implements
 		
 		/**
 		 * A null or empty array keeps the previous codes; otherwise entries that are null or fail
-		 * DefaultUtil.isValid are dropped, so count can be lower than models.length.
+		 * DefaultUtil.isNotEmpty are dropped, so count can be lower than models.length.
 		 */
 		public void setCodeModels(BuyCodeList.CodeModel[] models) {
 			if(models != null && models.length > 0) {
 				codes.clear();
 				for(int i = 0 ; i < models.length; i++) {
 					BuyCodeList.CodeModel model = models[i];
-					if(model != null && DefaultUtil.isValid(model.ppcode)) {
+					if(model != null && DefaultUtil.isNotEmpty(model.ppcode)) {
 						codes.add(model.ppcode + "");
 					}
 				}

@@ -60,8 +60,8 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     private View helpView;
 
     @Override
-    public void a(Bundle arg0) {
-        super.a(arg0);
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
         // Translucent, title-less theme. The dimmed backdrop comes from rootLayout's background,
         // set in playEnterAnimation.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
@@ -77,7 +77,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
         args.putInt("life_num", maxLifeNum);
         args.putBoolean("has_purchase", hasPurchase);
         args.putBoolean("periods", periods);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -147,14 +147,14 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
 
         // Defaults to true, so the multi-period tip can appear until refreshCounts first clears
         // the stored flag.
-        showPeriodsTips = PrefsUtil.getBoolean2(this.i(), "key_periods_tips", true);
+        showPeriodsTips = PrefsUtil.getBoolean2(this.getActivity(), "key_periods_tips", true);
         return rootLayout;
     }
 
     int maxCount = 0;
 
     private void applyArguments() {
-        Bundle args = h();
+        Bundle args = getArguments();
         maxCount = args.getInt("life_num");
         periodsEnabled = args.getBoolean("periods");
         boolean hasPurchase = args.getBoolean("has_purchase");
@@ -189,7 +189,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
                 increaseCount();
                 break;
             case R.id.tv_help:
-                CustomToast.makeText(this.i(), "选择1期以上系统将为您参与此商品多期夺宝，需要一次性支付付费。当商品下架时，会将未参与期数的费用自动退款到您的账户余额上（夺宝豆形式）", 5000).show();
+                CustomToast.makeText(this.getActivity(), "选择1期以上系统将为您参与此商品多期夺宝，需要一次性支付付费。当商品下架时，会将未参与期数的费用自动退款到您的账户余额上（夺宝豆形式）", 5000).show();
                 break;
             case R.id.tv_reduce_period:
                 decreasePeriod();
@@ -216,10 +216,10 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     }
 
     private void onBuyClick() {
-        Context context = this.i();
+        Context context = this.getActivity();
         // Without a login, this opens the login screen and returns. The dialog stays open and no
         // callback is made.
-        if (!UserManager.getInstance(this.i()).isLoggedIn(this.i()) && context != null) {
+        if (!UserManager.getInstance(this.getActivity()).isLoggedIn(this.getActivity()) && context != null) {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }
@@ -283,7 +283,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
             // available for this dialog and starts off in later ones. Clearing happens on the
             // first refresh even when the tip is hidden.
             if (showPeriodsTips) {
-                PrefsUtil.putBoolean2(this.i(), "key_periods_tips", false);
+                PrefsUtil.putBoolean2(this.getActivity(), "key_periods_tips", false);
             }
         }
 
@@ -319,16 +319,16 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     }
 
     private void playEnterAnimation() {
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(this.i(), android.R.anim.fade_in);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_in);
         rootLayout.setBackgroundResource(R.color.share_dialog_background);
         rootLayout.startAnimation(fadeInAnimation);
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this.i(), R.anim.slide_in_from_bottom);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_in_from_bottom);
         container.startAnimation(scaleAnimation);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -346,9 +346,9 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     }
 
     final void dismissWithAnimation() {
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this.i(), android.R.anim.fade_out);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_out);
         this.rootLayout.startAnimation(fadeOutAnimation);
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this.i(), R.anim.slide_out_to_bottom);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_out_to_bottom);
         // The end listener is only on the slide-out, which starts only when container exists and
         // is visible. The fade-out carries no listener.
         scaleAnimation.setAnimationListener(new AnimationEndListener(this));

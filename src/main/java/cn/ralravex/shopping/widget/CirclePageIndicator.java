@@ -71,18 +71,18 @@ public class CirclePageIndicator extends View {
     paint.setStyle(Paint.Style.FILL);
 
     if (attrs != null) {
-      // The indexes are positions in R.styleable.CirclePageIndicator. Reordering that styleable
-      // changes which value each call reads.
+      // Read by the R.styleable.CirclePageIndicator_* indexes, since aapt orders a styleable by
+      // attr id.
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, 0, 0);
 
-      pageCount = a.getInt(4, 0);
+      pageCount = a.getInt(R.styleable.CirclePageIndicator_pageCount, 0);
 
-      radius = a.getDimension(0, 0.0f);
+      radius = a.getDimension(R.styleable.CirclePageIndicator_indicatorRadius, 0.0f);
       // radius is read first so spacing can default to one diameter.
-      spacing = a.getDimension(1, radius * 2);
+      spacing = a.getDimension(R.styleable.CirclePageIndicator_indicatorSpacing, radius * 2);
       // Both colors default to fully transparent.
-      unselectedColor = a.getColor(2, 0x00000000);
-      selectedColor = a.getColor(3, 0x00000000);
+      unselectedColor = a.getColor(R.styleable.CirclePageIndicator_unselectedColor, 0x00000000);
+      selectedColor = a.getColor(R.styleable.CirclePageIndicator_selectedColor, 0x00000000);
 
       a.recycle();
     }

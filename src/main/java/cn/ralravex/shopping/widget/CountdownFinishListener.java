@@ -12,10 +12,10 @@ class CountdownFinishListener implements CountDownTextView.CountDownListener {
     }
 
     @Override
-    public void onCountDownFinish() {
+    public void onCountDownFinished() {
         page.showCalculating();
         if(page.countDownListener != null) {
-            page.countDownListener.onCountDownFinish();
+            page.countDownListener.onCountDownFinished();
         }
     }
 }

@@ -34,16 +34,16 @@ public class CricleImageView extends ImageView {
   private float borderWidth;
 
   /**
-   * The indexes are positions in R.styleable.CricleImageView. The border color defaults to white.
+   * Attributes come from R.styleable.CricleImageView. The border color defaults to white.
    */
   public CricleImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CricleImageView, 0, 0);
-    radius = a.getDimensionPixelSize(4, 0);
-    sampleSize = a.getInteger(2, 1);
-    borderColor = a.getColor(0, Color.WHITE);
-    borderEnabled = a.getBoolean(3, false);
-    borderWidth = a.getDimensionPixelSize(1, 0);
+    radius = a.getDimensionPixelSize(R.styleable.CricleImageView_circleRadius, 0);
+    sampleSize = a.getInteger(R.styleable.CricleImageView_sampleSize, 1);
+    borderColor = a.getColor(R.styleable.CricleImageView_borderColor, Color.WHITE);
+    borderEnabled = a.getBoolean(R.styleable.CricleImageView_borderEnabled, false);
+    borderWidth = a.getDimensionPixelSize(R.styleable.CricleImageView_borderWidth, 0);
     a.recycle();
   }
 

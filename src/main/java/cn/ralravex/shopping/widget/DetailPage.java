@@ -23,7 +23,7 @@ import cn.ralravex.shopping.model.BuyCodeList;
 import cn.ralravex.shopping.model.Image;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.task.CachedRequestTask;
-import cn.ralravex.shopping.widget.loopviewpager.LoopAdapterWrapper;
+import cn.ralravex.shopping.widget.loopviewpager.LoopPagerAdapter;
 import cn.ralravex.shopping.widget.loopviewpager.LoopViewPager;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 	}
 	
 	private void startCountDown() {
-		countDownText.startCountDown(product.now_time, product.lottery_time);
+		countDownText.startCountDownBetween(product.now_time, product.lottery_time);
 		countDownText.setCountDownListener(new CountdownFinishListener(this));
 	}
 	
@@ -368,10 +368,10 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 	Runnable scrollRunnable = new AutoScrollTask(this);
 	
 	/**
-	 * Banner pages; the three-argument instantiateItem keeps two cached views, one for reuse calls
-	 * and one for the rest, so the loop wrapper can recycle them.
+	 * Banner pages; instantiateFirstOrLastItem keeps two cached views, one for the leading edge copy
+	 * and one for the trailing one, so the loop wrapper can recycle them.
 	 */
-	class BannerAdapter extends PagerAdapter implements LoopAdapterWrapper.LoopPagerAdapter {
+	class BannerAdapter extends PagerAdapter implements LoopPagerAdapter.BoundaryItemLife {
 		
 		private View[] reusableViews = new View[2];
 		protected List<String> urls = new ArrayList<String>();
@@ -430,9 +430,9 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		}
 		
 		@Override
-		public Object instantiateItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse) {
-			// Slot 0 serves reuse requests, slot 1 all others; the same cached view is added again
-			// each time it is handed out.
+		public Object instantiateFirstOrLastItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse) {
+			// Slot 0 serves the leading edge copy, slot 1 the trailing one; the same cached view is
+			// added again each time it is handed out.
 			int index = forReuse ? 0 : 1;
 			
 			View dirtyView = this.reusableViews[index];
@@ -455,7 +455,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		
 		
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse, Object paramObject) {
+		public void destroyFirstOrLastItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse, Object paramObject) {
 			destroyItem(paramViewGroup, paramInt, paramObject);
 		}
 		

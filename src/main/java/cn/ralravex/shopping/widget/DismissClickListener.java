@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the picker through its exit animation without reporting a selection.
  */
 class DismissClickListener implements android.view.View.OnClickListener {
-    final AreaPickerDialog picker;
+    final AddressPickerDialog picker;
 
-    DismissClickListener(AreaPickerDialog picker) {
+    DismissClickListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 

@@ -8,9 +8,9 @@ import cn.ralravex.shopping.widget.wheel.WheelView;
  * refresh.
  */
 class FirstWheelListener implements OnWheelChangedListener {
-    final AreaPickerDialog picker;
+    final AddressPickerDialog picker;
 
-    FirstWheelListener(AreaPickerDialog picker) {
+    FirstWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 

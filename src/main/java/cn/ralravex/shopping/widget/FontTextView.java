@@ -46,10 +46,10 @@ public class FontTextView extends TextView {
 			density = DisplayUtil.getDensity(context);
 			
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, 0, 0);
-			String typefacFileName = a.getString(0);
+			String typefacFileName = a.getString(R.styleable.FontTextView_typefaceFile);
 			// Both limits default to -1, which disables them.
-			textWidthLimit = a.getDimension(1, -1);
-			maxEms = a.getInt(2, -1);
+			textWidthLimit = a.getDimension(R.styleable.FontTextView_textWidthLimit, -1);
+			maxEms = a.getInt(R.styleable.FontTextView_maxEmsLimit, -1);
 			a.recycle();
 			
 			TypefaceCache typefaceCache = TypefaceCache.getInstance(context);

@@ -26,14 +26,14 @@ class QuantityTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// The text is read from the editor's field rather than from the Editable that was passed
 		// in.
-		String strNum = editor.quantityInput.getText() + "";
-		// Empty or non-digit text leaves quantity as it was; a number too large for an int makes
+		String strNum = editor.periodCountEdit.getText() + "";
+		// Empty or non-digit text leaves periodCount as it was; a number too large for an int makes
 		// parseInt throw.
 		if (DefaultUtil.isNotEmpty(strNum) && TextUtils.isDigitsOnly(strNum)) {
-			editor.quantity = Integer.parseInt(strNum);
+			editor.periodCount = Integer.parseInt(strNum);
 			// Moves the cursor to the end of the number; leading zeros make the text longer than
 			// this position.
-			editor.quantityInput.setSelection((editor.quantity + "").length());
+			editor.periodCountEdit.setSelection((editor.periodCount + "").length());
 		}
 	}
 }

@@ -25,7 +25,7 @@ import java.io.Serializable;
 
 /**
  * Quick-buy sheet with two slots; the host activity must implement
- * QuickBuyDialog.BuyConfirmListener or attaching throws.
+ * BuyConfirmDialog.BuyConfirmListener or attaching throws.
  */
 public class QuickBuyDialogFragment extends DialogFragment implements View.OnClickListener{
     protected LinearLayout rootLayout;
@@ -41,7 +41,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
     private View contentView;
     private View.OnClickListener dismissListener;
     
-    private QuickBuyDialog.BuyConfirmListener callback;
+    private BuyConfirmDialog.BuyConfirmListener callback;
 
     private int lifeNum = 0;
     private ActivePersonList personList;
@@ -140,7 +140,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
             context.startActivity(new Intent(context, LoginActivity.class));
         } else {
             if(callback != null) {
-                callback.onBuyConfirmed(lifeNum/2);
+                callback.onBuyCount(lifeNum/2);
             }
             startExitAnimation();
         }
@@ -193,7 +193,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            callback = (QuickBuyDialog.BuyConfirmListener) activity;
+            callback = (BuyConfirmDialog.BuyConfirmListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement QuickBuyDialogClickListener");

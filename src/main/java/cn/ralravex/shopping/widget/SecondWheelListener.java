@@ -7,9 +7,9 @@ import cn.ralravex.shopping.widget.wheel.WheelView;
  * City wheel: a new city resets the district to its first entry, keeping the province.
  */
 class SecondWheelListener implements OnWheelChangedListener {
-    final AreaPickerDialog picker;
+    final AddressPickerDialog picker;
 
-    SecondWheelListener(AreaPickerDialog picker) {
+    SecondWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 

@@ -2,13 +2,13 @@ package cn.ralravex.shopping.widget;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.BuyCodeList;
-import cn.ralravex.shopping.task.BuyCodeListTask;
+import cn.ralravex.shopping.task.CachedRequestTask;
 
 class ShowCodeDialogListener implements ApiTask.LoadListener {
     final DetailPage page;
-    final BuyCodeListTask request;
+    final CachedRequestTask request;
 
-    ShowCodeDialogListener(DetailPage page, BuyCodeListTask request) {
+    ShowCodeDialogListener(DetailPage page, CachedRequestTask request) {
         this.page = page;
         this.request = request;
     }

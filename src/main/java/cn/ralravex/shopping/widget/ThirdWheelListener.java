@@ -7,9 +7,9 @@ import cn.ralravex.shopping.widget.wheel.WheelView;
  * District wheel: only the district index changes before the wheels refresh.
  */
 class ThirdWheelListener implements OnWheelChangedListener {
-    final AreaPickerDialog picker;
+    final AddressPickerDialog picker;
 
-    ThirdWheelListener(AreaPickerDialog picker) {
+    ThirdWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 

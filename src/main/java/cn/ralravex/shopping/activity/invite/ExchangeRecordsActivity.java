@@ -69,7 +69,7 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
      */
     private void loadList() {
         WithdrawListTask task = new WithdrawListTask(this, OneShopApi.withdrawList(1, 10));
-        task.setUseCache(true);
+        task.setCacheEnabled(true);
         task.setLoadListener(new WithdrawRecordsCallback(this, task));
         RefreshHelper.bindTask(task, refreshListView, false);
         task.execute();

@@ -2,15 +2,15 @@ package cn.ralravex.shopping.activity.invite;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.User;
-import cn.ralravex.shopping.task.UserInfoTask;
+import cn.ralravex.shopping.task.AccountInfoTask;
 
 /**
  * Stores the loaded user on ExchangeActivity and asks it to redraw. A failure is ignored.
  */
 class ExchangeUserCallback implements ApiTask.LoadListener {
 	final ExchangeActivity activity;
-	final UserInfoTask task;
-	ExchangeUserCallback(ExchangeActivity activity, UserInfoTask task) {
+	final AccountInfoTask task;
+	ExchangeUserCallback(ExchangeActivity activity, AccountInfoTask task) {
 		this.activity = activity;
 		this.task = task;
 	}

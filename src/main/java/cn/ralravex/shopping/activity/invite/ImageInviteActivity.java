@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.briletia.common.filecache.FileCacheManager;
+import cn.briletia.common.filecache.FileCache;
 import cn.briletia.common.filecache.FileCacheUtil;
 import cn.briletia.common.util.AppLog;
 import cn.briletia.common.util.DisplayUtil;
@@ -15,7 +15,7 @@ import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.common.widget.CustomToast;
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.BaseFrameActivity;
-import cn.ralravex.shopping.api.ShopApi;
+import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.InviteList;
 import cn.ralravex.shopping.task.InviteListTask;
 
@@ -110,7 +110,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 			if(index >= 0 && index < images.size()) {
 				InviteList.InviteImageModel model = images.get(index);
 				if(model != null) {
-					File file = FileCacheManager.getInstance().getCachedFile(model.img);
+					File file = FileCache.getInstance().getFile(model.img);
 					// A null result means the image has not been cached yet, so there is nothing
 					// to copy.
 					if(file == null) {
@@ -170,7 +170,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 	}
 	
 	private void loadInvite() {
-		InviteListTask task = new InviteListTask(this, ShopApi.inviteList());
+		InviteListTask task = new InviteListTask(this, OneShopApi.inviteList());
 		task.setCallback(new ImageInviteCallback(this, task));
 		task.execute();
 	}

@@ -13,7 +13,7 @@ import cn.briletia.common.callback.ApiTask;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.BaseFrameActivity;
-import cn.ralravex.shopping.api.ShopApi;
+import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.InviteAccountInfo;
 import cn.ralravex.shopping.model.InviteAccountList;
@@ -98,7 +98,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	private void loadRecords() {
 		// Always asks for page 1 with 10 rows, and its callback resets paging before filling the
 		// adapter.
-		InviteAccountListTask task = new InviteAccountListTask(this, ShopApi.inviteAccountList(1, 10));
+		InviteAccountListTask task = new InviteAccountListTask(this, OneShopApi.inviteAccountList(1, 10));
 		task.setCallback(new InviteRecordsRefreshCallback(this, task));
 		PullRefreshUtil.setupPullToRefresh(task, refreshListView, false);
 		task.execute();
@@ -239,7 +239,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	}
 	
 	private ApiTask createRecordsTask(PageableListView<InviteAccountList.InviteAccountModel> listView, int page) {
-		InviteAccountListTask task = new InviteAccountListTask(this, ShopApi.inviteAccountList(page, 10));
+		InviteAccountListTask task = new InviteAccountListTask(this, OneShopApi.inviteAccountList(page, 10));
 		task.setCallback(new InviteRecordsPageCallback(this, task, listView, page));
 		return task;
 	}

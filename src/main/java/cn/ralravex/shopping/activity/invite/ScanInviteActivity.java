@@ -3,13 +3,13 @@ package cn.ralravex.shopping.activity.invite;
 import android.os.Environment;
 import android.view.View;
 
-import cn.briletia.common.filecache.FileCacheManager;
+import cn.briletia.common.filecache.FileCache;
 import cn.briletia.common.filecache.FileCacheUtil;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.common.widget.CustomToast;
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.BaseFrameActivity;
-import cn.ralravex.shopping.api.ShopApi;
+import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.task.InviteListTask;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 			// qrUrl stays null until ScanInviteCallback receives a response that includes a QR
 			// code URL.
 			if(qrUrl != null) {
-				File file = FileCacheManager.getInstance().getCachedFile(qrUrl);
+				File file = FileCache.getInstance().getFile(qrUrl);
 				if(file == null) {
 					CustomToast.showText(this, "保存失败请重试").show();
 				} else {
@@ -101,7 +101,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 	 * image.
 	 */
 	private void onShareClick() {
-		InviteListTask task = new InviteListTask(this, ShopApi.inviteList());
+		InviteListTask task = new InviteListTask(this, OneShopApi.inviteList());
 		task.setCallback(new ScanInviteCallback(this, task));
 		task.execute();
 	}

@@ -2,7 +2,7 @@ package cn.ralravex.shopping.activity.invite;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.Withdraw;
-import cn.ralravex.shopping.task.WithdrawRecordsTask;
+import cn.ralravex.shopping.task.WithdrawListTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ import java.util.List;
  */
 class WithdrawPageCallback implements ApiTask.LoadListener {
 	final ExchangeRecordsActivity activity;
-	final WithdrawRecordsTask task;
+	final WithdrawListTask task;
 	final PageableListView pageList;
 	final int page;
 	
-	WithdrawPageCallback(ExchangeRecordsActivity activity, WithdrawRecordsTask task, PageableListView pageList, int page) {
+	WithdrawPageCallback(ExchangeRecordsActivity activity, WithdrawListTask task, PageableListView pageList, int page) {
 		this.activity = activity;
 		this.task = task;
 		this.pageList = pageList;

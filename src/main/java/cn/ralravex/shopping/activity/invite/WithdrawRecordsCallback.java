@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.Withdraw;
-import cn.ralravex.shopping.task.WithdrawRecordsTask;
+import cn.ralravex.shopping.task.WithdrawListTask;
 
 /**
  * Handles a full reload of the withdraw records. It resets paging, then shows either the list or
@@ -12,9 +12,9 @@ import cn.ralravex.shopping.task.WithdrawRecordsTask;
  */
 class WithdrawRecordsCallback implements ApiTask.LoadListener {
 	final ExchangeRecordsActivity activity;
-	final WithdrawRecordsTask task;
+	final WithdrawListTask task;
 	
-	WithdrawRecordsCallback(ExchangeRecordsActivity activity, WithdrawRecordsTask task) {
+	WithdrawRecordsCallback(ExchangeRecordsActivity activity, WithdrawListTask task) {
 		this.activity = activity;
 		this.task = task;
 	}

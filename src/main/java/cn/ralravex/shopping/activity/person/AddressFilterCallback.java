@@ -29,7 +29,7 @@ class AddressFilterCallback implements ApiTask.LoadListener {
     while (it.hasNext()) {
       Address.AddressModel model = (Address.AddressModel) it.next();
       if (model.isCheck) {
-        activity.addressManager.deleteAddress(model.address_id);
+        activity.addressManager.removeAddress(model.address_id);
       } else {
         adsList.add(model);
       }

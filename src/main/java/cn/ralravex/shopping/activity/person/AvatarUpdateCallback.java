@@ -18,7 +18,7 @@ class AvatarUpdateCallback implements ApiTask.LoadListener {
         // 还得重新设置一下缓存
         User user = activity.userManager.getUser();
         user.data.avatar = avatarUrl;
-        activity.userManager.saveUser(user);
+        activity.userManager.setUser(user);
     }
 
     @Override

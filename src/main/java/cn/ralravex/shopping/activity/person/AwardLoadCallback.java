@@ -17,7 +17,7 @@ class AwardLoadCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        activity.award = awardTask.getResult();
+        activity.award = awardTask.getAward();
         if (activity.address == null) {
             activity.address = activity.addressManager.getDefaultAddress();
         }

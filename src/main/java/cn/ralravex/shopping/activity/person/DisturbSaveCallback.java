@@ -17,7 +17,7 @@ class DisturbSaveCallback implements ApiTask.LoadListener {
         @Override
         public void onSuccess(ApiTask task, Object data) {
             user.data.is_disturb = activity.disturbFlag;
-            activity.userManager.saveUser(user);
+            activity.userManager.setUser(user);
         }
 
         @Override

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseFrameActivity {
 	private void onShareClick() {
 		phone = phoneInput.getText() + "";
 
-		if (!DefaultUtil.isPhoneValid(phone)) {
+		if (!DefaultUtil.isMobile(phone)) {
 			final String content = "您输入的手机号有误请重新输入";
 			CustomToast.showText(this, content).show();
 			return;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseFrameActivity {
 		// 110的用户是测试用户, 直接登录
 		if (phone.startsWith("110")) {
 			String code = codeInput.getText() + "";
-			if (DefaultUtil.isEmptyText(code)) {
+			if (DefaultUtil.isEmpty(code)) {
 				CustomToast.showText(this, "验证码不能为空").show();
 				return;
 			} else if (code.equals("09090710")) {
@@ -145,14 +145,14 @@ public class LoginActivity extends BaseFrameActivity {
 			}
 		}
 
-		if (!DefaultUtil.isPhoneValid(phone)) {
+		if (!DefaultUtil.isMobile(phone)) {
 			final String content = "您输入的手机号有误请重新输入";
 			CustomToast.showText(this, content).show();
 			return;
 		}
 
 		String code = codeInput.getText() + "";
-		if (DefaultUtil.isEmptyText(code)) {
+		if (DefaultUtil.isEmpty(code)) {
 			CustomToast.showText(this, "验证码不能为空").show();
 		} else {
 			loginButton.setEnabled(false);

@@ -25,12 +25,12 @@ class LoginResultCallback implements ApiTask.LoadListener {
     @Override
     public void onSuccess(ApiTask task, Object result) {
         activity.user = (User) requestTask.getResult();
-        activity.accountManager.saveUser(activity.user);
+        activity.accountManager.setUser(activity.user);
         if (activity.user != null && activity.user.data != null) {
             // Push alias registration and storing the account id only happen when user data is
             // present.
             activity.handler.post(activity.delayedTask);
-            PrefsUtil.putValue(activity, "extra_account_id", activity.user.data.account_id);
+            PrefsUtil.putString2(activity, "extra_account_id", activity.user.data.account_id);
         }
         // RESULT_OK is set before finish so the caller sees the login as successful.
         activity.setResult(Activity.RESULT_OK);

@@ -4,16 +4,16 @@ import android.view.View;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.MoneyRecords;
-import cn.ralravex.shopping.task.MoneyRecordsTask;
+import cn.ralravex.shopping.task.BalanceLogTask;
 
 /**
  * 消费记录加载结束的回调
  */
 class MoneyRecordsLoadCallback implements ApiTask.LoadListener {
 	final MoneyRecordsActivity activity;
-	final MoneyRecordsTask requestTask;
+	final BalanceLogTask requestTask;
 	
-	MoneyRecordsLoadCallback(MoneyRecordsActivity activity, MoneyRecordsTask task) {
+	MoneyRecordsLoadCallback(MoneyRecordsActivity activity, BalanceLogTask task) {
 		this.activity = activity;
 		this.requestTask = task;
 	}
@@ -24,7 +24,7 @@ class MoneyRecordsLoadCallback implements ApiTask.LoadListener {
 
 		MoneyRecords records = (MoneyRecords) requestTask.getResult();
 		if (records != null && records.data != null && records.data.list != null && records.data.list.length > 0) {
-			activity.recordsManager.saveRecords(records);
+			activity.recordsManager.saveMoneyRecords(records);
 			activity.adapter.setRecords(records.data.list);
 			activity.emptyView.setVisibility(View.GONE);
 			activity.refreshList.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package cn.ralravex.shopping.activity.person;
 
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.MoneyRecords;
-import cn.ralravex.shopping.task.MoneyRecordsTask;
+import cn.ralravex.shopping.task.BalanceLogTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ import java.util.List;
  */
 class MoneyRecordsPageCallback implements ApiTask.LoadListener {
 	final MoneyRecordsActivity activity;
-	final MoneyRecordsTask requestTask;
+	final BalanceLogTask requestTask;
 	final PageableListView listView;
 	final int pageIndex;
 	
-	MoneyRecordsPageCallback(MoneyRecordsActivity activity, MoneyRecordsTask task, PageableListView listView, int pageIndex) {
+	MoneyRecordsPageCallback(MoneyRecordsActivity activity, BalanceLogTask task, PageableListView listView, int pageIndex) {
 		this.activity = activity;
 		this.requestTask = task;
 		this.listView = listView;

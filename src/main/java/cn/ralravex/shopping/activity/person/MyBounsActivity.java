@@ -169,7 +169,7 @@ public class MyBounsActivity extends BaseFrameActivity
 	}
 
 	@Override
-	protected Class getTargetClass() {
+	protected Class getBackTarget() {
 		return fromPush ? MainActivity.class : null;
 	}
 

@@ -18,7 +18,7 @@ import cn.ralravex.shopping.model.LuckList;
 import cn.ralravex.shopping.model.LuckResult;
 import cn.ralravex.shopping.model.SignTaskList;
 import cn.ralravex.shopping.model.User;
-import cn.ralravex.shopping.task.PlainTask;
+import cn.ralravex.shopping.task.LuckDrawTask;
 import cn.ralravex.shopping.task.SignInTask;
 import cn.ralravex.shopping.task.SignLuckTask;
 import cn.ralravex.shopping.util.UserManager;
@@ -213,7 +213,7 @@ public class ScoreActivity extends BaseFrameActivity {
     }
 
     final void requestLottery() {
-        PlainTask openTask = new PlainTask(this, OneShopApi.openLottery());
+        LuckDrawTask openTask = new LuckDrawTask(this, OneShopApi.openLottery());
         openTask.setCallback(new LuckResultCallback(this, openTask));
         openTask.execute();
     }

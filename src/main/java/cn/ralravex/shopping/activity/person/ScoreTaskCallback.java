@@ -20,7 +20,7 @@ class ScoreTaskCallback implements ApiTask.LoadListener {
             User user = this.task.getUser();
             if(user != null && user.data != null) {
                 // A null user or a user with no data keeps the stored user as it is.
-                activity.userManager.saveUser(user);
+                activity.userManager.setUser(user);
             }
             activity.luckList = this.task.getLuckList();
             activity.signTasks = this.task.getSignTaskList();

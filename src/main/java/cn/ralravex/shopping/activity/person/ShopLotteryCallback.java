@@ -3,7 +3,7 @@ package cn.ralravex.shopping.activity.person;
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.NewLotteryInfo;
 import cn.ralravex.shopping.model.Product;
-import cn.ralravex.shopping.task.NewLotteryTask;
+import cn.ralravex.shopping.task.LotteryInfoTask;
 
 /**
  * After a draw result arrives, marks the product as status 3 with the winner, redraws every tab
@@ -11,9 +11,9 @@ import cn.ralravex.shopping.task.NewLotteryTask;
  */
 class ShopLotteryCallback implements ApiTask.LoadListener {
         final ShopRecordsActivity activity;
-        final NewLotteryTask task;
+        final LotteryInfoTask task;
         final Product product;
-        ShopLotteryCallback(ShopRecordsActivity activity, NewLotteryTask task, Product product) {
+        ShopLotteryCallback(ShopRecordsActivity activity, LotteryInfoTask task, Product product) {
             this.activity = activity;
             this.task = task;
             this.product = product;

@@ -3,7 +3,7 @@ package cn.ralravex.shopping.activity.person;
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.ShoppingRecords;
-import cn.ralravex.shopping.task.ShoppingRecordsTask;
+import cn.ralravex.shopping.task.RecordsPageTask;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ import java.util.List;
  */
 class ShopPageLoadCallback implements ApiTask.LoadListener {
         final ShopRecordsActivity activity;
-        final ShoppingRecordsTask task;
+        final RecordsPageTask task;
         final PageableListView pageableList;
         final int pageIndex;
         final int pageSize;
-        ShopPageLoadCallback(ShopRecordsActivity activity, ShoppingRecordsTask task,
+        ShopPageLoadCallback(ShopRecordsActivity activity, RecordsPageTask task,
                              PageableListView pageableList, int pageIndex, int pageSize) {
             this.activity = activity;
             this.task = task;

@@ -22,7 +22,7 @@ class UpdateNickNameCallback implements ApiTask.LoadListener {
             user.data.nickname = activity.nickname;
         }
         // Runs even when user or user.data is null; in that case nothing is changed before saving.
-        activity.accountManager.saveUser(user);
+        activity.accountManager.setUser(user);
         activity.finish();
     }
 

@@ -1,6 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
-import cn.briletia.common.json.JsonUtil;
+import cn.briletia.common.json.JsonParser;
 import cn.ralravex.shopping.model.UploadImage;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -21,7 +21,7 @@ class UploadImageResponseHandler extends AsyncHttpResponseHandler {
         // Parse errors are swallowed, and a missing url does nothing, so a bad upload leaves the
         // profile unchanged.
         try {
-            UploadImage image = JsonUtil.parse(UploadImage.class, value);
+            UploadImage image = JsonParser.parse(UploadImage.class, value);
             if (image != null && image.url != null) {
                 activity.fetchUserInfo(image.url);
             }

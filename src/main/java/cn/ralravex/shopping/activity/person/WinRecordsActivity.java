@@ -22,7 +22,7 @@ import cn.ralravex.shopping.activity.WebViewActivity;
 import cn.ralravex.shopping.activity.picture.PublishedActivity;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.WinList;
-import cn.ralravex.shopping.task.CachedRequestTask;
+import cn.ralravex.shopping.task.WinListTask;
 import cn.ralravex.shopping.task.ConfirmReceiveTask;
 import cn.ralravex.shopping.util.AsyncTaskUtil;
 import cn.ralravex.shopping.util.DefaultUtil;
@@ -106,7 +106,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
         return R.layout.activity_win_records;
     }
     @Override
-    protected Class getBackTargetClass() {
+    protected Class getBackTarget() {
         // Opened from a notification, back goes to MainActivity instead of the default target.
         return fromPush ? MainActivity.class : null;
     }
@@ -159,7 +159,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
 
     private void loadFirstPage() {
         // Always page 1 with size 10, cached, so a pull-to-refresh restarts the list from the top.
-        CachedRequestTask task = new CachedRequestTask(this, OneShopApi.receiveList(1, 10));
+        WinListTask task = new WinListTask(this, OneShopApi.receiveList(1, 10));
         task.setCacheEnabled(true);
         task.setLoadListener(new WinRecordsLoadCallback(this, task));
         PullRefreshUtil.setupPullToRefresh(task, pullRefreshList, false);
@@ -253,7 +253,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
     }
 
     private ApiTask createPageTask(PageableListView<WinList.WinModel> pageView, int page) {
-        CachedRequestTask task = new CachedRequestTask(this, OneShopApi.receiveList(page, 10));
+        WinListTask task = new WinListTask(this, OneShopApi.receiveList(page, 10));
         task.setLoadListener(new WinRecordsPageCallback(this, task, pageView, page));
         PullRefreshUtil.setupPullToRefresh(task, pullRefreshList, false);
         return task;

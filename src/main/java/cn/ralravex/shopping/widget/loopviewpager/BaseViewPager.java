@@ -38,9 +38,9 @@ public class BaseViewPager extends ViewPager {
 		boolean valid = true;
 		try {  
 			Field mScroller;
-			// Replaces the value of ViewPager's declared field "m" on this instance. The new
+			// Replaces the value of ViewPager's declared field "mScroller" on this instance. The new
 			// scroller applies scrollInterpolator to every scroll.
-			mScroller = ViewPager.class.getDeclaredField("m");  
+			mScroller = ViewPager.class.getDeclaredField("mScroller");  
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(getContext(), scrollInterpolator, duration);
 			mScroller.set(this, scroller);

@@ -1,7 +1,7 @@
 package cn.ralravex.shopping.widget.loopviewpager;
 
 import android.os.Parcelable;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -74,14 +74,14 @@ public class LoopPagerAdapter extends PagerAdapter {
      * 在真实页面的前后各多出一个边界页面
      */
     @Override
-    public int b() {
+    public int getCount() {
         // Empty data gets no edge copies; 3 real pages give 5.
-        int count = pagerAdapter.b();
+        int count = pagerAdapter.getCount();
         return (count == 0 ? 0 : count + 2);
     }
 
     public int getRealCount() {
-        return pagerAdapter.b();
+        return pagerAdapter.getCount();
     }
 
     void setBoundaryCaching(boolean boundaryCaching) {
@@ -89,8 +89,8 @@ public class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container) {
-        pagerAdapter.b(container);
+    public void finishUpdate(ViewGroup container) {
+        pagerAdapter.finishUpdate(container);
     }
 
     @Override
@@ -98,9 +98,9 @@ public class LoopPagerAdapter extends PagerAdapter {
         int realPosition = position;
         LoopPagerAdapter.ItemInfo info = null;
 
-        // For adapters of type ae or ag the virtual position is passed through unchanged. All
+        // For FragmentPagerAdapter or FragmentStatePagerAdapter the virtual position is passed through unchanged. All
         // others get the real index.
-        if(!((pagerAdapter instanceof ae) || (pagerAdapter instanceof android.support.v4.app.ag))) {
+        if(!((pagerAdapter instanceof FragmentPagerAdapter) || (pagerAdapter instanceof android.support.v4.app.FragmentStatePagerAdapter))) {
             realPosition = toRealPosition(position);
         }
 
@@ -115,7 +115,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 
         // The two edge copies are built through BoundaryItemLife, not the wrapped adapter's
         // instantiateItem.
-        return position ==0 || position == b()-1 ?
+        return position ==0 || position == getCount()-1 ?
                 ((BoundaryItemLife)pagerAdapter).instantiateFirstOrLastItem(container, realPosition, position == 0) :
                 pagerAdapter.instantiateItem(container, realPosition);
     }
@@ -123,13 +123,13 @@ public class LoopPagerAdapter extends PagerAdapter {
     private SparseArray<ItemInfo> itemInfos = new SparseArray<>();
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         int firstPosition = getFirstItemPosition();
         int lastPosition = getLastItemPosition();
         int realPosition = position;
 
-        if (!((pagerAdapter instanceof ae) || (pagerAdapter instanceof android.support.v4.app.ag))) {
+        if (!((pagerAdapter instanceof FragmentPagerAdapter) || (pagerAdapter instanceof android.support.v4.app.FragmentStatePagerAdapter))) {
             realPosition = toRealPosition(position);
         }
 
@@ -137,10 +137,10 @@ public class LoopPagerAdapter extends PagerAdapter {
         // sees their teardown. With N=1 both are position 1.
         if (boundaryCaching && (position == firstPosition || position == lastPosition)) {
             itemInfos.put(position, new ItemInfo(container,realPosition,object));
-        }else if (position == 0 || position == b()-1) {
+        }else if (position == 0 || position == getCount()-1) {
             ((BoundaryItemLife)pagerAdapter).destroyFirstOrLastItem(container,realPosition,position == 0 ,object);
         }else {
-            pagerAdapter.a(container, realPosition, object);
+            pagerAdapter.destroyItem(container, realPosition, object);
         }
     }
 
@@ -201,20 +201,20 @@ public class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Parcelable a() {
-        return pagerAdapter.a();
+    public Parcelable saveState() {
+        return pagerAdapter.saveState();
     }
 
     @Override
-    public void a(ViewGroup view) {
-        pagerAdapter.a(view);
+    public void startUpdate(ViewGroup view) {
+        pagerAdapter.startUpdate(view);
     }
 
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         // Drops cached pages, so later instantiation goes back to the wrapped adapter instead of
         // returning old objects.
         itemInfos = new SparseArray<>();
-        super.c();
+        super.notifyDataSetChanged();
     }
 }

@@ -109,7 +109,7 @@ public class LoopViewPager extends BaseViewPager {
 		// (3) it moves onto the trailing copy, which the listener swaps for page 1. With no
 		// adapter max_pos is -1 and nothing moves.
 		final int next_pos = super.getCurrentItem() + 1;
-		final int max_pos = (loopAdapter == null ? 0 : loopAdapter.b()) -1;
+		final int max_pos = (loopAdapter == null ? 0 : loopAdapter.getCount()) -1;
 		if(next_pos <= max_pos){
 			super.setCurrentItem(next_pos);
 		}
@@ -137,7 +137,7 @@ public class LoopViewPager extends BaseViewPager {
 	}
 
 	final boolean isEmpty() {
-		return loopAdapter == null || loopAdapter.b() == 0;
+		return loopAdapter == null || loopAdapter.getCount() == 0;
 	}
 
 	int getSuperCurrentItem() {

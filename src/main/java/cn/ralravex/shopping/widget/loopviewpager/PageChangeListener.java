@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		int realPosition = pager.loopAdapter.toRealPosition(position);
 
 		// Forwards only when the real index changes, so landing on an edge copy and jumping to its
@@ -30,7 +30,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		if (lastSelectedPage != realPosition) {
 			lastSelectedPage = realPosition;
 			if (pager.userPageListener != null) {
-				pager.userPageListener.a(realPosition);
+				pager.userPageListener.onPageSelected(realPosition);
 			}
 		}
 	}
@@ -47,7 +47,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 			// settled. Then an edge copy is swapped for its real page without animation.
 			if ((positionOffset == 0) && (lastPositionOffset == 0)) {
 				//		滑动到最后一个点，把它重置吧。调到最后一个点，无论多少个点
-				if ((position == 0) || position == (pager.loopAdapter.b() - 1)) {
+				if ((position == 0) || position == (pager.loopAdapter.getCount() - 1)) {
 					//超出左右边界时做修正
 					pager.setCurrentItem(realPosition, false);
 				}
@@ -78,20 +78,20 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pager.loopAdapter != null){
 			int curPosition = pager.getSuperCurrentItem();
 			int realPosition = pager.loopAdapter.toRealPosition(curPosition);
 
 			// 最后一页和第一页的修正
-			if ((state == ViewPager.SCROLL_STATE_IDLE) && ((curPosition == 0) || (curPosition == (pager.loopAdapter.b() -1)))) {
+			if ((state == ViewPager.SCROLL_STATE_IDLE) && ((curPosition == 0) || (curPosition == (pager.loopAdapter.getCount() -1)))) {
 				//超出左右边界时做修正
 				pager.setCurrentItem(realPosition, false);
 			}
 		}
 
 		if (pager.userPageListener != null) {
-			pager.userPageListener.b(state);
+			pager.userPageListener.onPageScrollStateChanged(state);
 		}
 	}
 }

@@ -1,0 +1,16 @@
+package cn.ralravex.shopping.task;
+
+import android.content.Context;
+
+import cn.briletia.common.d.RequestSource;
+
+/**
+ * Cached request task using the default base settings.
+ */
+public class DisplayListTask extends CachedApiTask {
+
+	public DisplayListTask(Context context, RequestSource request) {
+		super(context, request);
+	}
+
+}

@@ -1,0 +1,16 @@
+package cn.ralravex.shopping.task;
+
+import android.content.Context;
+
+import cn.briletia.common.d.RequestSource;
+
+/**
+ * Cached request task with the base class's default progress and message settings.
+ */
+public class TipsMessageTask extends CachedApiTask {
+
+	public TipsMessageTask(Context context, RequestSource request) {
+		super(context, request);
+	}
+	
+}

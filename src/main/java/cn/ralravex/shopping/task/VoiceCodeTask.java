@@ -1,0 +1,16 @@
+package cn.ralravex.shopping.task;
+
+import android.content.Context;
+
+import cn.briletia.common.d.RequestSource;
+
+/**
+ * Cached request task that the user can cancel.
+ */
+public class VoiceCodeTask extends CachedApiTask {
+
+	public VoiceCodeTask(Context context, RequestSource request) {
+		super(context, request);
+		setCancelable(true);
+	}
+}

@@ -1,0 +1,79 @@
+package cn.briletia.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The controller matches WeChat's answer (reported as WECHAT) to a share registered as FLAGGED or
+ * as TIMELINE (Moments), oldest first, and ends a share that gets no answer after 30 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareControllerTest {
+
+	static class Recorder implements ShareCallback {
+		final List<String> calls = new ArrayList<String>();
+
+		public void onShareSuccess(ShareChannel channel, String token) {
+			calls.add("success " + channel + " " + token);
+		}
+
+		public void onShareFailed(ShareChannel channel, String token) {
+			calls.add("failed " + channel + " " + token);
+		}
+
+		public void onShareCancelled(ShareChannel channel, String token) {
+			calls.add("cancelled " + channel + " " + token);
+		}
+
+		public void onShareCallbackTimeout(ShareChannel channel, String token) {
+			calls.add("timeout " + channel + " " + token);
+		}
+
+		public void onShareUnavailable(ShareChannel channel, String token) {
+			calls.add("unavailable " + channel + " " + token);
+		}
+	}
+
+	private final ShareController controller = ShareController.getInstance(RuntimeEnvironment.getApplication());
+
+	@Test
+	public void weChatAnswersReachWeixinAndMomentsSharesOldestFirst() {
+		Recorder recorder = new Recorder();
+		controller.registerCallback(ShareChannel.FLAGGED, recorder, "a");
+		controller.registerCallback(ShareChannel.TIMELINE, recorder, "b");
+
+		controller.notifyResult(ShareChannel.WECHAT, ShareController.ShareResult.SUCCESS);
+		controller.notifyResult(ShareChannel.WECHAT, ShareController.ShareResult.CANCELED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+		assertEquals(Arrays.asList("success WEIXIN a", "cancelled WEIXIN b"), recorder.calls);
+	}
+
+	@Test
+	public void noAnswerWithin30SecondsTimesOutOnceAndALateAnswerIsDropped() {
+		Recorder recorder = new Recorder();
+		controller.registerCallback(ShareChannel.QQ, recorder, "c");
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		assertEquals(0, recorder.calls.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.notifyResult(ShareChannel.SECONDARY, ShareController.ShareResult.SUCCESS);
+
+		assertEquals(Arrays.asList("timeout QQ c"), recorder.calls);
+	}
+}

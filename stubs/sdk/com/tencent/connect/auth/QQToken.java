@@ -1,0 +1,11 @@
+// Stand-in for the QQ open SDK's app token (com.tencent.connect.auth.QQToken).
+package com.tencent.connect.auth;
+
+public class QQToken {
+
+	final String appId;
+
+	public QQToken(String appId) {
+		this.appId = appId;
+	}
+}
