@@ -17,7 +17,7 @@ class ActiveListCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask arg0, Object arg1) {
 		activity.activeList = (ActiveList) request.getResult();
-		activity.onShareClick();
+		activity.showActiveList();
 	}
 
 	@Override

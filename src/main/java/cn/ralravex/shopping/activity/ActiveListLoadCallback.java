@@ -26,7 +26,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 		ActiveList activeList = (ActiveList) request.getResult();
-		listView.setPaging(Integer.MAX_VALUE, 10, page);
+		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (activeList != null && activeList.data != null && activeList.data.list != null && activeList.data.list.length > 0) {
 			List modelList = new ArrayList();
 			
@@ -36,14 +36,14 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 			}
 			
 			if (activity.loadingMore) {
-				listView.addItems(modelList);
+				listView.setData(modelList);
 			} else {
-				listView.setItems(page, modelList);
+				listView.appendPage(page, modelList);
 			}
 			activity.hasMore = true;
 		} else {
 			activity.hasMore = false;
-			listView.setLoadState(3);
+			listView.setLoadingState(3);
 		}
 	}
 

@@ -34,14 +34,14 @@ class ActivePersonLoadCallback implements ApiTask.LoadListener {
         if (personList == null || personList.data == null
                 || personList.data.list == null || personList.data.list.length <= 0) {
             activity.hasMoreRecords = false;
-            recordsView.setLoadingState2(3);
+            recordsView.setLoadingState(3);
         } else {
             List<ActivePersonList.Person> persons = new ArrayList<ActivePersonList.Person>();
             for (ActivePersonList.Person person : personList.data.list) {
                 persons.add(person);
             }
             // A pull to refresh replaces the list. Otherwise the page is appended at its index.
-            if (activity.refreshing) {
+            if (activity.isRefreshing) {
                 recordsView.setData(persons);
             } else {
                 recordsView.appendPage(page, persons);

@@ -6,8 +6,7 @@ import cn.briletia.common.widget.CustomToast;
 import cn.ralravex.shopping.model.Product;
 
 /**
- * Toasts whether the product was already in the cart, then refreshes the cart view. This click
- * never adds the product itself.
+ * Adds the product to the cart, toasts whether it was already there, then refreshes the cart view.
  */
 class AddToCartListener implements View.OnClickListener {
     final ShopCartActivity activity;

@@ -9,8 +9,8 @@ class AutoScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.bannerAdapter.b() > 1) {
-            fragment.bannerPager.scrollToNext();
+        if (fragment.bannerAdapter.getCount() > 1) {
+            fragment.bannerPager.moveToNextItem();
             fragment.handler.postDelayed(fragment.bannerRunnable, 5000L);
         }
     }

@@ -10,8 +10,8 @@ class BannerAutoScrollTask implements Runnable {
 	@Override
 	public void run() {
 		// Reposts itself every 5 s, and stops for good once the count drops to 1.
-		if (fragment.bannerAdapter.b() > 1) {
-			fragment.bannerPager.scrollToNext();
+		if (fragment.bannerAdapter.getCount() > 1) {
+			fragment.bannerPager.moveToNextItem();
 			fragment.bannerHandler.postDelayed(fragment.autoScrollTask, 5000);
 		}
 	}

@@ -15,15 +15,15 @@ class BannerPageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		pkFragment.indicator.setCurrentPage(position);
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Any drag cancels the pending scroll; it is rescheduled 5 s after the pager settles, and
 		// only with more than one banner.
-		if (pkFragment.bannerAdapter != null && pkFragment.bannerAdapter.b() > 1) {
+		if (pkFragment.bannerAdapter != null && pkFragment.bannerAdapter.getCount() > 1) {
 			pkFragment.bannerHandler.removeCallbacks(pkFragment.autoScrollTask);
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				pkFragment.bannerHandler.postDelayed(pkFragment.autoScrollTask, 5000);

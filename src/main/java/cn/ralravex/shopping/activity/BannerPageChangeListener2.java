@@ -5,24 +5,24 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the banner indicator in step with the pager and controls the auto scroll timer.
  */
-class BannerPageChangeListener2 implements ViewPager.e {
+class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
     final ShopIndexFragment fragment;
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         fragment.bannerIndicator.setCurrentPage(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // Restart the auto scroll once the pager is idle again
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         // With one page or none there is nothing to scroll. Pending scrolls are always removed
         // first so only one timer runs, and it restarts only when position is 0.
-        if (fragment.bannerAdapter != null && fragment.bannerAdapter.b() > 1) {
+        if (fragment.bannerAdapter != null && fragment.bannerAdapter.getCount() > 1) {
             fragment.handler.removeCallbacks(fragment.bannerRunnable);
             if (position == 0) {
                 fragment.handler.postDelayed(fragment.bannerRunnable, 5000L);

@@ -28,7 +28,7 @@ class BillPageCallback implements ApiTask.LoadListener {
 
 		// Integer.MAX_VALUE stands in for the total, so the list never treats a page count as the
 		// end.
-		listView.updatePageInfo(Integer.MAX_VALUE, 10, page);
+		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (display != null && display.data != null
 				&& display.data.list != null && display.data.list.length > 0) {
 
@@ -52,7 +52,7 @@ class BillPageCallback implements ApiTask.LoadListener {
 			// An empty or missing page marks the end. hasMore stops further onPageLoad requests
 			// until resetPaging runs.
 			owner.hasMore = false;
-			listView.setLoadingState2(3);
+			listView.setLoadingState(3);
 		}
 	}
 

@@ -124,15 +124,14 @@ public class BounsActiveActivity extends BaseFrameActivity implements
      * stored in the product field beforehand.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onBuyCount(int count) {
         if (product != null) {
             submitOrder(count);
         }
     }
 
     @Override
-    public void onPageRangeChanged(int firstVisiblePosition,
-            int lastVisiblePosition) {
+    public void onBuyPeriods(int count, int periods) {
 
     }
 
@@ -172,7 +171,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         task.setCacheEnabled(true);
         task.setCallback(new ActiveListCallback(this, task));
         
-        PullRefreshUtil.bindTaskToRefresh(task, pullToRefreshList, false);
+        PullRefreshUtil.bindRefreshTask(task, pullToRefreshList, false);
         
         task.execute();
     }
@@ -211,6 +210,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
     class ProductAdapter extends BaseAdapter implements
             PageableListView.DataSource<Product> {
 
+        final BounsActiveActivity activity = BounsActiveActivity.this;
         private List<Product> items = new ArrayList<>();
         private int defaultType = 0;
         private int productType = 1;
@@ -337,7 +337,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         }
     }
 
-    private void bindSortTabs(View topView) {
+    void bindSortTabs(View topView) {
         TextView popularity = (TextView) topView
                 .findViewById(R.id.tv_popularity);
         TextView newView = (TextView) topView.findViewById(R.id.tv_most_new);
@@ -436,11 +436,11 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         if (sender != null) {
             // A pending refresh is cancelled so its result cannot overwrite the pages being
             // appended.
-            AsyncTaskUtil.cancelTask(refreshTask);
+            AsyncTaskUtil.cancel(refreshTask);
             // A new page is requested only when no load-more is running, which prevents duplicate
             // requests for the same page.
-            if (AsyncTaskUtil.isIdle(loadMoreTask)) {
-                AsyncTaskUtil.cancelTask(loadMoreTask);
+            if (AsyncTaskUtil.isDone(loadMoreTask)) {
+                AsyncTaskUtil.cancel(loadMoreTask);
 
                 if (hasMore) {
                     // The page is captured before the task starts, so the callback can tell which

@@ -20,7 +20,7 @@ class BounsActiveScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int index, int count, int allCount) {
 		if (index == 1 || index == 0) {
 			activity.topTabView.setVisibility(View.INVISIBLE);
-			activity.bindSortTabs(activity.listTopTabView);
+			activity.bindSortTabs(activity.tabHeaderView);
 		} else {
 			activity.topTabView.setVisibility(View.VISIBLE);
 			activity.bindSortTabs(activity.topTabView);

@@ -17,7 +17,7 @@ class BounsProductClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		holder.activity.selectedProduct = product;
+		holder.activity.product = product;
 		BuyConfirmDialog
 				.newInstance(product.left_person_time, product.has_purchase == 1, false)
 				.show(holder.activity.getSupportFragmentManager(), "buy");

@@ -18,7 +18,7 @@ class BuyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (holder.fragment.cartCountListener != null) {
-			holder.fragment.cartCountListener.onAddToCart(product);
+			holder.fragment.cartCountListener.onProduct(product);
 		}
 
 		BuyConfirmDialog

@@ -146,7 +146,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 			TextView des = (TextView) view.findViewById(R.id.tv_des);
 
 			name.setText("(第" + result.product_period + "期) " + result.product_name);
-			num.setText(Html.fromHtml("<font color='fa4d4a'>"
+			num.setText(Html.fromHtml("<font color='#fa4d4a'>"
 					+ result.real_number + "</font>人次"));
 			des.setText("" + result.msg);
 		}

@@ -10,7 +10,7 @@ class ClearAnimationTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.animatingView.clearAnimation();
+		activity.refreshView.clearAnimation();
 	}
 
 }

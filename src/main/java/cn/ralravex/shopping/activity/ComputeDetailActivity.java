@@ -89,7 +89,7 @@ public class ComputeDetailActivity extends BaseFrameActivity {
         LotteryResultTask task = new LotteryResultTask(this,
                 OneShopApi.lotteryList(activeId));
         LotteryResultCallback callback = new LotteryResultCallback(this, task);
-        task.setCallback(callback);
+        task.setLoadListener(callback);
         task.execute();
     }
     Handler handler;

@@ -16,7 +16,7 @@ class CountDownFinishCallback implements CountDownTextView.CountDownListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onCountDownFinished() {
 		activity.calculatePrice(countDownView, product.active_id);
 	}
 

@@ -16,9 +16,9 @@ class DetailCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask sender, Object userdata) {
-		// The detail info is stored before onShareClick runs, so sharing reads the fresh data.
+		// The detail info is stored before showDetail runs, so the screen shows the fresh data.
 		this.activity.displayInfo = ((DisplayInfo) this.task.getResult());
-		this.activity.onShareClick();
+		this.activity.showDetail();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 		
 		setTitle("晒单");
 		
-		displayStore = DisplayManager.getInstance(i());
+		displayStore = DisplayManager.getInstance(getActivity());
 
 		addTitleButton(R.id.display_type, R.drawable.ic_display_type)
 				.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 		
 		typeMenu = findViewInBase(R.id.ll_display_type);
 
-		View headLayout = View.inflate(i(), R.layout.view_status_head,
+		View headLayout = View.inflate(getActivity(), R.layout.view_status_head,
 				null);
 		statusText = (TextView) headLayout.findViewById(R.id.tv_status);
 
@@ -140,8 +140,8 @@ public class DisplayBillsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -155,26 +155,26 @@ public class DisplayBillsFragment extends BaseFragment implements
 					: View.VISIBLE);
 			break;
 		case R.id.tv_status:
-			a(new Intent(i(), WinRecordsActivity.class));
+			startActivity(new Intent(getActivity(), WinRecordsActivity.class));
 			break;
 		case R.id.tv_buy:
 			goHome();
 			break;
 		case R.id.ll_real:
-			// Each filter entry stores its type, calls k() on the refresh list and closes the
+			// Each filter entry stores its type, refreshes the list and closes the
 			// menu.
 			billType = 1;
-			refreshList.k();
+			refreshList.setRefreshing();
 			typeMenu.setVisibility(View.GONE);
 			break;
 		case R.id.ll_virtual:
 			billType = 2;
-			refreshList.k();
+			refreshList.setRefreshing();
 			typeMenu.setVisibility(View.GONE);
 			break;
 		case R.id.ll_new:
 			billType = 3;
-			refreshList.k();
+			refreshList.setRefreshing();
 			typeMenu.setVisibility(View.GONE);
 			break;
 		default:
@@ -184,11 +184,11 @@ public class DisplayBillsFragment extends BaseFragment implements
 	}
 
 	private void goHome() {
-		Intent intent = new Intent(i(), MainActivity.class);
+		Intent intent = new Intent(getActivity(), MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("extra_tab_index", 0);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
@@ -202,9 +202,9 @@ public class DisplayBillsFragment extends BaseFragment implements
 		}
 		Display.DisplayBill bill = bills.get(position);
 		if (null != bill) {
-			Intent intent = new Intent(i(), DisplayDetailActivity.class);
+			Intent intent = new Intent(getActivity(), DisplayDetailActivity.class);
 			intent.putExtra("extra_active_id", bill.active_id);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -212,14 +212,14 @@ public class DisplayBillsFragment extends BaseFragment implements
 	 * 加载谁赢了
 	 */
 	private void loadTips() {
-		if (i() == null)
+		if (getActivity() == null)
 			return;
 		// Tips load only for a logged-in user. Otherwise the previous tips and status stay as they
 		// were.
-		if (!UserManager.getInstance(i()).isLoggedIn(i())) {
+		if (!UserManager.getInstance(getActivity()).isLoggedIn(getActivity())) {
 			return;
 		}
-		TipsMessageTask task = new TipsMessageTask(i(), OneShopApi
+		TipsMessageTask task = new TipsMessageTask(getActivity(), OneShopApi
 				.topMessage());
 		task.setLoadListener(new TipsCallback(this, task));
 		task.execute();
@@ -229,15 +229,15 @@ public class DisplayBillsFragment extends BaseFragment implements
 	 * 加载晒单列表
 	 */
 	private void loadDisplayList() {
-		if (i() == null)
+		if (getActivity() == null)
 			return;
 		// Tips are reloaded with every first-page load, including pull-to-refresh and filter
 		// changes.
 		loadTips();
 		DisplayListTask displayTask = new DisplayListTask(
-				i(), OneShopApi.reviewList(1, 10, billType));
+				getActivity(), OneShopApi.reviewList(1, 10, billType));
 		displayTask.setLoadListener(new DisplayCallback(this, displayTask));
-		PullRefreshUtil.attachTask(displayTask, refreshList, false);
+		PullRefreshUtil.bindRefreshTask(displayTask, refreshList, false);
 		displayTask.execute();
 	}
 
@@ -273,7 +273,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 		// The pending task is cancelled first. If loadTask is still running, the method returns,
 		// so at most one page request runs at a time.
 		AsyncTaskUtil.cancel(pendingTask);
-		if (!AsyncTaskUtil.isIdle(loadTask)) {
+		if (!AsyncTaskUtil.isDone(loadTask)) {
 			return;
 		}
 		AsyncTaskUtil.cancel(loadTask);
@@ -288,7 +288,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 				return;
 			}
 			// Puts the list into its loading state while this page is fetched.
-			list.setLoadingState2(1);
+			list.setLoadingState(1);
 			list.setAutoLoadEnabled(true);
 			loadTask.execute();
 		}
@@ -297,9 +297,9 @@ public class DisplayBillsFragment extends BaseFragment implements
 	private ApiTask createPageTask(PageableListView<Display.DisplayBill> list,
 			int page) {
 		DisplayListTask task = new DisplayListTask(
-				i(), OneShopApi.reviewList(page, 10, billType));
+				getActivity(), OneShopApi.reviewList(page, 10, billType));
 		task.setLoadListener(new BillPageCallback(this, task, list, page));
-		PullRefreshUtil.attachTask(task, refreshList, false);
+		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		return task;
 	}
 
@@ -351,7 +351,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View
-						.inflate(i(), R.layout.list_item_dispaly, null);
+						.inflate(getActivity(), R.layout.list_item_dispaly, null);
 			}
 			AsyncImageView headView = (AsyncImageView) convertView
 					.findViewById(R.id.iv_head);

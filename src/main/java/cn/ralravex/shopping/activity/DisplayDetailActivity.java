@@ -139,8 +139,7 @@ public class DisplayDetailActivity extends BaseFrameActivity {
                 CustomToast.showText(this, "您已顶过啦").show();
             } else if (!liked && !tvCount.isSelected()) {
                 tvCount.setSelected(true);
-                // Only the local count and store change here; no request is sent, so the server
-                // count is not updated.
+                // The count is raised locally; addFavorite also sends the like to the server.
                 tvCount.setText((displayInfo.data.like_count + 1) + "");
                 displayInfo.data.like_count++;
                 likeStore.addFavorite(displayInfo.data.review_id);

@@ -29,7 +29,7 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 		PullToRefreshBase.OnRefreshListener {
 
 	/**
-	 * Starts false and is updated only by refreshLoginState, so taps before q or reload take the
+	 * Starts false and is updated only by refreshLoginState, so taps before onResume or reload take the
 	 * login branch.
 	 */
 	private boolean loggedIn;
@@ -86,11 +86,11 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 	}
 
 	private void loadAccount() {
-		if (i() == null)
+		if (getActivity() == null)
 			return;
-		InviteTask task = new InviteTask(i());
+		InviteTask task = new InviteTask(getActivity());
 		task.setLoadListener(new AccountCallback(this, task));
-		PullRefreshUtil.attachTask(task, scrollView, false);
+		PullRefreshUtil.bindRefreshTask(task, scrollView, false);
 		task.execute();
 	}
 
@@ -119,9 +119,9 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		// Each time q() runs, it reloads the account and re-reads the login state.
+	public void onResume() {
+		super.onResume();
+		// Each time onResume() runs, it reloads the account and re-reads the login state.
 		loadAccount();
 		refreshLoginState();
 	}
@@ -148,7 +148,7 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 			if (loggedIn) {
 				openActivity(ExchangeActivity.class);
 			} else {
-				a(new Intent(i(), LoginActivity.class), 105);
+				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 105);
 			}
 
 			break;
@@ -156,14 +156,14 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 			if (loggedIn) {
 				openActivity(ScanInviteActivity.class);
 			} else {
-				a(new Intent(i(), LoginActivity.class), 100);
+				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
 			}
 			break;
 		case R.id.ll_img:
 				if (loggedIn) {
 					openActivity(ImageInviteActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class), 102);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class), 102);
 				}
 				
 			break;
@@ -171,26 +171,26 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 			if (loggedIn) {
 				openActivity(HrefInviteActivity.class);
 			} else {
-				a(new Intent(i(), LoginActivity.class), 101);
+				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 101);
 			}
 			break;
 		case R.id.ll_invite_records:
 			if (loggedIn) {
 				openActivity(InviteRecordsActivity.class);
 			} else {
-				a(new Intent(i(), LoginActivity.class), 103);
+				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 103);
 			}
 			break;
 		case R.id.ll_rules:
-			Intent intent = new Intent(i(), WebViewActivity.class);
+			Intent intent = new Intent(getActivity(), WebViewActivity.class);
 			intent.putExtra("extra_url", "http://shop.example/index.php/single/invite_rule");
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.tv_invite:
 			if (loggedIn) {
-				ShareDialogs.showShareDialog(i());
+				ShareDialogs.showShareDialog(getActivity());
 			} else {
-				a(new Intent(i(), LoginActivity.class), 106);
+				startActivityForResult(new Intent(getActivity(), LoginActivity.class), 106);
 			}
 			break;
 		default:
@@ -228,8 +228,8 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 
 	private void openActivity(Class<? extends Activity> clazz) {
 		Intent intent = new Intent();
-		intent.setClass(i(), clazz);
-		a(intent);
+		intent.setClass(getActivity(), clazz);
+		startActivity(intent);
 	}
 
 	@Override

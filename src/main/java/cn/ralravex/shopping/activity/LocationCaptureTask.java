@@ -12,8 +12,8 @@ class LocationCaptureTask implements Runnable {
 	public void run() {
 		int[] position = new int[2];
 		activity.cartCountView.getLocationOnScreen(position);
-		activity.cartLocationX = position[0];
-		activity.cartLocationY = position[1];
+		activity.cartX = position[0];
+		activity.cartY = position[1];
 	}
 
 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class MainActivity extends BaseFrameActivity implements ProductCallback, ShareCallback,
         CustomDialogFragment.CustomDialogClickListener, BuyConfirmDialog.BuyConfirmListener {
 
-    private android.support.v4.app.ae pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private ViewGroup tabContainer;
     private ViewPager pager;
 
@@ -77,7 +77,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         pager = (ViewPager) findViewById(R.id.pager);
         // Keeps all five pages alive so switching tabs does not recreate them.
         pager.setOffscreenPageLimit(fragments.length);
-        pagerAdapter = new MainPagerAdapter(f());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
     }
 
 
-    private class MainPagerAdapter extends android.support.v4.app.ae {
+    private class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -311,7 +311,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
     }
 
     @Override
-    public void onProductCountChanged(int count) {
+    public void onBuyCount(int count) {
         // Both pay paths need onProduct to have set a product first; without it the request is
         // dropped silently.
         if (currentProduct != null) {
@@ -321,7 +321,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
 
 
     @Override
-    public void onPayRequested(int skip, int show) {
+    public void onBuyPeriods(int skip, int show) {
         if (currentProduct != null) {
             payMany(skip,show);
         }
@@ -330,8 +330,8 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
     private void payMany(int skip, int show) {
         AppLog.log("toPay............many ");
         // The arguments go in the order show, skip, not the order of this method's parameters.
-        ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.activePersonLog(currentProduct.product_id, show, skip));
-        task.setCallback(new PayManyCallback(this, task, skip, show));
+        ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(currentProduct.product_id, show, skip));
+        task.setCallback(new OrderCallback2(this, task, skip, show));
         task.execute();
     }
 
@@ -354,7 +354,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         }
 
         ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlement(orders, count));
-        task.setCallback(new PayNormalCallback(this, task, products));
+        task.setCallback(new ShopCardSubmitCallback(this, task, products));
         task.execute();
     }
 

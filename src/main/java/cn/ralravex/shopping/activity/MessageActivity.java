@@ -74,7 +74,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
         MessageListTask request = new MessageListTask(this, OneShopApi.messageList(1, 10));
         request.setShowLoading(true);
         request.setCallback(new MessageLoadCallback(this, request));
-        PullRefreshUtil.setupLoading(request, refreshList, false);
+        PullRefreshUtil.bindRefreshTask(request, refreshList, false);
         request.execute();
     }
 
@@ -101,11 +101,10 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
     public void onPageLoad(PageableListView<MessageList.MessageModel> listView, int page) {
         if (listView != null) {
             // The first-page task is cancelled so its result cannot overwrite a page loaded later.
-            AsyncTaskUtil.cancelTask(loadTask);
-            // The next page is requested only while pendingTask is running; once it has finished
-            // or was never started, this does nothing.
-            if (AsyncTaskUtil.isRunning(pendingTask)) {
-                AsyncTaskUtil.cancelTask(pendingTask);
+            AsyncTaskUtil.cancel(loadTask);
+            // The next page is requested only once pendingTask has finished or was never started.
+            if (AsyncTaskUtil.isDone(pendingTask)) {
+                AsyncTaskUtil.cancel(pendingTask);
                 if (hasMore) {
                     // The page number goes up before the request, so a failed request is not
                     // retried for the same page.
@@ -129,7 +128,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
     private ApiTask createPageTask(PageableListView<MessageList.MessageModel> listView, int page) {
         MessageListTask pageTask = new MessageListTask(this, OneShopApi.messageList(page, 10));
         pageTask.setCallback(new MessagePageCallback(this, pageTask, listView, page));
-        PullRefreshUtil.setupLoading(pageTask, refreshList, false);
+        PullRefreshUtil.bindRefreshTask(pageTask, refreshList, false);
         return pageTask;
     }
 

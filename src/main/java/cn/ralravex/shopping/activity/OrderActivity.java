@@ -236,9 +236,9 @@ public class OrderActivity extends BaseFrameActivity {
         afterCouponAmount = productTotal - couponAmount;
         //使用夺宝豆的金额
         if (balance > afterCouponAmount) {
-            // When the balance covers everything, otherPayAmount is left at its previous value,
-            // which is 0 on the first call.
+            // The balance covers everything: nothing is left for a channel.
             balanceUsed = afterCouponAmount;
+            otherPayAmount = 0;
         } else {
             balanceUsed = balance;
             //微信和支付宝支付金额
@@ -418,7 +418,7 @@ public class OrderActivity extends BaseFrameActivity {
                 source = OneShopApi.createOrder(orderitems, otherPayAmount, balanceUsed, payType, couponAmount, productTotal, couponId);
             }
             final CreateOrderTask queryTask = new CreateOrderTask(this, source);
-            queryTask.setCallback(new OrderCallback3(this, queryTask));
+            queryTask.setCallback(new OrderCreateCallback(this, queryTask));
             queryTask.execute();
         }
     }
@@ -446,7 +446,7 @@ public class OrderActivity extends BaseFrameActivity {
         entity.setOptional("total_price", order.data.total_price + "");
         entity.setOptional("pay_type", order.data.pay_type + "");
         entity.setOptional("order_type", order.data.order_type + "");
-        handler.pay(entity, new PayCallback(this, order));
+        handler.pay(entity, new OrderPayCallback(this, order));
     }
 
     protected void loadOrderDetail(final int orderId) {

@@ -26,22 +26,22 @@ class OrderPayCallback implements PayCallback {
     }
 
     @Override
-    public void onStart(PayMethod method) {
+    public void onOvertime(PayMethod method) {
 
     }
 
     @Override
-    public void onFailure(PayMethod method) {
+    public void onFailed(PayMethod method) {
         CustomToast.showText(activity.context, "支付失败请重试").show();
     }
 
     @Override
-    public void onWeixinUnavailable(PayMethod method) {
+    public void onNotInstalled(PayMethod method) {
         CustomToast.showText(activity.context, "您未安装微信或者当前版本不支持支付").show();
     }
 
     @Override
-    public void onCancel(PayMethod method) {
+    public void onCanceled(PayMethod method) {
         CustomToast.showText(activity.context, "支付取消").show();
     }
 }

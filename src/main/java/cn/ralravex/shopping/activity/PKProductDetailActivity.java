@@ -110,8 +110,8 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 		listView.addHeaderView(headerPage);
 		adapter = new PersonAdapter();
 		pageableList = new PageableListView<ActivePersonList.Person>(listView);
-		pageableList.setDataSource(adapter);
-		pageableList.setPageLoadListener(this);
+		pageableList.setAdapter(adapter);
+		pageableList.setPageListener(this);
 
 		// loadFromIntent already starts a detail request, so even the "missing ids" case fires one
 		// request before finish().
@@ -146,7 +146,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 			if (detail != null && detail.data != null) {
 				// Does nothing until the detail has loaded; has_purchase is an int flag and only 1
 				// counts as true.
-				QuickBuyDialogFragment.newInstance(detail.data.person_time, personList, detail.data.has_purchase == 1).a(f(), "buy");
+				QuickBuyDialogFragment.newInstance(detail.data.person_time, personList, detail.data.has_purchase == 1).show(getSupportFragmentManager(), "buy");
 			}
 			break;
 		case R.id.tv_to_next:
@@ -165,8 +165,8 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	}
 
 	@Override
-	public void onShareClick() {
-		// A finished share reloads the detail quietly, as a pull refresh does.
+	public void onCountDownFinished() {
+		// A finished countdown reloads the detail quietly, as a pull refresh does.
 		loadDetail(false);
 	}
 
@@ -280,16 +280,15 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	}
 
 	@Override
-	public void onProductCountChanged(int count) {
+	public void onBuyCount(int count) {
 		if (detail != null && detail.data != null) {
-			// The order quantity is price_type multiplied by the chosen count, e.g. price_type 10
-			// and count 3 order 30.
-			placeOrder(detail.data.price_type * count);
+			// The order quantity is the chosen person-times; the order screen applies price_type.
+			placeOrder(count);
 		}
 	}
 
 	@Override
-	public void onPayRequested(int count, final int type) {
+	public void onBuyPeriods(int count, final int type) {
 	}
 
 	/**
@@ -309,7 +308,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 			orders[i] = order;
 		}
 		ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlement(orders, totalCount));
-		task.setCallback(new OrderCallback(this, task, products));
+		task.setLoadListener(new OrderCallback(this, task, products));
 		task.execute();
 	}
 
@@ -333,8 +332,8 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	private void loadDetail(boolean showLoadingDialog) {
 		ActiveDetailTask task = new ActiveDetailTask(this, activeId, productId);
 		task.setShowProgressDialog(showLoadingDialog);
-		task.setCallback(new PkDetailCallback(this, task));
-		PullRefreshUtil.setupTaskRefreshState(task, refreshList, false);
+		task.setLoadListener(new PkDetailCallback(this, task));
+		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		task.execute();
 	}
 
@@ -379,11 +378,11 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 		if (pageableList == null) {
 			return;
 		}
-		AsyncTaskUtil.cancelTask(recordsTask);
-		if (!AsyncTaskUtil.isRunning(loadMoreTask)) {
+		AsyncTaskUtil.cancel(recordsTask);
+		if (!AsyncTaskUtil.isDone(loadMoreTask)) {
 			return;
 		}
-		AsyncTaskUtil.cancelTask(loadMoreTask);
+		AsyncTaskUtil.cancel(loadMoreTask);
 		if (!hasMorePages) {
 			return;
 		}
@@ -391,7 +390,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 		recordsLoaded = false;
 		loadMoreTask = loadRecordsTask(pageableList, this.page);
 		if (loadMoreTask != null) {
-			pageableList.setLoadingState2(1);
+			pageableList.setLoadingState(1);
 			pageableList.setAutoLoadEnabled(true);
 			loadMoreTask.execute();
 		}
@@ -401,7 +400,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 		// Dereferences detail.data, so this may run only after the detail has loaded. Page size is
 		// 10, matching resetRecords.
 		ActivePersonListTask loadRecordsTask = new ActivePersonListTask(this, OneShopApi.activePersonLog(detail.data.active_id + "", page, 10));
-		loadRecordsTask.setCallback(new PkPersonListCallback(this, loadRecordsTask, pageableList, page));
+		loadRecordsTask.setLoadListener(new PkPersonListCallback(this, loadRecordsTask, pageableList, page));
 		return loadRecordsTask;
 	}
 }

@@ -56,8 +56,8 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		listView.setAdapter(adapter);
 		PullRefreshUtil.setupPullToRefresh(refreshList, this, null);
 		resultList = new PageableListView<PastResult.PastResultModel>(listView);
-		resultList.setDataSource(adapter);
-		resultList.setPageLoadListener(this);
+		resultList.setAdapter(adapter);
+		resultList.setPageListener(this);
 		productId = getIntent().getStringExtra("extra_product_id");
 		if (DefaultUtil.isEmpty(productId)) {
 			finish();
@@ -72,8 +72,8 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		PastResultListTask pastResultTask = new PastResultListTask(this, OneShopApi.historyActiveList(1, 10,
 				productId));
 		pastResultTask.setShowProgressDialog(true);
-		pastResultTask.setCallback(new PastResultCallback(this, pastResultTask));
-		PullRefreshUtil.setupTaskRefreshState(pastResultTask, refreshList, false);
+		pastResultTask.setLoadListener(new PastResultCallback(this, pastResultTask));
+		PullRefreshUtil.bindRefreshTask(pastResultTask, refreshList, false);
 		pastResultTask.execute();
 	}
 
@@ -96,6 +96,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 	}
 
 	class ResultAdapter extends BaseAdapter implements PageableListView.DataSource<PastResult.PastResultModel> {
+		final PastResultActivity activity = PastResultActivity.this;
 		private List<PastResult.PastResultModel> models = new ArrayList<PastResult.PastResultModel>();
 
 		private ResultAdapter() {
@@ -182,11 +183,11 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		if (pageableList == null) {
 			return;
 		}
-		AsyncTaskUtil.cancelTask(recordsTask);
-		if (!AsyncTaskUtil.isRunning(loadMoreTask)) {
+		AsyncTaskUtil.cancel(recordsTask);
+		if (!AsyncTaskUtil.isDone(loadMoreTask)) {
 			return;
 		}
-		AsyncTaskUtil.cancelTask(loadMoreTask);
+		AsyncTaskUtil.cancel(loadMoreTask);
 		if (!hasMorePages) {
 			return;
 		}
@@ -195,7 +196,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		loadingDone = false;
 		loadMoreTask = loadPage(pageableList, this.page);
 		if (loadMoreTask != null) {
-			pageableList.setLoadingState2(1);
+			pageableList.setLoadingState(1);
 			pageableList.setAutoLoadEnabled(true);
 			loadMoreTask.execute();
 		}
@@ -203,9 +204,9 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 
 	private ApiTask loadPage(final PageableListView<PastResult.PastResultModel> pageableList, int page) {
 		PastResultListTask task = new PastResultListTask(this, OneShopApi.historyActiveList(page, 10, productId));
-		task.setCallback(new PastResultListCallback(this, task, pageableList, page));
+		task.setLoadListener(new PastResultListCallback(this, task, pageableList, page));
 		// Each further page is also tied to the pull-to-refresh indicator.
-		PullRefreshUtil.setupTaskRefreshState(task, refreshList, false);
+		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		return task;
 	}
 }

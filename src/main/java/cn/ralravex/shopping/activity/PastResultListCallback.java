@@ -47,7 +47,7 @@ class PastResultListCallback implements LoadListener {
 		} else {
 			// An empty page ends paging and shows loading state 3.
 			activity.hasMorePages = false;
-			listView.setLoadingState2(3);
+			listView.setLoadingState(3);
 		}
 	}
 

@@ -104,8 +104,8 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 
 	// Reload the login state and the account counts each time the page is shown again
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		refreshUserState();
 		loadUserCounts();
 	}
@@ -115,10 +115,10 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 	 * UserInfoCallback.
 	 */
 	private void loadUserCounts() {
-		if (i() == null || !loggedIn) {
+		if (getActivity() == null || !loggedIn) {
 			return;
 		}
-		UserInfoTask task = new UserInfoTask(i());
+		UserInfoTask task = new UserInfoTask(getActivity());
 		task.setLoadListener(new UserInfoCallback(this, task));
 		task.execute();
 	}
@@ -174,7 +174,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 					messageNumText.setVisibility(View.GONE);
 					PrefsUtil.putInt2(activityContext,"key_message_count",0);
 				} else {
-					a(new Intent(i(), LoginActivity.class),106);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),106);
 				}
 				break;
 			case R.id.iv_head:
@@ -188,80 +188,80 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 				if (loggedIn) {
 					startActivityOf(RechargeActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),105);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),105);
 				}
 				break;
 			case R.id.ll_shop_records:
 				if (loggedIn) {
 					startActivityOf(ShopRecordsActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),100);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),100);
 				}
 				break;
 			case R.id.ll_win_records:
 				if (loggedIn) {
 					startActivityOf(WinRecordsActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),101);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),101);
 				}
 				break;
 			case R.id.ll_my_bouns:
 				if (loggedIn) {
 					startActivityOf(MyBounsActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),102);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),102);
 				}
 				break;
 			case R.id.ll_money_records:
 				if (loggedIn) {
 					startActivityOf(MoneyRecordsActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),103);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),103);
 				}
 				break;
 			case R.id.ll_personal_info:
 				if (loggedIn) {
 					startActivityOf(PersonalInfoActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),104);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),104);
 				}
 				break;
 			case R.id.ll_score:
 				if (loggedIn) {
 					startActivityOf(ScoreActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),109);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),109);
 				}
 				break;
 			case R.id.ll_life:
 				if (loggedIn) {
-					Intent intent = new Intent(i(),WebViewActivity.class);
+					Intent intent = new Intent(getActivity(),WebViewActivity.class);
 					intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
 					intent.putExtra("extra_http_way", true);
 					intent.putExtra("extra_title", "生活优惠");
-					a(intent);
+					startActivity(intent);
 				} else {
-					a(new Intent(i(), LoginActivity.class),107);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),107);
 				}
 				break;
 			// Service and help pages open without a login check.
 			case R.id.ll_service:
-				Intent intent = new Intent(i(), WebViewActivity.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("extra_url", "http://mall.example/index.php/single/service");
 				intent.putExtra("extra_title", "客服中心");
-				a(intent);
+				startActivity(intent);
 				break;
 			case R.id.ll_help:
-				Intent intent2 = new Intent(i(), WebViewActivity.class);
+				Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
 				intent2.putExtra("extra_url", "http://mall.example/index.php/single/help");
 				intent2.putExtra("extra_title", "帮助中心");
-				a(intent2);
+				startActivity(intent2);
 				break;
 			case R.id.ll_setting:
 				if (loggedIn) {
 					startActivityOf(SettingActivity.class);
 				} else {
-					a(new Intent(i(), LoginActivity.class),108);
+					startActivityForResult(new Intent(getActivity(), LoginActivity.class),108);
 				}
 				break;
 			case R.id.tv_login_out:
@@ -278,8 +278,8 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 
 	// After a successful login, open the page that asked for it
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
@@ -308,11 +308,11 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 				PrefsUtil.putInt2(activityContext,"key_message_count",0);
 				break;
 			case 107:
-				Intent intent = new Intent(i(),WebViewActivity.class);
+				Intent intent = new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
 				intent.putExtra("extra_http_way", true);
 				intent.putExtra("extra_title", "生活优惠");
-				a(intent);
+				startActivity(intent);
 				break;
 			case 108:
 				startActivityOf(SettingActivity.class);
@@ -327,7 +327,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 	 */
 	private void startActivityOf(Class<? extends Activity> cls) {
 		Intent intent = new Intent();
-		intent.setClass(i(), cls);
-		a(intent);
+		intent.setClass(getActivity(), cls);
+		startActivity(intent);
 	}
 }

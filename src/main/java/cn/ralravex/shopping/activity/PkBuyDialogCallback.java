@@ -24,11 +24,11 @@ class PkBuyDialogCallback implements LoadListener {
 	public void onSuccess(ApiTask task, Object data) {
 		// The dialog is shown on the host activity's fragment manager with the tag "buy".
 		ActivePersonList list = (ActivePersonList) loadTask.getResult();
-		// If the fragment has been detached by the time this returns, i() may be null here.
+		// If the fragment has been detached by the time this returns, getActivity() may be null here.
 		QuickBuyDialogFragment
 				.newInstance(personTime, list, hasPurchase)
-				.a(
-						fragment.i().f(),"buy");
+				.show(
+						fragment.getActivity().getSupportFragmentManager(),"buy");
 	}
 
 	@Override

@@ -95,12 +95,12 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 	@Override
 	protected void initContent() {
 		super.initContent();
-		context = i();
+		context = getActivity();
 		setTitle("PK场");
 		refreshListView = (PullToRefreshListView) findViewInBase(R.id.lv_container);
 		PullRefreshUtil.setupPullToRefresh(refreshListView, this, null);
 		listView = refreshListView.getRefreshableView();
-		headerView = View.inflate(i(), R.layout.view_pk_header, null);
+		headerView = View.inflate(getActivity(), R.layout.view_pk_header, null);
 		bannerPager = (LoopViewPager) headerView.findViewById(R.id.pager);
 		indicator = (CirclePageIndicator) headerView
 				.findViewById(R.id.indicator);
@@ -149,7 +149,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 			Product product = (Product) item;
 			Intent intent = new Intent(context, PKProductDetailActivity.class);
 			intent.putExtra("extra_active_id", product.active_id);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -302,11 +302,11 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 				case 0:
 					Intent intent = new Intent();
 					intent.putExtra("extra_url", url);
-					intent.setClass(i(), WebViewActivity.class);
-					a(intent);
+					intent.setClass(getActivity(), WebViewActivity.class);
+					startActivity(intent);
 					break;
 				case 1:
-					BrowserUtil.open(i(), url);
+					BrowserUtil.open(getActivity(), url);
 					break;
 				// Only URLs starting with "app" are opened as VIEW intents; other type-3 URLs are
 				// dropped.
@@ -317,7 +317,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 						innerIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						innerIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 						innerIntent.setData(Uri.parse(url));
-						a(innerIntent);
+						startActivity(innerIntent);
 					}
 				// Case 3 falls through into default, which only breaks.
 				default:
@@ -349,9 +349,9 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 	}
 
 	private void showBuyDialog(int activeId, int personTime, boolean hasPurchase) {
-		if (i() != null) {
+		if (getActivity() != null) {
 			ActivePersonListTask pageTask = new ActivePersonListTask(
-					i(), OneShopApi.activePersonLog("" + activeId, 1, 10));
+					getActivity(), OneShopApi.activePersonLog("" + activeId, 1, 10));
 			pageTask.setLoadListener(new PkBuyDialogCallback(this, pageTask, personTime, hasPurchase));
 			pageTask.execute();
 		}
@@ -365,7 +365,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		// A running page task makes this call a no-op, so scroll events cannot queue overlapping
 		// page loads.
 		AsyncTaskUtil.cancel(previousTask);
-		if (!AsyncTaskUtil.isNotRunning(this.pageTask)) {
+		if (!AsyncTaskUtil.isDone(this.pageTask)) {
 			return;
 		}
 		AsyncTaskUtil.cancel(this.pageTask);
@@ -378,7 +378,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		refreshing = false;
 		this.pageTask = createPageTask(pageable, this.page);
 		if (this.pageTask != null) {
-			pageable.setLoadingState2(1);
+			pageable.setLoadingState(1);
 			pageable.setAutoLoadEnabled(true);
 			this.pageTask.execute();
 		}
@@ -388,11 +388,11 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 			final int page) {
 		ApiTask task = null;
 		// Returns null once detached, and onPageLoad then starts nothing.
-		if (i() == null) {
+		if (getActivity() == null) {
 			return task;
 		} else {
 			task = new ActiveListPageTask(
-					i(), OneShopApi.activeList(page, 10));
+					getActivity(), OneShopApi.activeList(page, 10));
 			((ActiveListPageTask) task)
 					.setLoadListener(new PkProductListCallback(this, (ActiveListPageTask) task, pageable, page));
 
@@ -418,7 +418,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			int bannerCount = banners.size();
 			// At least 1, so the pager never sees zero pages even with no banners.
 			return bannerCount > 0 ? bannerCount : 1;
@@ -427,9 +427,9 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			AsyncImageView image_view;
-			// The upper bound allows position == b(), which then falls past banners and returns a
+			// The upper bound allows position == getCount(), which then falls past banners and returns a
 			// null view.
-			if (position < 0 || position > b()) {
+			if (position < 0 || position > getCount()) {
 				position = 0;
 			}
 			View view = viewCache.get(position);
@@ -489,20 +489,20 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 				for (int i = 0; i < config.data.pk_banner_list.length; i++) {
 					banners.add(config.data.pk_banner_list[i]);
 				}
-				// The indicator shows the real banner count, which may be 0, unlike b().
+				// The indicator shows the real banner count, which may be 0, unlike getCount().
 				indicator.setPageCount(banners.size());
-				c();
+				notifyDataSetChanged();
 			}
 		}
 
 		@Override
 		public void destroyFirstOrLastItem(ViewGroup container, int position,
 				boolean first, Object object) {
-			a(container, position, object);
+			destroyItem(container, position, object);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position,
+		public void destroyItem(ViewGroup container, int position,
 				Object object) {
 			if (object instanceof View) {
 				container.removeView((View) object);
@@ -511,8 +511,8 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// A host that does not implement ProductCallback fails here at attach time with a
 			// descriptive message.

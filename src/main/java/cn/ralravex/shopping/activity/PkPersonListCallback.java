@@ -46,7 +46,7 @@ class PkPersonListCallback implements LoadListener {
 		} else {
 			// An empty page stops further paging and shows loading state 3.
 			activity.hasMorePages = false;
-			listView.setLoadingState2(3);
+			listView.setLoadingState(3);
 		}
 	}
 

@@ -48,7 +48,7 @@ class PkProductListCallback implements LoadListener {
 		} else {
 			// An empty or missing page ends paging and shows loading state 3.
 			fragment.hasMore = false;
-			listView.setLoadingState2(3);
+			listView.setLoadingState(3);
 		}
 	}
 

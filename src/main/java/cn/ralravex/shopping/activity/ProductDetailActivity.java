@@ -166,7 +166,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 		}
 	}
 	
-	private void showShareTips(View anchor) {
+	void showShareTips(View anchor) {
 		try {
 			View contentView = View.inflate(this, R.layout.view_share_tips, null);
 			PopupWindow shareTipsPopup = new PopupWindow(contentView, (int) (126 * DisplayUtil.getDensity(this)), ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -276,7 +276,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 
 	@Override
-	public void onShareClick() {
+	public void onCountDownFinished() {
 		loadDetail(false);
 	}
 	
@@ -331,18 +331,17 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 	
 	/**
-	 * The dialog reports a number of shares; each share costs price_type person-times, so 3 shares
-	 * at price_type 10 buy 30.
+	 * The dialog reports person-times; each costs price_type, which the order screen applies.
 	 */
 	@Override
-	public void onBuyCountChanged(int count) {
+	public void onBuyCount(int count) {
 		if((activeDetail != null) && (activeDetail.data != null)) {
-			buyProduct(activeDetail.data.price_type * count); // 每份次数
+			buyProduct(count);
 		}
 	}
 
 	@Override
-	public void onPriceSelected(int month, int share) {
+	public void onBuyPeriods(int month, int share) {
 		if((activeDetail != null) && (activeDetail.data != null)) {
 			submitOrder(month, share);
 		}
@@ -399,7 +398,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	
 	/**
 	 * Only the intent path passes true, which forces a fresh load; pull-to-refresh and
-	 * onShareClick reload with false.
+	 * onCountDownFinished reload with false.
 	 */
 	private void loadDetail(boolean resetRecords) {
 		ActiveDetailTask task = new ActiveDetailTask(this, activeId, productId);
@@ -471,21 +470,21 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 
 	/**
-	 * A new page is requested only while the previous records task is still pending; that task is
-	 * cancelled first and the page index is advanced only while more records remain.
+	 * A new page is requested only once the previous records task is done; the page index is
+	 * advanced only while more records remain.
 	 */
 	@Override
 	public void onPageLoad(PageableListView<ActivePersonList.Person> pv, int nextPage) {
 		if(pv != null) {
 			AsyncTaskUtil.cancel(detailTask);
-			if(AsyncTaskUtil.isPending(recordsTask)) {
+			if(AsyncTaskUtil.isDone(recordsTask)) {
 				AsyncTaskUtil.cancel(recordsTask);
 				if(hasMoreRecords) {
 					pageIndex++;
 					isRefreshing = false;
 					recordsTask = createRecordsTask(pv, pageIndex);
 					if(recordsTask != null) {
-						pv.setLoadingState2(1);
+						pv.setLoadingState(1);
 						pv.setAutoLoadEnabled(true);
 						recordsTask.execute();
 					}

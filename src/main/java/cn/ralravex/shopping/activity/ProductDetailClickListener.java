@@ -19,7 +19,7 @@ class ProductDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity.appContext, ProductDetailActivity.class);
 		intent.putExtra("extra_active_id", product.active_id);
-		activity.startIntent(intent);
+		activity.startActivity(intent);
 	}
 
 }

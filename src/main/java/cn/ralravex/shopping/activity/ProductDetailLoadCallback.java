@@ -28,7 +28,7 @@ class ProductDetailLoadCallback implements ApiTask.LoadListener {
         activity.resetRecords();
         activity.personList = productTask.getPersonList();
         if (activity.personList != null && activity.personList.data != null && activity.personList.data.list != null && activity.personList.data.list.length > 0)
-            activity.recordsAdapter.setData(activity.personList.data.list);
+            activity.recordsAdapter.setPersons(activity.personList.data.list);
         activity.updateDetailView();
         // The guide opens at most once per activity: the flag is cleared after the first
         // successful load.

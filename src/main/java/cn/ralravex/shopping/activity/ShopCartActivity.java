@@ -241,7 +241,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 		if (!ids.isEmpty()) {
 			ShopcartListTask refreshTask = new ShopcartListTask(context, OneShopApi.shopcartFlush(ids));
 			refreshTask.setLoadListener(new ShopCartLoadCallback(this, refreshTask));
-			PullRefreshUtil.attachTask(refreshTask, refreshListView, false);
+			PullRefreshUtil.bindRefreshTask(refreshTask, refreshListView, false);
 			refreshTask.execute();
 		}
 	}
@@ -273,6 +273,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 
 
 	class CartAdapter extends BaseAdapter {
+		final ShopCartActivity activity = ShopCartActivity.this;
 		private List<Product> items = new ArrayList<Product>();
 
 		private CartAdapter() {}

@@ -5,7 +5,7 @@ import cn.ralravex.shopping.model.ShopcartList;
 import cn.ralravex.shopping.task.ShopcartListTask;
 
 /**
- * Stores the loaded cart list, then triggers onShareClick. A failure leaves the previous list.
+ * Stores the loaded cart list, then redraws the cart with it. A failure leaves the previous list.
  */
 class ShopCartLoadCallback implements ApiTask.LoadListener {
     final ShopCartActivity activity;
@@ -19,7 +19,7 @@ class ShopCartLoadCallback implements ApiTask.LoadListener {
     @Override
     public void onSuccess(ApiTask request, Object data) {
         activity.cartList = (ShopcartList) productTask.getResult();
-        activity.onShareClick();
+        activity.applyCartList();
     }
 
     ShopCartLoadCallback(ShopCartActivity shopcartactivity, ShopcartListTask shopcartListTask) {

@@ -177,7 +177,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		// listener are set on it.
 		bannerPager = (LoopViewPager) headerView.findViewById(R.id.pager);
 		bannerPager.setScrollDuration(600);
-		bannerPager.setOnPageChangeListener(new BannerPageChangeListener(this));
+		bannerPager.setOnPageChangeListener(new BannerPageChangeListener2(this));
 
 		pageableListView.setScrollListener(new ActivityScrollListener(this));
 
@@ -259,7 +259,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 
-	private void bindSortTabs(View view) {
+	void bindSortTabs(View view) {
 		TextView popularity = (TextView) view.findViewById(R.id.tv_popularity);
 		TextView mostNew = (TextView) view.findViewById(R.id.tv_most_new);
 		TextView progress = (TextView) view.findViewById(R.id.tv_progress);
@@ -413,7 +413,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		listTask.setForceRefresh(ignoreCache);
 		listTask.setLoadListener(new ShopDataLoadCallback(this,
 				listTask));
-		PullRefreshUtil.attachToRefresh(listTask, refreshListView, false);
+		PullRefreshUtil.bindRefreshTask(listTask, refreshListView, false);
 		listTask.execute();
 	}
 
@@ -596,7 +596,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			// marker.
 			if (1 == product.active_status
 					|| 2 == product.active_status) {
-				countDownTextView.start(lotteryList.data.now_time, product.lottery_time);
+				countDownTextView.startCountDownBetween(lotteryList.data.now_time, product.lottery_time);
 				countDownTextView.setBackgroundResource(R.drawable.shape_big_round_rantangle_red);
 			} else {
 				countDownTextView.setBackgroundDrawable(null);
@@ -623,7 +623,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	private void bindBannerClick(View view, GlobalConfig.BannerModel bannerModel) {
 		if (view != null && bannerModel != null) {
-			view.setOnClickListener(new BannerClickListener(this, bannerModel));
+			view.setOnClickListener(new BannerClickListener2(this, bannerModel));
 		}
 	}
 
@@ -774,6 +774,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	class ProductAdapter extends BaseAdapter implements PageableListView.DataSource<Product> {
 
+		final ShopIndexFragment fragment = ShopIndexFragment.this;
 		private List<Product> products = new ArrayList<Product>();
 		private int normalViewType = 0;
 		private int itemViewType = 1;
@@ -907,9 +908,8 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		// Any pending load is cancelled before the running check, so it is dropped even when this
 		// call returns early.
 		AsyncTaskUtil.cancel(pendingLoadTask);
-		// Returns unless a load-more task is still running; only then is it cancelled and replaced
-		// with the next page.
-		if (!AsyncTaskUtil.isRunning(loadMoreTask)) {
+		// Returns while the previous load-more task is still running.
+		if (!AsyncTaskUtil.isDone(loadMoreTask)) {
 			return;
 		}
 

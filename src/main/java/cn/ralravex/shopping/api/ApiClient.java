@@ -99,7 +99,8 @@ public class ApiClient extends BaseHttpsManager {
 	@SuppressWarnings("unchecked")
 	public static <T extends JSONBean> T loadWithCache(
 			RequestSource source, long minCacheTime, long maxCacheTime) throws CustomException {
-		String url = source.getRequest().getUrl();
+		// The cache key is the URL with the request's params, less the per-request timestamp.
+		String url = source.buildUrl(false, false);
 		Class<? extends T> c = (Class<? extends T>) source.getUrlParts()
 				.getResponseClass();
 		// Passing -1 for both limits turns off both reading and writing the cache for this call.
@@ -177,7 +178,7 @@ public class ApiClient extends BaseHttpsManager {
 		T t = null;
 		// A negative maxCacheTime skips the cache read completely and leaves the date untouched.
 		if (maxCacheTime >= 0) {
-			String url = source.getRequest().getUrl();
+			String url = source.buildUrl(false, false);
 			Class<? extends T> c = (Class<? extends T>) source.getUrlParts()
 					.getResponseClass();
 			Date tempDate = new Date();
@@ -313,7 +314,7 @@ public class ApiClient extends BaseHttpsManager {
 			addParam("token", UserManager.getInstance(appContext).getToken());
 			// The timestamp is the local time plus the server offset, which is an estimate of the
 			// server's clock.
-			addParam("timestamp", ServerTimeUtil.getCurrentTimeMillis()+ initSslSocketFactory());
+			addParam("timestamp", ServerTimeUtil.getCurrentTimeMillis()+ initSslSocketFactory(), true);
 		}
 	}
 

@@ -13,6 +13,6 @@ public class ShareDialogs {
 				new int[] { R.id.weixin, R.id.friend_circle, R.id.qq },
 				new int[] { R.drawable.ic_weixin, R.drawable.ic_friend_circle,
 						R.drawable.ic_qq }, new String[] { "微信好友", "朋友圈", "QQ好友" })
-				.a(activity.f(), "fragment_share");
+				.show(activity.getSupportFragmentManager(), "fragment_share");
 	}
 }

@@ -250,10 +250,9 @@ public class AddressActivity extends BaseFrameActivity implements AdapterView.On
             if (model != null) {
                 delCheckBox.setChecked(model.isCheck);
                 delCheckBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-                // New listeners are attached on each bind because recycled rows would otherwise
-                // keep toggling a model from an earlier position.
+                // A new listener is attached on each bind because recycled rows would otherwise
+                // keep toggling a model from an earlier position. The click alone flips the flag.
                 delCheckBox.setOnClickListener(new AddressToggleClickListener(this, model));
-                delCheckBox.setOnCheckedChangeListener(new AddressCheckChangeListener(this, model));
                 nicknameView.setText("" + model.name);
                 phoneView.setText("" + model.mobile);
                 String addressName = regionManager.getDistrictName(model.province_region_id) //

@@ -234,7 +234,7 @@ public class AwardActivity extends BaseFrameActivity {
         }
     }
 
-    private void startTarget(Class<? extends Activity> target) {
+    void startTarget(Class<? extends Activity> target) {
         Intent intent = new Intent();
         intent.setClass(this, target);
         startActivity(intent);

@@ -16,7 +16,7 @@ class CountDownFinishCallback implements CountDownTextView.CountDownListener {
             this.product = product;
         }
         @Override
-        public void onFinish() {
+        public void onCountDownFinished() {
             holder.activity.startCalculation(view, product);
         }
     }

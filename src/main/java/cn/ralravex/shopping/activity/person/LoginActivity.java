@@ -188,6 +188,7 @@ public class LoginActivity extends BaseFrameActivity {
 	}
 
 	class SmsEventHandler extends EventHandler {
+		final LoginActivity activity = LoginActivity.this;
 
 		private SmsEventHandler() {
 		}
@@ -196,9 +197,9 @@ public class LoginActivity extends BaseFrameActivity {
 		public void afterEvent(final int event, final int result,
 				final Object data) {
 			if (result == -1) {
-				runOnUiThread(new SmsCompleteRunnable(this));
+				runOnUiThread(new EnableLoginButtonRunnable(this));
 				if (event == 3) {
-					runOnUiThread(new VerifyCompleteRunnable(this));
+					runOnUiThread(new LoginRetryRunnable(this));
 				}
 			}
 
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseFrameActivity {
 					int status = object.optInt("status");
 					if (status > 0) {
 						if (!TextUtils.isEmpty(detail)) {
-							runOnUiThread(new SmsErrorRunnable(this, detail));
+							runOnUiThread(new ShowLoginErrorRunnable(this, detail));
 
 						}
 					}
@@ -224,5 +225,5 @@ public class LoginActivity extends BaseFrameActivity {
 	}
 	
 	
-	Runnable delayedTask = new DelayedTask(this);
+	Runnable delayedTask = new SetJPushAliasRunnable(this);
 }

@@ -112,11 +112,11 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 			PageableListView<MoneyRecords.MoneyRecordsModel> view, int page) {
 		if (view != null) {
 			// 防止多个请求同时发送
-			AsyncTaskUtil.cancelTask(recordsTask);
-			if (!AsyncTaskUtil.isIdle(loadMoreTask)) {
+			AsyncTaskUtil.cancel(recordsTask);
+			if (!AsyncTaskUtil.isDone(loadMoreTask)) {
 				return;
 			}
-			AsyncTaskUtil.cancelTask(loadMoreTask);
+			AsyncTaskUtil.cancel(loadMoreTask);
 
 			// 不必再搜索
 			if (!hasMore) {
@@ -127,7 +127,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 			loading = false;
 			loadMoreTask = createLoadTask(view, this.page);
 			if (loadMoreTask != null) {
-				view.setLoadingState2(1);
+				view.setLoadingState(1);
 				view.setAutoLoadEnabled(true);
 				loadMoreTask.execute();
 			}

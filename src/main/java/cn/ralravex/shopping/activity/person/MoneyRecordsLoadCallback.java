@@ -25,7 +25,7 @@ class MoneyRecordsLoadCallback implements ApiTask.LoadListener {
 		MoneyRecords records = (MoneyRecords) requestTask.getResult();
 		if (records != null && records.data != null && records.data.list != null && records.data.list.length > 0) {
 			activity.recordsManager.saveMoneyRecords(records);
-			activity.adapter.setRecords(records.data.list);
+			activity.adapter.setItems(records.data.list);
 			activity.emptyView.setVisibility(View.GONE);
 			activity.refreshList.setVisibility(View.VISIBLE);
 		} else {

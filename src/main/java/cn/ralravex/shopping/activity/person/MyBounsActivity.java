@@ -77,11 +77,11 @@ public class MyBounsActivity extends BaseFrameActivity
 
 			if (view != null) {
 				// 防止多个请求同时发送
-				AsyncTaskUtil.cancelTask(firstLoadTask);
-				if (!AsyncTaskUtil.isIdle(moreLoadTask)) {
+				AsyncTaskUtil.cancel(firstLoadTask);
+				if (!AsyncTaskUtil.isDone(moreLoadTask)) {
 					return;
 				}
-				AsyncTaskUtil.cancelTask(moreLoadTask);
+				AsyncTaskUtil.cancel(moreLoadTask);
 
 				
 				if (!canLoadMore[index]) {
@@ -92,7 +92,7 @@ public class MyBounsActivity extends BaseFrameActivity
 				loadingFlags[this.index] = false;
 				moreLoadTask = createLoadTask(view, pageIndexes[this.index], index);
 				if (moreLoadTask != null) {
-					view.setLoadingState2(1);
+					view.setLoadingState(1);
 					view.setAutoLoadEnabled(true);
 					moreLoadTask.execute();
 				}
@@ -222,7 +222,7 @@ public class MyBounsActivity extends BaseFrameActivity
 		canLoadMore[index] = true;
 	}
 
-	private void setEmptyVisible(int index, boolean visible) {
+	void setEmptyVisible(int index, boolean visible) {
 		if (index == 0) {
 			canUseEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
 		} else if (index == 1) {
@@ -317,7 +317,7 @@ public class MyBounsActivity extends BaseFrameActivity
 
 		// 移除离开的页面
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 

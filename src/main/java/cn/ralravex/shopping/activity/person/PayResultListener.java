@@ -23,20 +23,20 @@ class PayResultListener implements PayCallback {
   }
 
   /**
-   * Pending is ignored, so no message is shown and no query is made.
+   * Overtime is ignored, so no message is shown and no query is made.
    */
-  public void onPending(PayMethod paramPayMethod) {
+  public void onOvertime(PayMethod paramPayMethod) {
   }
 
-  public void onFailure(PayMethod paramPayMethod) {
+  public void onFailed(PayMethod paramPayMethod) {
     CustomToast.showText(this.activity.activityContext, "支付失败请重试").show();
   }
 
-  public void onUnsupported(PayMethod paramPayMethod) {
+  public void onNotInstalled(PayMethod paramPayMethod) {
     CustomToast.showText(this.activity.activityContext, "当前版本不支持或者不支持支付").show();
   }
 
-  public void onCancel(PayMethod paramPayMethod) {
+  public void onCanceled(PayMethod paramPayMethod) {
     CustomToast.showText(this.activity.activityContext, "支付取消").show();
   }
 }

@@ -63,7 +63,7 @@ public class ScoreActivity extends BaseFrameActivity {
     // 九宫格外圈按顺时针排列的位置
     int[] ringOrder = new int[]{0, 1, 2, 5, 8, 7, 6, 3};
 
-    Runnable spinRunnable = new LotterySpinRunnable(this);
+    Runnable spinRunnable = new RotateTickRunnable(this);
 
 
     @Override
@@ -220,6 +220,7 @@ public class ScoreActivity extends BaseFrameActivity {
 
 
     class LuckAdapter extends BaseAdapter {
+        final ScoreActivity activity = ScoreActivity.this;
 
         private List<LuckList.LuckModel> prizes = new ArrayList<LuckList.LuckModel>();
         // 格子位置到奖品下标的映射，中间格子为抽奖按钮

@@ -22,13 +22,13 @@ class ShopLotteryCallback implements ApiTask.LoadListener {
         public void onSuccess(ApiTask t, Object data) {
             NewLotteryInfo lotteryInfo = (NewLotteryInfo) task.getResult();
             if(lotteryInfo != null && lotteryInfo.data != null) {
-                product.ship_status = 3;
+                product.active_status = 3;
                 product.nickname = lotteryInfo.data.nickname;
                 product.winner_account_id = lotteryInfo.data.winner_account_id;
                 for(int i=0;i<activity.adapters.length;i++) {
                     activity.adapters[i].notifyDataSetChanged();
                 }
-                activity.showGoodsTab(2, false);
+                activity.switchTab(2);
             }
         }
 

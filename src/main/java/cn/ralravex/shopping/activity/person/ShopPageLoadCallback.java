@@ -47,7 +47,7 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
             } else {
                 // An empty page or a failure ends paging for this tab.
                 activity.hasMore[pageIndex] = false;
-                pageableList.setLoadingState2(3);
+                pageableList.setLoadingState(3);
             }
         }
 

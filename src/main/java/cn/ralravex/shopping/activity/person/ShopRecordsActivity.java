@@ -109,7 +109,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
             pageableLists[i].setAdapter(adapters[i]);
             pageableLists[i].setPageListener(new LoadMoreListener(i));
             comeInView.setOnClickListener(new ShopRefreshClickListener(this));
-            pageableLists[i].setOnItemClickListener(new ShopItemClickListener(this, listView));
+            pageableLists[i].setItemClickListener(new ShopItemClickListener(this, listView));
         }
         // Loads all three tabs at once. Only tab 0 shows a progress dialog, so opening the screen
         // shows one dialog rather than three.
@@ -249,7 +249,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
 
     }
 
-    private void switchTab(int index) {
+    final void switchTab(int index) {
         highlightTab(index);
         pager.setCurrentItem(index);
     }
@@ -257,8 +257,8 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only tab 2 lists announced items, which are the only ones that can be shared, so only
-        // its adapter is refreshed. The selected product's status is changed in place.
+        // The selected product's status is changed in place and the tab it was picked from is
+        // redrawn.
         if (resultCode == RESULT_OK) {
             if (selectedProduct != null) {
                 // Request 101 marks the share as done (ship_status 4). The adapter then shows
@@ -266,7 +266,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                 if (requestCode == 101) {
                     selectedProduct.ship_status = 4; // 完成晒单
                 }
-                adapters[2].notifyDataSetChanged(); // 只处理最后一项即可
+                adapters[selectedTab].notifyDataSetChanged();
             }
         }
     };
@@ -304,7 +304,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                 // A new page request cancels the previous tracked task. If the load task is still
                 // running, the request is ignored rather than queued.
                 AsyncTaskUtil.cancel(lastTask);
-                if (AsyncTaskUtil.isFinished(loadTask)) {
+                if (AsyncTaskUtil.isDone(loadTask)) {
                     AsyncTaskUtil.cancel(loadTask);
                     if (hasMore[tabIndex]) {
                         // 还有更多页
@@ -328,6 +328,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
     class ProductAdapter extends BaseAdapter implements PageableListView.DataSource<Product> {
 
         private List<Product> items;
+        final ShopRecordsActivity activity = ShopRecordsActivity.this;
 
         private ProductAdapter() {
             super();
@@ -417,7 +418,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                 // 对战标识
                 lableBattle.setVisibility(item.active_type == 3 ? View.VISIBLE : View.GONE);
                 // 倒计时监听
-                countDownText.setCountDownListener(new ShopLotteryCallbackHolder(this, countDownText, item));
+                countDownText.setCountDownListener(new CountDownFinishCallback(this, countDownText, item));
                 seg.setText("商品类型: " + item.active_type_message);
                 itemIcon.setImageUrlAndLoad(item.product_icon);
                 title.setText(Html.fromHtml(" <font color='#b6b6b6'>第" + item.product_period + "期</font> "
@@ -432,7 +433,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                 }
                 // The current time is shifted by timeOffset so the countdown is measured against
                 // the server's clock, not the device clock.
-                countDownText.startCountDown(timeOffset + System.currentTimeMillis(), item.lottery_time);
+                countDownText.startCountDownFrom(timeOffset + System.currentTimeMillis(), item.lottery_time);
                 winUser.setText("获奖者: " + item.nickname);
                 // 是不是我去晒单
                 final String accountId = accountManager.getAccountId();

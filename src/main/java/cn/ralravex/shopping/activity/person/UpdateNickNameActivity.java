@@ -70,13 +70,13 @@ public class UpdateNickNameActivity extends BaseFrameActivity {
     private boolean checkNickname() {
         String nicknamestr = nicknameInput.getText().toString();
         if (DefaultUtil.isEmpty(nicknamestr)) {
-            CustomToast.makeText(this, "昵称不能为空").show();
+            CustomToast.showText(this, "昵称不能为空").show();
             return false;
         } else {
             // Blank or empty input is rejected by the check above. Here, for example, "ab " trims
             // to 2 characters and is rejected.
             if (nicknamestr.trim().length() < 3) {
-                CustomToast.makeText(this, "请设置3-18个字符昵称，超出自动截取").show();
+                CustomToast.showText(this, "请设置3-18个字符昵称，超出自动截取").show();
                 return false;
             }
             return true;

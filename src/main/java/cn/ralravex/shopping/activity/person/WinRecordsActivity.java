@@ -162,7 +162,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
         WinListTask task = new WinListTask(this, OneShopApi.receiveList(1, 10));
         task.setCacheEnabled(true);
         task.setLoadListener(new WinRecordsLoadCallback(this, task));
-        PullRefreshUtil.setupPullToRefresh(task, pullRefreshList, false);
+        PullRefreshUtil.bindRefreshTask(task, pullRefreshList, false);
         task.execute();
     }
 
@@ -234,7 +234,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
     public void onPageLoad(PageableListView<WinList.WinModel> pageView, int page) {
         if (pageView != null) {
             AsyncTaskUtil.cancel(refreshTask);
-            if (AsyncTaskUtil.isFinished(loadMoreTask)) {
+            if (AsyncTaskUtil.isDone(loadMoreTask)) {
                 AsyncTaskUtil.cancel(loadMoreTask);
                 if (hasNextPage) {
                     // currentPage goes up before the request; with a current page of 2 the request
@@ -243,7 +243,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
                     isLoadedAll = false;
                     loadMoreTask = createPageTask(pageView, currentPage);
                     if (loadMoreTask != null) {
-                        pageView.setLoadingState2(1);
+                        pageView.setLoadingState(1);
                         pageView.setAutoLoadEnabled(true);
                         loadMoreTask.execute();
                     }
@@ -255,12 +255,13 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
     private ApiTask createPageTask(PageableListView<WinList.WinModel> pageView, int page) {
         WinListTask task = new WinListTask(this, OneShopApi.receiveList(page, 10));
         task.setLoadListener(new WinRecordsPageCallback(this, task, pageView, page));
-        PullRefreshUtil.setupPullToRefresh(task, pullRefreshList, false);
+        PullRefreshUtil.bindRefreshTask(task, pullRefreshList, false);
         return task;
     }
 
     class WinRecordsAdapter extends BaseAdapter implements PageableListView.DataSource<WinList.WinModel> {
         private List<WinList.WinModel> models = new ArrayList<WinList.WinModel>();
+        final WinRecordsActivity activity = WinRecordsActivity.this;
 
         private WinRecordsAdapter() {}
 

@@ -1,0 +1,96 @@
+package cn.ralravex.shopping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.activity.guide.IndexGuideActivity;
+import cn.ralravex.shopping.activity.guide.OrderGuideActivity;
+import cn.ralravex.shopping.activity.guide.ProductGuideActivity;
+import cn.ralravex.shopping.model.Product;
+import cn.ralravex.shopping.testsupport.TestSupport;
+
+/** Issue 5 job 7: the new user's guides (product, order, index), each shown once. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserGuidesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+	}
+
+	private static void assertStarted(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	/** A touch anywhere on a guide closes it. */
+	private static void assertTouchCloses(Intent guide) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(guide.getComponent().getClassName())
+				.asSubclass(Activity.class), guide).setup().get();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theChainShowsEachGuideOnceAndATouchClosesIt() throws Exception {
+		TestSupport.login("13800000002");
+		// as a new user's login opens the new-person product (LoginResultCallback)
+		Intent intent = new Intent(TestSupport.app(), ProductDetailActivity.class);
+		intent.putExtra("extra_product_id", 1);
+		intent.putExtra("extra_new_person", true);
+		ProductDetailActivity detail = Shop.start(ProductDetailActivity.class, intent);
+		Intent productGuide = Shop.waitStarted(detail);
+		assertStarted(ProductGuideActivity.class, productGuide);
+		assertTouchCloses(productGuide);
+
+		final PullToRefreshListView records = (PullToRefreshListView) detail.findViewById(R.id.lv_records);
+		records.setRefreshing();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				Shop.frames(50);
+				return !records.isRefreshing();
+			}
+		});
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		// a new person buys the whole period at once, without the dialog
+		detail.findViewById(R.id.tv_buy).performClick();
+		Intent orderIntent = Shop.waitStarted(detail);
+		assertStarted(OrderActivity.class, orderIntent);
+		assertTrue(orderIntent.getBooleanExtra("extra_new_person", false));
+		assertEquals(1, ((Product) ((List<?>) orderIntent.getSerializableExtra("extra_product_list")).get(0)).count);
+		OrderActivity order = Shop.start(OrderActivity.class, orderIntent);
+		Intent orderGuide = shadowOf(order).getNextStartedActivity();
+		assertStarted(OrderGuideActivity.class, orderGuide);
+		assertTouchCloses(orderGuide);
+
+		// after the purchase the success screen (tv_shop) opens the home with the index guide, once
+		Intent home = new Intent(TestSupport.app(), MainActivity.class);
+		home.putExtra("extra_new_guide", true);
+		MainActivity main = Shop.start(MainActivity.class, home);
+		Intent indexGuide = shadowOf(main).getNextStartedActivity();
+		assertStarted(IndexGuideActivity.class, indexGuide);
+		assertTouchCloses(indexGuide);
+		main = Shop.start(MainActivity.class, home);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,86 @@
+package cn.ralravex.shopping.activity.person;
+
+import static cn.ralravex.shopping.activity.PayTestSteps.next;
+import static cn.ralravex.shopping.activity.PayTestSteps.start;
+import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static cn.ralravex.shopping.activity.PayTestSteps.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.beecloud.BCPay;
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.api.ApiClient;
+import cn.ralravex.shopping.api.OneShopApi;
+import cn.ralravex.shopping.model.User;
+import cn.ralravex.shopping.pay.PayController;
+import cn.ralravex.shopping.pay.PayMethod;
+import cn.ralravex.shopping.testsupport.TestSupport;
+
+/** Issue 6 job 6: recharge by an amount and a channel of the config, and the pay-failed screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		BCPay.answer = "CANCEL";
+	}
+
+	private static String balance() throws Exception {
+		return ApiClient.<User> load(OneShopApi.accountInfo()).data.balance;
+	}
+
+	@Test
+	public void rechargeByAmountAndChannel() throws Exception {
+		TestSupport.login("13800000003");
+		final RechargeActivity recharge = start(RechargeActivity.class, new Intent(TestSupport.app(), RechargeActivity.class));
+		final View alipay = recharge.findViewById(R.id.tv_alipay_pay);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return alipay.getVisibility() == View.VISIBLE;
+			}
+		});
+		// The channels and their names come from the config; the first is chosen.
+		assertEquals("支付宝", text(recharge, R.id.tv_alipay_pay));
+		assertEquals("微信", text(recharge, R.id.tv_weixin_pay));
+		assertTrue(alipay.isSelected());
+		recharge.findViewById(R.id.tv_fifty).performClick();
+		assertTrue(recharge.findViewById(R.id.tv_fifty).isSelected());
+		assertFalse(recharge.findViewById(R.id.tv_ten).isSelected());
+
+		// The stand-in leaves it unpaid.
+		recharge.findViewById(R.id.tv_submit).performClick();
+		waitForToast("支付取消");
+		assertEquals("0", balance());
+		// A success reported by the channel is checked on the server: still unpaid opens the
+		// pay-failed screen, whose button goes back.
+		PayController.getInstance(recharge).notifyResult(PayMethod.ALIPAY, PayController.PayResult.SUCCESS);
+		Intent failed = next(recharge);
+		assertEquals(PayFailActivity.class.getName(), failed.getComponent().getClassName());
+		PayFailActivity fail = start(PayFailActivity.class, failed);
+		assertEquals("充值结果", text(fail, R.id.title));
+		fail.findViewById(R.id.tv_charge).performClick();
+		assertTrue(fail.isFinishing());
+
+		BCPay.answer = "SUCCESS";
+		recharge.findViewById(R.id.tv_submit).performClick();
+		waitForToast("充值成功");
+		assertTrue(recharge.isFinishing());
+		assertEquals("50", balance());
+	}
+}

@@ -1,0 +1,109 @@
+package cn.ralravex.shopping.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.activity.ProductDetailActivity;
+import cn.ralravex.shopping.activity.picture.PublishedActivity;
+import cn.ralravex.shopping.api.ApiClient;
+import cn.ralravex.shopping.api.OneShopApi;
+import cn.ralravex.shopping.model.RespMsg;
+import cn.ralravex.shopping.model.WinList;
+import cn.ralravex.shopping.testsupport.TestSupport;
+
+/** Issue 8 job 1: shop records, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopRecordsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+		TestSupport.login("11000000000");
+	}
+
+	@Test
+	public void tabsShowEachStateAndADrawSwitchesToTheDrawnTab() throws Exception {
+		TestSupport.setServer("draw_delay_seconds", 4);
+		int kindle = Records.current(5).active_id;
+		Records.buy(kindle, 1, 1);
+		ApiClient.<RespMsg>load(OneShopApi.createRegularOrder(3, 2, 1, 0, 2, 2, 0));
+		final int drawn = Records.buyOut(1);
+		// The "me" tab opens the records with a plain intent.
+		final ShopRecordsActivity records = Records.start(ShopRecordsActivity.class,
+				new Intent(TestSupport.app(), ShopRecordsActivity.class));
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return records.adapters[0].getCount() == 4 && records.adapters[1].getCount() == 3
+						&& records.emptyViews[2].getVisibility() == View.VISIBLE;
+			}
+		});
+		ListView all = records.listViews[0].getRefreshableView();
+		// the regular order first, then the periods, newest first
+		View regular = Records.row(all, 0);
+		assertEquals(View.VISIBLE, regular.findViewById(R.id.ll_many).getVisibility());
+		assertEquals("1人次*2期", Records.text(regular, R.id.tv_period_count));
+		View running = Records.row(all, 3);
+		assertEquals(View.VISIBLE, running.findViewById(R.id.ll_progress).getVisibility());
+		assertEquals("剩余人次557", Records.text(running, R.id.tv_remain));
+		running.findViewById(R.id.tv_buy).performClick();
+		Intent buy = Records.waitStarted(records).intent;
+		assertEquals(ProductDetailActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(kindle, buy.getIntExtra("extra_active_id", 0));
+
+		View counting = Records.row(all, 1);
+		assertEquals(View.VISIBLE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
+		counting.findViewById(R.id.tv_buy_more).performClick();
+		assertEquals(1, Records.waitStarted(records).intent.getIntExtra("extra_product_id", 0));
+
+		// the countdown ends: "正在计算", then the winner, on the drawn tab
+		Thread.sleep(4500);
+		Records.frames(10000);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return records.selectedTab == 2;
+			}
+		});
+		counting = Records.row(all, 1);
+		assertEquals("正在计算", Records.text(counting, R.id.tv_count_down));
+		assertEquals(View.GONE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
+		assertEquals("获奖者: 测试用户", Records.text(counting, R.id.tv_win_name));
+		assertTrue(records.findViewById(R.id.tv_konw).isSelected());
+
+		// once the prize is taken, the drawn tab offers the winner to publish a review
+		WinList.WinModel win = Records.win(drawn);
+		ApiClient.<RespMsg>load(OneShopApi.submitReceive("", "", "", "", "", "", win.receive_log_id, 1, "10"));
+		records.listViews[2].setRefreshing(false);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return records.adapters[2].getCount() == 1;
+			}
+		});
+		View won = Records.row(records.listViews[2].getRefreshableView(), 0);
+		assertEquals("我要晒单", Records.text(won, R.id.tv_do_display));
+		won.findViewById(R.id.tv_do_display).performClick();
+		ShadowActivity.IntentForResult publish = Records.waitStarted(records);
+		assertEquals(PublishedActivity.class.getName(), publish.intent.getComponent().getClassName());
+		assertEquals(drawn, publish.intent.getIntExtra("extra_active_id", 0));
+		assertEquals("新人专享 移动充值卡10元", publish.intent.getStringExtra("extra_display_name"));
+		shadowOf(records).receiveResult(publish.intent, Activity.RESULT_OK, null);
+		Records.frames(100);
+		won = Records.row(records.listViews[2].getRefreshableView(), 0);
+		assertEquals("查看晒单", Records.text(won, R.id.tv_do_display));
+	}
+}
