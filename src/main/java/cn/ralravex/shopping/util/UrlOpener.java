@@ -32,7 +32,7 @@ public class UrlOpener {
 				intent.putExtra("extra_url", url);
 				if (title != null)
 					intent.putExtra("extra_title", title);
-				intent.putExtra("extra_back_to_main_enabled", title);
+				intent.putExtra("extra_back_to_main_enabled", true);
 				// NEW_TASK is needed because the context may not be an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

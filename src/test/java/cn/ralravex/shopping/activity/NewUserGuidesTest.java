@@ -62,7 +62,7 @@ public class NewUserGuidesTest {
 		assertTouchCloses(productGuide);
 
 		final PullToRefreshListView records = (PullToRefreshListView) detail.findViewById(R.id.lv_records);
-		records.setRefreshing();
+		Shop.pull(records);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -104,6 +106,17 @@ final class Shop {
 			list.scrollListBy(list.getHeight());
 			frames(20);
 		}
+	}
+
+	/** Pulls the list down from its top and lets go, as a user asks for a refresh. */
+	static void pull(View refreshView) {
+		long t = SystemClock.uptimeMillis();
+		float x = refreshView.getWidth() / 2f;
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
+		}
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 610, 0));
 	}
 
 	/** The shown row of a list whose view with this id has the text. */

@@ -123,7 +123,7 @@ public class ShopCartActivityTest {
 		ShopCartActivity screen = open();
 		Shop.buy(first, 10, 10); // sold out: the second period opens
 
-		((PullToRefreshListView) screen.findViewById(R.id.lv_container)).setRefreshing();
+		Shop.pull(screen.findViewById(R.id.lv_container));
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {

@@ -87,18 +87,14 @@ public class OneShopApiTest {
 		ActiveListPageTask first = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
 		first.setCacheEnabled(true);
 		assertTrue(run(first).success);
-		TestSupport.stopServer();
-		try {
-			ActiveListPageTask cached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
-			cached.setCacheEnabled(true);
-			cached.setForceRefresh(true);
-			assertTrue(run(cached).success);
-			assertEquals(first.<ActiveList>getResult().data.count, cached.<ActiveList>getResult().data.count);
+		TestSupport.setServer("offline", 1);
+		ActiveListPageTask cached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
+		cached.setCacheEnabled(true);
+		cached.setForceRefresh(true);
+		assertTrue(run(cached).success);
+		assertEquals(first.<ActiveList>getResult().data.count, cached.<ActiveList>getResult().data.count);
 
-			ActiveListPageTask uncached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
-			assertEquals(-1, run(uncached).result);
-		} finally {
-			TestSupport.setUp();
-		}
+		ActiveListPageTask uncached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
+		assertEquals(-1, run(uncached).result);
 	}
 }

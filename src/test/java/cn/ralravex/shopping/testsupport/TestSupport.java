@@ -71,14 +71,12 @@ public class TestSupport {
 		grantPermissions();
 	}
 
-	/** Sets a timing of the server's state: draw_delay_seconds or ship_delay_seconds. */
+	/**
+	 * Sets a timing of the server's state, draw_delay_seconds or ship_delay_seconds, or "offline" 1
+	 * (requests fail as by a network failure) until the next setUp.
+	 */
 	public static void setServer(String key, int value) throws Exception {
 		server().getMethod("set", String.class, int.class).invoke(null, key, value);
-	}
-
-	/** Stops the server (a network failure for the app); the next setUp starts it again. */
-	public static void stopServer() throws Exception {
-		server().getMethod("stop").invoke(null);
 	}
 
 	/**

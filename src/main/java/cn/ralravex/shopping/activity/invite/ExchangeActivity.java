@@ -19,7 +19,7 @@ import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.task.AccountInfoTask;
 import cn.ralravex.shopping.task.UserLoadTask;
-import cn.ralravex.shopping.util.TextHelper;
+import cn.ralravex.shopping.util.DefaultUtil;
 
 /**
  * Screen for exchanging commission. It offers fixed amounts of 10, 50 and 100 plus a typed amount,
@@ -163,7 +163,7 @@ public class ExchangeActivity extends BaseFrameActivity implements TextWatcher {
      */
     private void parseAmount() {
         String str = amountInput.getText() + "";
-        if (TextHelper.isNotEmpty(str) && TextUtils.isDigitsOnly(str)) {
+        if (DefaultUtil.isNotEmpty(str) && TextUtils.isDigitsOnly(str)) {
             amount = Integer.parseInt(str);
         } else {
             amount = 0;

@@ -12,8 +12,8 @@ import cn.ralravex.shopping.activity.BaseFrameActivity;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.Withdraw;
 import cn.ralravex.shopping.task.WithdrawListTask;
-import cn.ralravex.shopping.util.RefreshHelper;
-import cn.ralravex.shopping.util.TaskHelper;
+import cn.ralravex.shopping.util.AsyncTaskUtil;
+import cn.ralravex.shopping.util.PullRefreshUtil;
 import cn.ralravex.shopping.widget.PageableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -51,7 +51,7 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
         listView = refreshListView.getRefreshableView();
         adapter = new RecordsAdapter();
         listView.setAdapter(adapter);
-        RefreshHelper.setupPullToRefresh(refreshListView, this, null);
+        PullRefreshUtil.setupPullToRefresh(refreshListView, this, null);
         pageableList = new PageableListView<>(listView);
         pageableList.setAdapter(adapter);
         pageableList.setPageListener(this);
@@ -71,7 +71,7 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
         WithdrawListTask task = new WithdrawListTask(this, OneShopApi.withdrawList(1, 10));
         task.setCacheEnabled(true);
         task.setLoadListener(new WithdrawRecordsCallback(this, task));
-        RefreshHelper.bindTask(task, refreshListView, false);
+        PullRefreshUtil.bindRefreshTask(task, refreshListView, false);
         task.execute();
     }
 
@@ -98,9 +98,9 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
         if (source == null) {
             return;
         }
-        TaskHelper.cancelTask(loadTask);
-        if (TaskHelper.isFinished(moreTask)) {
-            TaskHelper.cancelTask(moreTask);
+        AsyncTaskUtil.cancel(loadTask);
+        if (AsyncTaskUtil.isDone(moreTask)) {
+            AsyncTaskUtil.cancel(moreTask);
             if (hasMore) {
                 // The page counter moves ahead before the request is made, so a failed page is not
                 // retried at the same number.
@@ -121,7 +121,7 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
     private ApiTask createPageTask(PageableListView<Withdraw.WithdrawRecordsModel> source, int page) {
         WithdrawListTask task = new WithdrawListTask(this, OneShopApi.withdrawList(page, 10));
         task.setLoadListener(new WithdrawPageCallback(this, task, source, page));
-        RefreshHelper.bindTask(task, refreshListView, false);
+        PullRefreshUtil.bindRefreshTask(task, refreshListView, false);
         return task;
     }
 

@@ -18,7 +18,7 @@ class ExchangeUserCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.user = (User) task.getResult();
-		activity.onShareClick();
+		activity.showBalance();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class HrefInviteCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.inviteList = (InviteList) task.getResult();
-		activity.onShareClick();
+		activity.showWords();
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 		// adapter.
 		InviteAccountListTask task = new InviteAccountListTask(this, OneShopApi.inviteAccountList(1, 10));
 		task.setCallback(new InviteRecordsRefreshCallback(this, task));
-		PullRefreshUtil.setupPullToRefresh(task, refreshListView, false);
+		PullRefreshUtil.bindRefreshTask(task, refreshListView, false);
 		task.execute();
 	}
 	
@@ -216,11 +216,11 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	 * state.
 	 */
 	@Override
-	public void onLoadPage(PageableListView<InviteAccountList.InviteAccountModel> listView, int pageIndex) {
+	public void onPageLoad(PageableListView<InviteAccountList.InviteAccountModel> listView, int pageIndex) {
 		if(listView == null) return;
 		AsyncTaskUtil.cancel(refreshTask);
 		// A new page is only requested when no page request is still running
-		if(AsyncTaskUtil.isNotRunning(pageTask)) {
+		if(AsyncTaskUtil.isDone(pageTask)) {
 			AsyncTaskUtil.cancel(pageTask);
 			if(hasMore) {
 				// The page counter advances before the request is made, so page 1 loaded by
@@ -230,7 +230,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 				pageTask = createRecordsTask(listView, page);
 				if(pageTask != null) {
 					listView.setLoadingState(1);
-					listView.setLoadingMore(true);
+					listView.setAutoLoadEnabled(true);
 					pageTask.execute();
 				}
 			}

@@ -20,7 +20,7 @@ class WithdrawCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.user = task.getUser();
-		activity.onShareClick();
+		activity.showBalance();
 		CustomToast.showText(activity.context, "提现成功").show();
 	}
 

@@ -24,7 +24,7 @@ class WithdrawRecordsCallback implements ApiTask.LoadListener {
 		activity.resetPaging();
 		Withdraw withdraw = (Withdraw) task.getResult();
 		if(withdraw != null && withdraw.data != null && withdraw.data.list != null && withdraw.data.list.length > 0) {
-			activity.adapter.setItems(withdraw.data.list);
+			activity.adapter.setRecords(withdraw.data.list);
 			activity.emptyView.setVisibility(View.GONE);
 			activity.refreshListView.setVisibility(View.VISIBLE);
 		} else {

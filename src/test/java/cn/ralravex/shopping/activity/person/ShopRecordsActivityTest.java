@@ -36,19 +36,27 @@ public class ShopRecordsActivityTest {
 
 	@Test
 	public void tabsShowEachStateAndADrawSwitchesToTheDrawnTab() throws Exception {
-		TestSupport.setServer("draw_delay_seconds", 4);
 		int kindle = Records.current(5).active_id;
 		Records.buy(kindle, 1, 1);
 		ApiClient.<RespMsg>load(OneShopApi.createRegularOrder(3, 2, 1, 0, 2, 2, 0));
-		final int drawn = Records.buyOut(1);
 		// The "me" tab opens the records with a plain intent.
 		final ShopRecordsActivity records = Records.start(ShopRecordsActivity.class,
 				new Intent(TestSupport.app(), ShopRecordsActivity.class));
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return records.adapters[0].getCount() == 4 && records.adapters[1].getCount() == 3
+				return records.adapters[0].getCount() == 3 && records.adapters[1].getCount() == 2
 						&& records.emptyViews[2].getVisibility() == View.VISIBLE;
+			}
+		});
+		// a period sold out now is drawn four seconds later; a pull shows it
+		TestSupport.setServer("draw_delay_seconds", 4);
+		final int drawn = Records.buyOut(1);
+		records.listViews[0].setRefreshing(false);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return records.adapters[0].getCount() == 4;
 			}
 		});
 		ListView all = records.listViews[0].getRefreshableView();
