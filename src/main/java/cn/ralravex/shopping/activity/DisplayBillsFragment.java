@@ -165,16 +165,19 @@ public class DisplayBillsFragment extends BaseFragment implements
 			// menu.
 			billType = 1;
 			refreshList.setRefreshing();
+			onRefresh(refreshList);
 			typeMenu.setVisibility(View.GONE);
 			break;
 		case R.id.ll_virtual:
 			billType = 2;
 			refreshList.setRefreshing();
+			onRefresh(refreshList);
 			typeMenu.setVisibility(View.GONE);
 			break;
 		case R.id.ll_new:
 			billType = 3;
 			refreshList.setRefreshing();
+			onRefresh(refreshList);
 			typeMenu.setVisibility(View.GONE);
 			break;
 		default:

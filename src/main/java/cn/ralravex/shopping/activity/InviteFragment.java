@@ -221,6 +221,9 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 			case 105:
 				openActivity(ExchangeActivity.class);
 				break;
+			case 106:
+				ShareDialogs.showShareDialog(getActivity());
+				break;
 			}
 
 		}

@@ -1,12 +1,15 @@
 package cn.ralravex.shopping.activity;
 
 import static cn.ralravex.shopping.activity.PayTestSteps.row;
+import static cn.ralravex.shopping.activity.PayTestSteps.scrollToEnd;
 import static cn.ralravex.shopping.activity.PayTestSteps.start;
 import static cn.ralravex.shopping.activity.PayTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +77,8 @@ public class BounsActiveActivityTest {
 		row(list, R.id.tv_des, "Apple iPhone 6s 64G");
 		assertEquals("[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]", names(a));
 		assertEquals("总需10人次，剩下10人次", text(row(list, R.id.tv_des, "京东E卡 100元"), R.id.tv_count));
-		// The list fits one page: the second page comes back empty and adds nothing.
+		// Scrolled to its end, the list asks for the second page, which comes back empty.
+		scrollToEnd(list);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -94,6 +99,8 @@ public class BounsActiveActivityTest {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
+				// The pull's scroll animation runs on the clock.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				return !pull.isRefreshing();
 			}
 		});

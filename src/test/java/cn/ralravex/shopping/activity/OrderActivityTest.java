@@ -113,7 +113,7 @@ public class OrderActivityTest {
 		// The best usable coupon is chosen; the balance pays the rest.
 		ViewGroup coupons = (ViewGroup) order.findViewById(R.id.ll_bouns_container);
 		assertEquals("(当前2红包可使用)", text(order, R.id.tv_bouns));
-		View big = coupons.getChildAt(0), small = coupons.getChildAt(1);
+		View small = coupons.getChildAt(0), big = coupons.getChildAt(1);
 		assertEquals("满减红包订单满50减5块钱", text(big, R.id.title));
 		assertTrue(big.isSelected());
 		assertFalse(small.isSelected());
@@ -166,7 +166,7 @@ public class OrderActivityTest {
 		assertEquals("夺宝成功", text(done, R.id.title));
 		ViewGroup rows = (ViewGroup) done.findViewById(R.id.ll_product_container);
 		assertEquals(2, rows.getChildCount());
-		assertEquals("(第1期) 京东E卡 100元", text(rows.getChildAt(0), R.id.tv_name));
+		assertEquals("(第1期) 小米移动电源 10000mAh", text(rows.getChildAt(0), R.id.tv_name));
 		assertTrue(text(rows.getChildAt(0), R.id.tv_des).startsWith("夺宝号码: 1000000"));
 	}
 

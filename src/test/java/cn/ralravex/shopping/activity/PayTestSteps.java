@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,10 @@ public class PayTestSteps {
 		return out[0];
 	}
 
-	/** Waits until the list shows a row whose view with this id reads text; returns the row. */
+	/**
+	 * Waits until the list shows a row whose view with this id reads text, scrolling a screen on
+	 * while it does not; returns the row.
+	 */
 	public static View row(final ListView list, final int id, final String text) throws Exception {
 		final View[] out = new View[1];
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -79,10 +83,20 @@ public class PayTestSteps {
 						return true;
 					}
 				}
+				int next = list.getFirstVisiblePosition() + Math.max(1, list.getChildCount() - 1);
+				list.setSelection(next < list.getCount() ? next : 0);
 				return false;
 			}
 		});
 		return out[0];
+	}
+
+	/** Scrolls the list to its end, as a finger would. */
+	public static void scrollToEnd(ListView list) {
+		for (int i = 0; i < list.getCount(); i++) {
+			list.scrollListBy(list.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The WeChat app on the device, as the pay stand-in looks for it. */

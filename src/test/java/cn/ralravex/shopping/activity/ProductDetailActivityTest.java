@@ -185,6 +185,12 @@ public class ProductDetailActivityTest {
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("buy"));
+
+		TestSupport.login("11000000000");
+		dialog.findViewById(R.id.tv_buy).performClick();
+		// 9 person-times; the order screen prices each at price_type 10
+		Intent order = Shop.waitStarted(detail);
+		assertEquals(9, ((Product) ((List<?>) order.getSerializableExtra("extra_product_list")).get(0)).count);
 	}
 
 	@Test

@@ -79,6 +79,12 @@ public class TestSupport {
 		server().getMethod("set", String.class, int.class).invoke(null, key, value);
 	}
 
+	/** The form params of the server's latest request to /method (the common ones included), or null. */
+	@SuppressWarnings("unchecked")
+	public static java.util.Map<String, String> lastParams(String method) throws Exception {
+		return (java.util.Map<String, String>) server().getMethod("lastParams", String.class).invoke(null, method);
+	}
+
 	/**
 	 * The server runs once per JVM, outside Robolectric's sandboxes, so every test class shares it.
 	 */

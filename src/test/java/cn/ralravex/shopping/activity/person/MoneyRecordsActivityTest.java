@@ -2,6 +2,7 @@ package cn.ralravex.shopping.activity.person;
 
 import static cn.ralravex.shopping.activity.PayTestSteps.recharge;
 import static cn.ralravex.shopping.activity.PayTestSteps.row;
+import static cn.ralravex.shopping.activity.PayTestSteps.scrollToEnd;
 import static cn.ralravex.shopping.activity.PayTestSteps.start;
 import static cn.ralravex.shopping.activity.PayTestSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +66,7 @@ public class MoneyRecordsActivityTest {
 		assertEquals("支付宝支付", text(newest, R.id.tv_title));
 		assertEquals("充值 ", text(newest, R.id.tv_des));
 		// Scrolling to the end loads the second page.
-		list.setSelection(list.getCount() - 1);
+		scrollToEnd(list);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,14 +37,15 @@ public class ScoreActivityTest {
 
 	private ScoreActivity open() throws Exception {
 		// the "me" tab's score entry starts the screen with a plain intent
-		final ScoreActivity score = Records.start(ScoreActivity.class, new Intent(TestSupport.app(), ScoreActivity.class));
+		final ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class,
+				new Intent(TestSupport.app(), ScoreActivity.class)).setup().get();
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
 				return score.luckList != null && score.signTasks != null;
 			}
 		});
-		Records.frames(100);
+		Account.frames(100);
 		return score;
 	}
 
@@ -51,9 +53,9 @@ public class ScoreActivityTest {
 	public void showsPrizesScoreAndSignInAddsScore() throws Exception {
 		TestSupport.login("11000000000");
 		final ScoreActivity score = open();
-		assertEquals("我的积分: 100分", Records.text(score, R.id.tv_score));
-		assertEquals("已经连续签到: 0天", Records.text(score, R.id.tv_sign));
-		assertEquals("50积分抽奖一次~", Records.text(score, R.id.tv_tips));
+		assertEquals("我的积分: 100分", Account.text(score, R.id.tv_score));
+		assertEquals("已经连续签到: 0天", Account.text(score, R.id.tv_sign));
+		assertEquals("50积分抽奖一次~", Account.text(score, R.id.tv_tips));
 		GridView grid = (GridView) score.findViewById(R.id.gv_lucky);
 		assertEquals(9, grid.getChildCount());
 		// the eight prizes round the draw button, in the server's order
@@ -61,13 +63,13 @@ public class ScoreActivityTest {
 		assertEquals(8, ((LuckList.LuckModel) grid.getAdapter().getItem(8)).id);
 		assertEquals(null, grid.getAdapter().getItem(4));
 		View tasks = score.findViewById(R.id.ll_task_container);
-		assertEquals("未完成", Records.text(tasks, R.id.tv_status));
+		assertEquals("未完成", Account.text(tasks, R.id.tv_status));
 
 		score.findViewById(R.id.iv_sign).performClick();
-		Records.waitText(score, R.id.tv_score, "我的积分: 110分");
-		assertEquals("已经连续签到: 1天", Records.text(score, R.id.tv_sign));
+		Account.waitText(score, R.id.tv_score, "我的积分: 110分");
+		assertEquals("已经连续签到: 1天", Account.text(score, R.id.tv_sign));
 		assertTrue(score.findViewById(R.id.iv_sign).isSelected());
-		assertEquals("已完成", Records.text(tasks, R.id.tv_status));
+		assertEquals("已完成", Account.text(tasks, R.id.tv_status));
 		assertEquals(110, UserManager.getInstance(score).getUser().data.score);
 	}
 
@@ -77,7 +79,7 @@ public class ScoreActivityTest {
 		ScoreActivity score = open();
 		GridView grid = (GridView) score.findViewById(R.id.gv_lucky);
 		grid.getChildAt(4).performClick();
-		assertEquals("积分不足", Records.toast());
+		assertEquals("积分不足", Account.toast());
 		assertEquals(-1, score.highlightPos);
 
 		TestSupport.login("11000000000");
@@ -86,7 +88,7 @@ public class ScoreActivityTest {
 		ShadowToast.reset();
 		grid.getChildAt(4).performClick();
 		// the grid spins while the draw is asked for (after 2 s), until it reaches the drawn prize
-		Records.frames(1000);
+		Account.frames(1000);
 		assertTrue(score.highlightPos >= 0);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 5000 && ShadowToast.shownToastCount() == 0; i++) {
@@ -95,12 +97,12 @@ public class ScoreActivityTest {
 		}
 		// the message is shown while the drawn prize's cell is lit; the reset comes next
 		LuckResult drawn = score.luckResult;
-		assertEquals(drawn.data.message, Records.toast());
+		assertEquals(drawn.data.message, Account.toast());
 		assertEquals(drawn.data.prize_id, ((LuckList.LuckModel) grid.getAdapter().getItem(score.highlightPos)).id);
 		User user = ApiClient.load(OneShopApi.accountInfo());
 		assertEquals(user.data.score, score.score);
-		Records.frames(500);
+		Account.frames(500);
 		assertEquals(-1, score.highlightPos);
-		assertEquals("我的积分: " + user.data.score + "分", Records.text(score, R.id.tv_score));
+		assertEquals("我的积分: " + user.data.score + "分", Account.text(score, R.id.tv_score));
 	}
 }

@@ -45,13 +45,13 @@ public class SettingActivityTest {
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
 				new Intent(TestSupport.app(), SettingActivity.class)).setup();
 		SettingActivity setting = controller.get();
-		assertEquals(Formatter.formatFileSize(setting, 3000), Records.text(setting, R.id.tv_size));
-		assertEquals("V 1.0", Records.text(setting, R.id.tv_version));
+		assertEquals(Formatter.formatFileSize(setting, 3000), Account.text(setting, R.id.tv_size));
+		assertEquals("V 1.0", Account.text(setting, R.id.tv_version));
 
 		setting.findViewById(R.id.ll_clear).performClick();
-		assertEquals("清理成功", Records.toast());
+		assertEquals("清理成功", Account.toast());
 		assertFalse(cached.exists());
-		assertEquals("0.00B", Records.text(setting, R.id.tv_size));
+		assertEquals("0.00B", Account.text(setting, R.id.tv_size));
 
 		setting.findViewById(R.id.cb_trouble).performClick();
 		controller.pause();

@@ -52,7 +52,7 @@ public class ShopRecordsActivityTest {
 		// a period sold out now is drawn four seconds later; a pull shows it
 		TestSupport.setServer("draw_delay_seconds", 4);
 		final int drawn = Records.buyOut(1);
-		records.listViews[0].setRefreshing(false);
+		Records.pull(records.listViews[0]);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -92,26 +92,27 @@ public class ShopRecordsActivityTest {
 		assertEquals("获奖者: 测试用户", Records.text(counting, R.id.tv_win_name));
 		assertTrue(records.findViewById(R.id.tv_konw).isSelected());
 
-		// once the prize is taken, the drawn tab offers the winner to publish a review
+		// once the prize is taken, the winner's row offers to publish a review
 		WinList.WinModel win = Records.win(drawn);
 		ApiClient.<RespMsg>load(OneShopApi.submitReceive("", "", "", "", "", "", win.receive_log_id, 1, "10"));
-		records.listViews[2].setRefreshing(false);
+		final ShopRecordsActivity again = Records.start(ShopRecordsActivity.class,
+				new Intent(TestSupport.app(), ShopRecordsActivity.class));
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return records.adapters[2].getCount() == 1;
+				return again.adapters[0].getCount() == 4;
 			}
 		});
-		View won = Records.row(records.listViews[2].getRefreshableView(), 0);
+		all = again.listViews[0].getRefreshableView();
+		View won = Records.row(all, 1);
 		assertEquals("我要晒单", Records.text(won, R.id.tv_do_display));
 		won.findViewById(R.id.tv_do_display).performClick();
-		ShadowActivity.IntentForResult publish = Records.waitStarted(records);
+		ShadowActivity.IntentForResult publish = Records.waitStarted(again);
 		assertEquals(PublishedActivity.class.getName(), publish.intent.getComponent().getClassName());
 		assertEquals(drawn, publish.intent.getIntExtra("extra_active_id", 0));
 		assertEquals("新人专享 移动充值卡10元", publish.intent.getStringExtra("extra_display_name"));
-		shadowOf(records).receiveResult(publish.intent, Activity.RESULT_OK, null);
-		Records.frames(100);
-		won = Records.row(records.listViews[2].getRefreshableView(), 0);
+		shadowOf(again).receiveResult(publish.intent, Activity.RESULT_OK, null);
+		won = Records.row(all, 1);
 		assertEquals("查看晒单", Records.text(won, R.id.tv_do_display));
 	}
 }

@@ -1,0 +1,84 @@
+package cn.ralravex.shopping.activity.invite;
+
+import static cn.ralravex.shopping.activity.PayTestSteps.row;
+import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.api.ApiClient;
+import cn.ralravex.shopping.api.OneShopApi;
+import cn.ralravex.shopping.model.RespMsg;
+import cn.ralravex.shopping.model.Withdraw;
+import cn.ralravex.shopping.testsupport.TestSupport;
+
+/** Issue 9 job 6: the exchange records, paged and refreshed, or the empty view. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeRecordsActivityTest {
+
+	private static final String INVITER = "13800000601";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+	}
+
+	private static void waitCount(final ExchangeRecordsActivity a, final int count) throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return a.adapter.getCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void recordsPagedRefreshedOrEmpty() throws Exception {
+		Invites.register(INVITER, "13800000602");
+		Invites.buy("13800000602", 910, INVITER);
+		final ExchangeRecordsActivity empty = Invites.open(ExchangeRecordsActivity.class);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return empty.emptyView.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, empty.findViewById(R.id.lv_container).getVisibility());
+
+		// The same account exchanges twelve times, then opens the records again.
+		for (int amount = 1; amount <= 12; amount++) {
+			ApiClient.<RespMsg>load(OneShopApi.withdraw("" + amount));
+		}
+		final ExchangeRecordsActivity a = Invites.open(ExchangeRecordsActivity.class);
+		assertEquals("兑换记录", text(a, R.id.title));
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_container)).getRefreshableView();
+		View newest = row(list, R.id.tv_num, "12");
+		assertEquals("兑换夺宝豆", text(newest, R.id.tv_title));
+		assertEquals("成功 ", text(newest, R.id.tv_des));
+		list.setSelection(list.getCount() - 1);
+		waitCount(a, 12);
+
+		// Another exchange; back at the top, a pull reloads page 1 from the server.
+		ApiClient.<RespMsg>load(OneShopApi.withdraw("13"));
+		list.setSelection(0);
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_container);
+		pull.setRefreshing();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				System.out.println("DBG " + pull.isRefreshing() + " " + a.adapter.getCount() + " " + ((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
+				return !pull.isRefreshing() && "13".equals(((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
+			}
+		});
+		waitCount(a, 13);
+	}
+}
