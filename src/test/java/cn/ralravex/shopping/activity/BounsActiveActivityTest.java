@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.activity.PayTestSteps.pull;
 import static cn.ralravex.shopping.activity.PayTestSteps.row;
 import static cn.ralravex.shopping.activity.PayTestSteps.scrollToEnd;
 import static cn.ralravex.shopping.activity.PayTestSteps.start;
@@ -94,14 +95,16 @@ public class BounsActiveActivityTest {
 		sortBy(a, R.id.tv_popularity, "[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]");
 
 		// A pull reloads the list; its task ends the refresh.
-		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_container);
-		pull.setRefreshing();
+		final PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.lv_container);
+		list.setSelection(0);
+		pull(refresh);
+		assertTrue(refresh.isRefreshing());
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
 				// The pull's scroll animation runs on the clock.
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				return !pull.isRefreshing();
+				return !refresh.isRefreshing();
 			}
 		});
 		assertEquals("[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]", names(a));

@@ -78,8 +78,7 @@ public class DisplayDetailActivityTest {
 		DisplayDetailActivity again = open(refused);
 		assertEquals("请根据短消息要求修改未通过的晒单！", Records.text(again, R.id.tv_status));
 		again.findViewById(R.id.tv_status).performClick();
-		ShadowActivity.IntentForResult publish = Records.waitStarted(again);
-		assertEquals(PublishedActivity.class.getName(), publish.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult publish = Records.started(again, PublishedActivity.class);
 		DisplayInfo.DisplayInfoModel display = (DisplayInfo.DisplayInfoModel) publish.intent.getSerializableExtra("extra_display");
 		assertEquals(refused.active_id, display.active_id);
 		shadowOf(again).receiveResult(publish.intent, Activity.RESULT_OK, null);

@@ -34,6 +34,7 @@ import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.cart.ProductManager;
+import cn.ralravex.shopping.model.ActiveDetail;
 import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.MoneyRecords;
 import cn.ralravex.shopping.model.Product;
@@ -76,7 +77,7 @@ public class OrderActivityTest {
 	/** The cart holds these products; its settlement opens the order screen. */
 	static Intent settleCart(int... productIds) throws Exception {
 		for (int id : productIds) {
-			Product p = ApiClient.<cn.ralravex.shopping.model.ActiveDetail> load(OneShopApi.activeDetail(0, id)).data;
+			Product p = ApiClient.<ActiveDetail> load(OneShopApi.activeDetail(0, id)).data;
 			ProductManager.getInstance(TestSupport.app()).addProduct(p);
 		}
 		final ShopCartActivity cart = start(ShopCartActivity.class, new Intent(TestSupport.app(), ShopCartActivity.class));

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +99,17 @@ public class PayTestSteps {
 			list.scrollListBy(list.getHeight());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Pulls the list down from its top and lets go, as a user asks for a refresh. */
+	public static void pull(View refreshView) {
+		long t = SystemClock.uptimeMillis();
+		float x = refreshView.getWidth() / 2f;
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
+		}
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 610, 0));
 	}
 
 	/** The WeChat app on the device, as the pay stand-in looks for it. */

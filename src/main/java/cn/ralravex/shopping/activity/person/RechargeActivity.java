@@ -74,6 +74,8 @@ public class RechargeActivity extends BaseFrameActivity {
 			TextView view = payModel.pay_type == 1 ? alipayView : weixinPayView;
 			if (payModel.pay_type == 2 || payModel.pay_type == 3) {
 				PayConfig.setDebug(payModel.pay_type == 3);
+			} else if (payModel.pay_type != 1) {
+				continue;
 			}
 			view.setVisibility(View.VISIBLE);
 			view.setText(payModel.pay_name);

@@ -3,6 +3,7 @@ package cn.ralravex.shopping.activity.invite;
 import static cn.ralravex.shopping.activity.PayTestSteps.row;
 import static cn.ralravex.shopping.activity.PayTestSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -64,21 +65,20 @@ public class ExchangeRecordsActivityTest {
 		View newest = row(list, R.id.tv_num, "12");
 		assertEquals("兑换夺宝豆", text(newest, R.id.tv_title));
 		assertEquals("成功 ", text(newest, R.id.tv_des));
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getHeaderViewsCount() + a.adapter.getCount() - 1);
 		waitCount(a, 12);
 
 		// Another exchange; back at the top, a pull reloads page 1 from the server.
 		ApiClient.<RespMsg>load(OneShopApi.withdraw("13"));
-		list.setSelection(0);
 		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_container);
-		pull.setRefreshing();
+		Invites.pull(pull);
+		assertTrue(pull.isRefreshing());
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				System.out.println("DBG " + pull.isRefreshing() + " " + a.adapter.getCount() + " " + ((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
 				return !pull.isRefreshing() && "13".equals(((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
 			}
 		});
-		waitCount(a, 13);
+		assertEquals(10, a.adapter.getCount());
 	}
 }

@@ -4,6 +4,7 @@ import static cn.ralravex.shopping.activity.PayTestSteps.next;
 import static cn.ralravex.shopping.activity.PayTestSteps.row;
 import static cn.ralravex.shopping.activity.PayTestSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -57,14 +58,15 @@ public class InviteRecordsActivityTest {
 		View first = row(list, R.id.tv_nickname, "用户0320");
 		assertEquals("0.00", text(first, R.id.tv_money));
 		assertEquals(newest.create_time.split(" ")[0], text(first, R.id.tv_time));
-		list.setSelection(list.getCount() - 1);
+		list.setSelection(list.getHeaderViewsCount() + a.adapter.getCount() - 1);
 		waitCount(a, 11);
 		assertEquals("15.00", text(row(list, R.id.tv_nickname, "用户0310"), R.id.tv_money));
 
 		// Another friend registers; a pull reloads the totals and page 1.
 		Invites.register(INVITER, "13800000321");
 		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_records);
-		pull.setRefreshing();
+		Invites.pull(pull);
+		assertTrue(pull.isRefreshing());
 		Invites.waitText(a, R.id.tv_text, "已经成功推荐12名用户,累计获得收益15.00元");
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override

@@ -2,10 +2,17 @@ package cn.ralravex.shopping.activity.invite;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import cn.ralravex.shopping.activity.PayTestSteps;
@@ -22,6 +29,17 @@ final class Invites {
 	/** The screen started with the intent InviteFragment builds for its entries. */
 	static <T extends Activity> T open(Class<T> screen) {
 		return PayTestSteps.start(screen, new Intent().setClass(TestSupport.app(), screen));
+	}
+
+	/** Scrolls the list to its top and drags it down, as a user's pull to refresh. */
+	static void pull(PullToRefreshListView view) {
+		view.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 20; y <= 600; y += 10) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
 	}
 
 	/** Logs the inviter in; each friend registers on the inviter's invite page (invite_url). */

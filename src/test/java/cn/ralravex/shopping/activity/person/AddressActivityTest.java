@@ -37,19 +37,9 @@ public class AddressActivityTest {
 		return ApiClient.<Address>load(OneShopApi.addressList()).data.list;
 	}
 
-	private static void waitRows(final AddressActivity list, final int count) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return list.adapter.getCount() == count;
-			}
-		});
-		Records.frames(100);
-	}
-
 	private static AddAddressActivity form(AddressActivity list, int id) throws Exception {
 		list.findViewById(id).performClick();
-		return Records.start(AddAddressActivity.class, Records.waitStarted(list).intent);
+		return Records.start(AddAddressActivity.class, Records.started(list, AddAddressActivity.class).intent);
 	}
 
 	@Test
@@ -77,27 +67,22 @@ public class AddressActivityTest {
 
 		// back on the list it is loaded again; a second address comes from the footer
 		controller.pause().resume();
-		waitRows(list, 1);
+		Records.waitCount(list.adapter, 1);
 		Records.saveAddress(form(list, R.id.tv_btn), "李四", "13800000002");
 		controller.pause().resume();
-		waitRows(list, 2);
+		Records.waitCount(list.adapter, 2);
 		// the list is kept: a new screen shows it before its own load
 		assertEquals(2, Robolectric.buildActivity(AddressActivity.class, manage).create().get().adapter.getCount());
 
 		// a row opens its address for editing
 		ListView rows = (ListView) list.findViewById(R.id.lv_container);
 		rows.performItemClick(Records.row(rows, 0), 0, 0);
-		final AddAddressActivity edit = Records.start(AddAddressActivity.class, Records.waitStarted(list).intent);
+		AddAddressActivity edit = Records.start(AddAddressActivity.class, Records.started(list, AddAddressActivity.class).intent);
 		assertEquals("确认修改", Records.text(edit, R.id.tv_submit));
 		assertEquals("北京北京市东城区", Records.text(edit, R.id.tv_address_selected));
 		((EditText) edit.findViewById(R.id.et_name)).setText("张三丰");
 		edit.findViewById(R.id.tv_submit).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return edit.isFinishing();
-			}
-		});
+		Records.waitFinishing(edit);
 		assertEquals("张三丰", saved()[0].name);
 
 		// edit mode deletes the checked row only
@@ -107,7 +92,7 @@ public class AddressActivityTest {
 		assertEquals(View.VISIBLE, check.getVisibility());
 		check.performClick();
 		list.findViewById(R.id.tv_btn).performClick();
-		waitRows(list, 1);
+		Records.waitCount(list.adapter, 1);
 		assertEquals(1, saved().length);
 		assertEquals("张三丰", saved()[0].name);
 

@@ -57,8 +57,7 @@ public class AwardActivityTest {
 		assertEquals(View.VISIBLE, award.findViewById(R.id.tv_empty).getVisibility());
 
 		award.findViewById(R.id.tv_read).performClick();
-		Intent agreement = Records.waitStarted(award).intent;
-		assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+		Records.started(award, WebViewActivity.class);
 		award.findViewById(R.id.tv_get).performClick();
 		assertEquals("请阅读相关说明", Records.toast());
 		((CheckBox) award.findViewById(R.id.cb_read)).setChecked(true);
@@ -67,15 +66,14 @@ public class AwardActivityTest {
 
 		// no address yet: one is added from here and comes back
 		award.findViewById(R.id.tv_empty).performClick();
-		ShadowActivity.IntentForResult add = Records.waitStarted(award);
+		ShadowActivity.IntentForResult add = Records.started(award, AddAddressActivity.class);
 		assertEquals(101, add.requestCode);
 		Intent added = Records.saveAddress(Records.start(AddAddressActivity.class, add.intent), "张三", "13800000001");
 		shadowOf(award).receiveResult(add.intent, Activity.RESULT_OK, added);
 		assertEquals("北京北京市东城区长安街1号", Records.text(award, R.id.tv_address));
 
 		award.findViewById(R.id.tv_get).performClick();
-		ShadowActivity.IntentForResult succeeded = Records.waitStarted(award);
-		assertEquals(AwardSucceedActivity.class.getName(), succeeded.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult succeeded = Records.started(award, AwardSucceedActivity.class);
 		assertEquals(1, Records.win(activeId).ship_status);
 		AwardSucceedActivity done = Records.start(AwardSucceedActivity.class, succeeded.intent);
 		assertEquals("我们将在1个工作日内为您发货，请耐心等待！", Records.text(done, R.id.tv_time));
@@ -89,8 +87,7 @@ public class AwardActivityTest {
 		AwardActivity again = open(win.receive_log_id);
 		((CheckBox) again.findViewById(R.id.cb_read)).setChecked(true);
 		again.findViewById(R.id.tv_get).performClick();
-		Intent failed = Records.waitStarted(again).intent;
-		assertEquals(AwardFailActivity.class.getName(), failed.getComponent().getClassName());
+		Records.started(again, AwardFailActivity.class);
 		assertFalse(again.isFinishing());
 	}
 }

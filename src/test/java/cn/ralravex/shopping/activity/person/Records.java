@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
@@ -54,6 +56,11 @@ public final class Records {
 		ApiClient.load(OneShopApi.createOrder(new ProductOrder[] { item }, 0, total, 0, 0, total, 0));
 	}
 
+	/** Takes the prize as balance. */
+	public static void exchange(WinList.WinModel w) throws Exception {
+		ApiClient.<RespMsg>load(OneShopApi.submitReceive("", "", "", "", "", "", w.receive_log_id, 1, w.exchange_amount));
+	}
+
 	/** The logged-in user's win of a drawn period. */
 	public static WinList.WinModel win(int activeId) throws Exception {
 		WinList wins = ApiClient.load(OneShopApi.receiveList(1, 100));
@@ -69,16 +76,12 @@ public final class Records {
 	public static WinList.WinModel received(int productId) throws Exception {
 		TestSupport.setServer("draw_delay_seconds", 0);
 		WinList.WinModel w = win(buyOut(productId));
-		ApiClient.<RespMsg>load(OneShopApi.submitReceive("", "", "", "", "", "", w.receive_log_id, 1, w.exchange_amount));
+		exchange(w);
 		return w;
 	}
 
 	public static void review(int activeId, String content, String... pics) throws Exception {
-		ArrayList<String> list = new ArrayList<String>();
-		for (String pic : pics) {
-			list.add(pic);
-		}
-		ApiClient.<RespMsg>load(OneShopApi.publishReview(activeId, content, list));
+		ApiClient.<RespMsg>load(OneShopApi.publishReview(activeId, content, Arrays.asList(pics)));
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -101,6 +104,24 @@ public final class Records {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	public static void waitCount(final Adapter adapter, final int count) throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return adapter.getCount() == count;
+			}
+		});
+	}
+
+	public static void waitFinishing(final Activity activity) throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
 	public static void waitText(final Activity activity, final int id, final String expected) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
@@ -110,8 +131,8 @@ public final class Records {
 		});
 	}
 
-	/** Waits for the screen to start another one (for a result or not), and returns it. */
-	public static ShadowActivity.IntentForResult waitStarted(final Activity activity) throws Exception {
+	/** Waits for the screen to start the target (any screen if null), and returns the intent and request code. */
+	public static ShadowActivity.IntentForResult started(final Activity activity, Class<?> target) throws Exception {
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
@@ -120,11 +141,14 @@ public final class Records {
 				return started[0] != null;
 			}
 		});
+		if (target != null) {
+			assertEquals(target.getName(), started[0].intent.getComponent().getClassName());
+		}
 		return started[0];
 	}
 
 	/** Fills the address form, takes the region the picker shows first (北京 北京市 东城区) and saves. */
-	public static Intent saveAddress(final AddAddressActivity form, String name, String phone) throws Exception {
+	public static Intent saveAddress(AddAddressActivity form, String name, String phone) throws Exception {
 		((EditText) form.findViewById(R.id.et_name)).setText(name);
 		((EditText) form.findViewById(R.id.et_phone)).setText(phone);
 		form.findViewById(R.id.ll_selected_address).performClick();
@@ -133,12 +157,7 @@ public final class Records {
 		picker.getView().findViewById(R.id.tv_confirm).performClick();
 		((EditText) form.findViewById(R.id.et_address_detail)).setText("长安街1号");
 		form.findViewById(R.id.tv_submit).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return form.isFinishing();
-			}
-		});
+		waitFinishing(form);
 		return shadowOf(form).getResultIntent();
 	}
 

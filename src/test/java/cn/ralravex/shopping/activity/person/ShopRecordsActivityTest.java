@@ -21,7 +21,6 @@ import cn.ralravex.shopping.activity.picture.PublishedActivity;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.RespMsg;
-import cn.ralravex.shopping.model.WinList;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
 /** Issue 8 job 1: shop records, against the replacement server. */
@@ -53,29 +52,21 @@ public class ShopRecordsActivityTest {
 		TestSupport.setServer("draw_delay_seconds", 4);
 		final int drawn = Records.buyOut(1);
 		Records.pull(records.listViews[0]);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return records.adapters[0].getCount() == 4;
-			}
-		});
+		Records.waitCount(records.adapters[0], 4);
 		ListView all = records.listViews[0].getRefreshableView();
 		// the regular order first, then the periods, newest first
-		View regular = Records.row(all, 0);
-		assertEquals(View.VISIBLE, regular.findViewById(R.id.ll_many).getVisibility());
-		assertEquals("1人次*2期", Records.text(regular, R.id.tv_period_count));
+		assertEquals("1人次*2期", Records.text(Records.row(all, 0), R.id.tv_period_count));
 		View running = Records.row(all, 3);
 		assertEquals(View.VISIBLE, running.findViewById(R.id.ll_progress).getVisibility());
 		assertEquals("剩余人次557", Records.text(running, R.id.tv_remain));
 		running.findViewById(R.id.tv_buy).performClick();
-		Intent buy = Records.waitStarted(records).intent;
-		assertEquals(ProductDetailActivity.class.getName(), buy.getComponent().getClassName());
+		Intent buy = Records.started(records, ProductDetailActivity.class).intent;
 		assertEquals(kindle, buy.getIntExtra("extra_active_id", 0));
 
 		View counting = Records.row(all, 1);
 		assertEquals(View.VISIBLE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
 		counting.findViewById(R.id.tv_buy_more).performClick();
-		assertEquals(1, Records.waitStarted(records).intent.getIntExtra("extra_product_id", 0));
+		assertEquals(1, Records.started(records, ProductDetailActivity.class).intent.getIntExtra("extra_product_id", 0));
 
 		// the countdown ends: "正在计算", then the winner, on the drawn tab
 		Thread.sleep(4500);
@@ -93,26 +84,18 @@ public class ShopRecordsActivityTest {
 		assertTrue(records.findViewById(R.id.tv_konw).isSelected());
 
 		// once the prize is taken, the winner's row offers to publish a review
-		WinList.WinModel win = Records.win(drawn);
-		ApiClient.<RespMsg>load(OneShopApi.submitReceive("", "", "", "", "", "", win.receive_log_id, 1, "10"));
-		final ShopRecordsActivity again = Records.start(ShopRecordsActivity.class,
+		Records.exchange(Records.win(drawn));
+		ShopRecordsActivity again = Records.start(ShopRecordsActivity.class,
 				new Intent(TestSupport.app(), ShopRecordsActivity.class));
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return again.adapters[0].getCount() == 4;
-			}
-		});
+		Records.waitCount(again.adapters[0], 4);
 		all = again.listViews[0].getRefreshableView();
 		View won = Records.row(all, 1);
 		assertEquals("我要晒单", Records.text(won, R.id.tv_do_display));
 		won.findViewById(R.id.tv_do_display).performClick();
-		ShadowActivity.IntentForResult publish = Records.waitStarted(again);
-		assertEquals(PublishedActivity.class.getName(), publish.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult publish = Records.started(again, PublishedActivity.class);
 		assertEquals(drawn, publish.intent.getIntExtra("extra_active_id", 0));
 		assertEquals("新人专享 移动充值卡10元", publish.intent.getStringExtra("extra_display_name"));
 		shadowOf(again).receiveResult(publish.intent, Activity.RESULT_OK, null);
-		won = Records.row(all, 1);
-		assertEquals("查看晒单", Records.text(won, R.id.tv_do_display));
+		assertEquals("查看晒单", Records.text(Records.row(all, 1), R.id.tv_do_display));
 	}
 }

@@ -48,8 +48,7 @@ public class WinRecordsActivityTest {
 	/** Clicks the button and checks the screen it starts (requestCode -1: no result asked for). */
 	private static Intent started(Activity screen, View button, Class<?> target, int requestCode) throws Exception {
 		button.performClick();
-		ShadowActivity.IntentForResult started = Records.waitStarted(screen);
-		assertEquals(target.getName(), started.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult started = Records.started(screen, target);
 		assertEquals(requestCode, started.requestCode);
 		return started.intent;
 	}
@@ -75,12 +74,7 @@ public class WinRecordsActivityTest {
 		// newest first, ten a page: the shipped prize is the last on the second page
 		assertEquals(10, records.adapter.getCount());
 		Records.row(list, 9);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return records.adapter.getCount() == 12;
-			}
-		});
+		Records.waitCount(records.adapter, 12);
 
 		View row = Records.row(list, 1);
 		assertEquals("等待领取", Records.text(row, R.id.tv_status));

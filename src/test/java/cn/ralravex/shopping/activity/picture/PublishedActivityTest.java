@@ -54,7 +54,7 @@ public class PublishedActivityTest {
 		intent.putExtra("extra_display_name", win.product_name);
 		intent.putExtra("extra_display_period", win.product_period);
 		intent.putExtra("extra_active_id", win.active_id);
-		final PublishedActivity publish = Records.start(PublishedActivity.class, intent);
+		PublishedActivity publish = Records.start(PublishedActivity.class, intent);
 		EditText content = (EditText) publish.findViewById(R.id.et_content);
 		content.setText("很好");
 		publish.findViewById(R.id.tv_publish).performClick();
@@ -69,25 +69,15 @@ public class PublishedActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Dialog source = ShadowDialog.getLatestDialog();
 		source.findViewById(R.id.tv_gallery).performClick();
-		ShadowActivity.IntentForResult pick = Records.waitStarted(publish);
+		ShadowActivity.IntentForResult pick = Records.started(publish, null);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File picture = File.createTempFile("prize", ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return publish.imageAdapter.getCount() == 2;
-			}
-		});
+		Records.waitCount(publish.imageAdapter, 2);
 
 		publish.findViewById(R.id.tv_publish).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return publish.isFinishing();
-			}
-		});
+		Records.waitFinishing(publish);
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		DisplayInfo.DisplayInfoModel review = ApiClient.<DisplayInfo>load(OneShopApi.reviewInfo(win.active_id)).data;
 		assertEquals(1, review.status);

@@ -1,0 +1,79 @@
+package cn.ralravex.shopping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.ralravex.shopping.Application;
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.testsupport.TestSupport;
+import cn.ralravex.shopping.util.PrefsUtil;
+
+/** Issue 4 job 1: the start (Application, splash, MainActivity) and its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class MainActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+	}
+
+	@Test
+	public void splashAsksInitializeThenOpensMainWhoseTabsShowTheirPages() throws Exception {
+		// the manifest's Application ran AppInitializer's main-process set-up
+		assertTrue(TestSupport.app() instanceof Application);
+		assertEquals(1, PrefsUtil.getInt2(TestSupport.app(), "PREF_KEY_LATEST_VERSION"));
+
+		Intent launch = TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		assertEquals("[夺宝大师]", Tabs.texts(splash.getWindow().getDecorView()).toString());
+		Shop.frames(1900);
+		assertTrue(Tabs.asked("initialize"));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		Shop.frames(100);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainActivity main = Shop.start(MainActivity.class, next);
+		Tabs.waitShown(Tabs.page(main, 0), "Apple iPhone 6s 64G");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_tab_container);
+		String[] titles = { "PK场", "晒单", "推荐", "个人中心", "夺宝大师" };
+		for (int i = 1; i <= 5; i++) {
+			int index = i % 5;
+			Tabs.waitShown(Tabs.tab(main, index), titles[i - 1]);
+			assertEquals(index, pager.getCurrentItem());
+			for (int j = 0; j < 5; j++) {
+				assertEquals(j == index, bar.getChildAt(j).isSelected());
+			}
+		}
+	}
+
+	@Test
+	public void backOnceOnlyToastsAndBackTwiceWithinTwoSecondsExits() throws Exception {
+		MainActivity main = Tabs.start();
+		main.onBackPressed();
+		assertEquals("再按一次退出夺宝大师", Shop.toast());
+		assertFalse(main.isFinishing());
+		Thread.sleep(2100); // the activity times the presses by the wall clock
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}

@@ -1,0 +1,70 @@
+package cn.ralravex.shopping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.api.ApiClient;
+import cn.ralravex.shopping.api.OneShopApi;
+import cn.ralravex.shopping.model.WinList;
+import cn.ralravex.shopping.testsupport.TestSupport;
+
+/** Issue 4 job 7: the unread count on the home and personal tabs, and the message list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class MessageActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.setUp();
+		TestSupport.login("11000000000");
+	}
+
+	@Test
+	public void badgesCountUnreadAndTheListShowsPagesAndClearsThem() throws Exception {
+		// 12 unread messages: the seed's, the prize notice, and 10 refusals of a review without pictures
+		WinList.WinModel win = Tabs.win();
+		ApiClient.load(OneShopApi.submitReceive("", "", "", "", "", "", win.receive_log_id, 1, win.exchange_amount));
+		for (int i = 0; i < 10; i++) {
+			ApiClient.load(OneShopApi.publishReview(win.active_id, "晒单" + i, new ArrayList<String>()));
+		}
+		MainActivity main = Tabs.start();
+		// back on the main screen (at the first start the count can come before the pages are made)
+		Tabs.controller.pause().resume();
+		View home = Tabs.page(main, 0);
+		Tabs.waitShown(home, "12");
+		assertEquals("12", Shop.text(Tabs.page(main, 4), R.id.tv_message_num));
+
+		home.findViewById(R.id.message).performClick();
+		Intent opened = Shop.waitStarted(main);
+		assertFalse(home.findViewById(R.id.tv_message_num).isShown());
+		Tabs.tab(main, 4);
+		assertFalse(Tabs.page(main, 4).findViewById(R.id.tv_message_num).isShown());
+
+		final MessageActivity messages = Shop.start(MessageActivity.class, opened);
+		Tabs.waitShown(messages.getWindow().getDecorView(), "晒单审核通知");
+		ListView list = Tabs.list(messages.getWindow().getDecorView());
+		Shop.scrollToEnd(list);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return messages.adapter.getCount() == 12;
+			}
+		});
+		assertTrue(Tabs.asked("messageList", "page=2&size=10"));
+		assertEquals("欢迎加入夺宝大师", ((cn.ralravex.shopping.model.MessageList.MessageModel) messages.adapter.getItem(11)).title);
+	}
+}
