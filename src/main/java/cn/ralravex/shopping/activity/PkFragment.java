@@ -155,7 +155,10 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 
 	@Override
 	public void reload() {
-		loadConfig();
+		// A tab selected before the fragment is attached (extra_tab_index) has no context yet.
+		if (context != null) {
+			loadConfig();
+		}
 	}
 
 	private void bindActiveList() {

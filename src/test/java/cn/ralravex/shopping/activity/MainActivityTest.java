@@ -65,6 +65,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anIntentForATabOpensOnThatTab() throws Exception {
+		Intent intent = new Intent(TestSupport.app(), MainActivity.class);
+		intent.putExtra("extra_tab_index", 1);
+		MainActivity main = Shop.start(MainActivity.class, intent);
+		Tabs.waitShown(Tabs.page(main, 1), "PK场 蓝牙耳机");
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
 	public void backOnceOnlyToastsAndBackTwiceWithinTwoSecondsExits() throws Exception {
 		MainActivity main = Tabs.start();
 		main.onBackPressed();
