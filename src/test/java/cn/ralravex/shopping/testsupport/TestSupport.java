@@ -56,19 +56,22 @@ public class TestSupport {
 			"cn.ralravex.shopping.cart.AddressManager", "cn.ralravex.shopping.cart.DisplayManager",
 			"cn.ralravex.shopping.cart.DistrictManager", "cn.ralravex.shopping.cart.ProductManager",
 			"cn.ralravex.shopping.pay.PayController", "cn.ralravex.shopping.pay.PayChannelFactory",
-			"cn.briletia.common.util.CacheManager", "cn.briletia.common.util.PreferenceUtils" };
+			"cn.briletia.common.util.CacheManager", "cn.briletia.common.util.PreferenceUtils",
+			"cn.briletia.share.ShareController", "cn.briletia.share.ShareAPIFactory" };
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Server started and reset, permissions granted, singletons of earlier tests cleared. */
+	/** Server started and reset, permissions granted, singletons of earlier tests cleared, start-up settled. */
 	public static void setUp() throws Exception {
 		clearSingletons();
 		ApiClient.init(app());
 		server().getMethod("start", int.class).invoke(null, URI.create(app().getString(R.string.api_host)).getPort());
 		server().getMethod("reset").invoke(null);
 		grantPermissions();
+		// delivers what the app's start posted (the push service's register answer, ...)
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
