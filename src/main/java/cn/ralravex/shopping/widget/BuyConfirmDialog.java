@@ -351,7 +351,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
         Animation scaleAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_out_to_bottom);
         // The end listener is only on the slide-out, which starts only when container exists and
         // is visible. The fade-out carries no listener.
-        scaleAnimation.setAnimationListener(new AnimationEndListener(this));
+        scaleAnimation.setAnimationListener(new DismissAnimationListener(this));
         if (this.container != null && container.getVisibility() == View.VISIBLE) {
             this.container.startAnimation(scaleAnimation);
         }

@@ -196,7 +196,7 @@ public class CustomDialogFragment extends
         
         Animation anim2 = AnimationUtils.loadAnimation(getActivity(),
         		fromTop ? R.anim.slide_out_to_top : R.anim.slide_out_to_bottom);
-        anim2.setAnimationListener(new CustomDialogExitAnimationListener(this));
+        anim2.setAnimationListener(new DismissAnimationListener(this));
         if (buttonWrapper != null) {
         	if (buttonWrapper.getVisibility() == View.VISIBLE) {
                 buttonWrapper.startAnimation(anim2);

@@ -1,14 +1,16 @@
 package cn.ralravex.shopping.widget;
 
+import android.support.v4.app.DialogFragment;
 import android.view.animation.Animation;
 
 /**
- * Dismisses the address picker once its slide-out animation has ended.
+ * Dismisses a sheet dialog (buy, quick buy, share buttons, address picker) once its slide-out
+ * animation has ended.
  */
 class DismissAnimationListener implements Animation.AnimationListener {
-    final AddressPickerDialog dialog;
+    final DialogFragment dialog;
 
-    DismissAnimationListener(AddressPickerDialog dialog) {
+    DismissAnimationListener(DialogFragment dialog) {
         this.dialog = dialog;
     }
 

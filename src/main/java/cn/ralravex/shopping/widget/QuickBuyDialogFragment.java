@@ -166,7 +166,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
     }
     
     /**
-     * Closing is finished by QuickBuyExitAnimationListener, so it happens only if the content view
+     * Closing is finished by DismissAnimationListener, so it happens only if the content view
      * is visible and animates.
      */
     final void startExitAnimation() {
@@ -174,7 +174,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
         rootLayout.startAnimation(anim);
         
         Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_bottom);
-        anim2.setAnimationListener(new QuickBuyExitAnimationListener(this));
+        anim2.setAnimationListener(new DismissAnimationListener(this));
         if (contentView != null) {
             if (contentView.getVisibility() == View.VISIBLE) {
                 contentView.startAnimation(anim2);

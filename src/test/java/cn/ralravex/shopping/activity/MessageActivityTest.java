@@ -3,8 +3,11 @@ package cn.ralravex.shopping.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
@@ -47,6 +51,14 @@ public class MessageActivityTest {
 		View home = Tabs.page(main, 0);
 		Tabs.waitShown(home, "12");
 		assertEquals("12", Shop.text(Tabs.page(main, 4), R.id.tv_message_num));
+		// both resumes' counts are in before the badge is cleared
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 
 		home.findViewById(R.id.message).performClick();
 		Intent opened = Shop.waitStarted(main);
