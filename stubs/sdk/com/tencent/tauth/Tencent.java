@@ -16,14 +16,10 @@ public class Tencent {
 	/** How QQ answers each share: "onComplete", "onCancel", "onError", or null for no answer. Only tests set it. */
 	public static volatile String answer;
 
-	private final QQToken token;
-
-	private Tencent(String appId) {
-		token = new QQToken(appId);
-	}
+	private final QQToken token = new QQToken();
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public QQToken getQQToken() {
@@ -45,7 +41,7 @@ public class Tencent {
 		} else if ("onCancel".equals(how)) {
 			listener.onCancel();
 		} else if ("onError".equals(how)) {
-			listener.onError(new UiError(-1, "share failed", null));
+			listener.onError(new UiError());
 		}
 	}
 }

@@ -1,15 +1,5 @@
-// Stand-in for the QQ open SDK's error (com.tencent.tauth.UiError).
+// Stand-in for the QQ open SDK's error (com.tencent.tauth.UiError); the app reads none of its details.
 package com.tencent.tauth;
 
 public class UiError {
-
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }

@@ -1,26 +1,19 @@
 package cn.ralravex.shopping;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.frames;
+import static cn.ralravex.shopping.testsupport.TestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.ralravex.shopping.testsupport.TestSupport;
 
@@ -43,18 +36,18 @@ public class StartApp {
 				+ TestSupport.app().getString(R.string.api_host));
 
 		Intent intent = TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName());
-		Activity shown = launch(intent);
+		Activity shown = TestSupport.start(intent);
 		print("launched", shown);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		shown = launch(shadowOf(shown).getNextStartedActivity());
+		frames(2000);
+		shown = TestSupport.start(shadowOf(shown).getNextStartedActivity());
 		print("2 s later", shown);
 
 		final Activity main = shown;
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				frames(50);
 				View buy = main.findViewById(R.id.tv_buy);
 				return buy != null && buy.isShown();
 			}
@@ -62,35 +55,13 @@ public class StartApp {
 		print("first tab loaded", main);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			List<String> texts = new ArrayList<String>();
-			collect(dialog.getWindow().getDecorView(), texts);
-			System.out.println("   and over it the dialog " + dialog.getClass().getName() + ": " + texts);
+			System.out.println("   and over it the dialog " + dialog.getClass().getName() + ": "
+					+ texts(dialog.getWindow().getDecorView()));
 		}
-	}
-
-	private static Activity launch(Intent intent) throws Exception {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static void print(String step, Activity activity) {
-		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
 		System.out.println("== " + step + ": " + activity.getClass().getName());
-		System.out.println("   " + texts);
-	}
-
-	private static void collect(View v, List<String> texts) {
-		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
+		System.out.println("   " + texts(activity.getWindow().getDecorView()));
 	}
 }

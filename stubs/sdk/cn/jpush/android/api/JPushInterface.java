@@ -12,8 +12,6 @@ public class JPushInterface {
 	/** The alias the push service holds for this device (null until setAlias ran); tests read it. */
 	public static volatile String alias;
 
-	private static CustomPushNotificationBuilder defaultBuilder;
-
 	public static void init(Context context) {
 	}
 
@@ -22,7 +20,6 @@ public class JPushInterface {
 	}
 
 	public static void setDefaultPushNotificationBuilder(CustomPushNotificationBuilder builder) {
-		defaultBuilder = builder;
 	}
 
 	public static void onResume(Context context) {

@@ -2,10 +2,4 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-
-	final String appId;
-
-	public QQToken(String appId) {
-		this.appId = appId;
-	}
 }

@@ -1,13 +1,11 @@
 package cn.briletia.common.exception;
 
 /**
- * 通用异常，带一个错误码（默认-1）
+ * 通用异常。调用方传入的错误码没有地方读取，所以不保存。
  */
 public class CustomException extends Exception {
 
 	private static final long serialVersionUID = 6217418826393418532L;
-
-	private int code = -1;
 
 	public CustomException(String detailMessage) {
 		super(detailMessage);
@@ -22,25 +20,17 @@ public class CustomException extends Exception {
 	}
 
 	public CustomException(int code) {
-		this.code = code;
 	}
 
 	public CustomException(int code, String detailMessage) {
 		super(detailMessage);
-		this.code = code;
 	}
 
 	public CustomException(int code, Throwable throwable) {
 		super(throwable);
-		this.code = code;
 	}
 
 	public CustomException(int code, String detailMessage, Throwable throwable) {
 		super(detailMessage, throwable);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
 	}
 }

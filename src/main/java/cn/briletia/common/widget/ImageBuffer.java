@@ -25,12 +25,14 @@ class ImageBuffer extends LruCache<String, Bitmap> {
 	/** 内存中没有时从FileCache的文件解码，失败返回null */
 	Bitmap getImage(String url, BitmapFactory.Options options) {
 		Bitmap image = get(url);
+		if (image != null)
+			return image;
 		File file = FileCache.getInstance().getFile(url);
-		if (image == null && file != null) {
-			image = BitmapFactory.decodeFile(file.getPath(), options);
-			if (image != null)
-				put(url, image);
-		}
+		if (file == null)
+			return null;
+		image = BitmapFactory.decodeFile(file.getPath(), options);
+		if (image != null)
+			put(url, image);
 		return image;
 	}
 }

@@ -17,7 +17,6 @@ import cn.ralravex.shopping.R;
  */
 public abstract class BaseFrameActivity extends FragmentActivity implements View.OnClickListener {
 
-	protected View titleContainer;
 	protected TextView titleText;
 	protected RelativeLayout titleButtonContainer;
 
@@ -27,9 +26,8 @@ public abstract class BaseFrameActivity extends FragmentActivity implements View
 		setContentView(R.layout.frame_base);
 		ViewGroup content = (ViewGroup) findViewById(R.id.frame_content);
 		getLayoutInflater().inflate(getContentLayoutId(), content, true);
-		titleContainer = findViewById(R.id.title_container);
 		if (isTitleHidden()) {
-			titleContainer.setVisibility(View.GONE);
+			findViewById(R.id.title_container).setVisibility(View.GONE);
 		}
 		findViews();
 	}

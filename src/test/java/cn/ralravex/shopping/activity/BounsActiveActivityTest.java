@@ -1,16 +1,10 @@
 package cn.ralravex.shopping.activity;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.pull;
-import static cn.ralravex.shopping.activity.PayTestSteps.row;
-import static cn.ralravex.shopping.activity.PayTestSteps.scrollToEnd;
-import static cn.ralravex.shopping.activity.PayTestSteps.start;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,14 +31,10 @@ public class BounsActiveActivityTest {
 		TestSupport.setUp();
 	}
 
-	private static ListView list(BounsActiveActivity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.lv_container)).getRefreshableView();
-	}
-
 	/** The names of the products the list holds, in order. */
 	private static String names(BounsActiveActivity a) {
 		List<String> names = new ArrayList<String>();
-		ListAdapter adapter = list(a).getAdapter();
+		ListAdapter adapter = list(a, R.id.lv_container).getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i) instanceof Product) {
 				names.add(((Product) adapter.getItem(i)).product_name);
@@ -56,7 +45,7 @@ public class BounsActiveActivityTest {
 
 	private static void sortBy(final BounsActiveActivity a, int tab, final String names) throws Exception {
 		a.tabHeaderView.findViewById(tab).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return names.equals(names(a));
@@ -67,20 +56,20 @@ public class BounsActiveActivityTest {
 
 	@Test
 	public void couponProductsSortedPagedAndRefreshed() throws Exception {
-		TestSupport.login("13800000005");
-		Intent intent = new Intent(TestSupport.app(), BounsActiveActivity.class)
+		login("13800000005");
+		Intent intent = new Intent(app(), BounsActiveActivity.class)
 				.putExtra("extra_coupon_meet_amount", 50).putExtra("extra_coupon_amount", 5)
 				.putExtra("extra_title", "50减5优惠券可使用商品");
-		final BounsActiveActivity a = start(BounsActiveActivity.class, intent);
+		final BounsActiveActivity a = start(intent);
 		assertEquals("50减5优惠券可使用商品", text(a, R.id.title));
-		ListView list = list(a);
+		ListView list = list(a, R.id.lv_container);
 		// Most popular first; the 1-person-time product cannot meet 50.
 		row(list, R.id.tv_des, "Apple iPhone 6s 64G");
 		assertEquals("[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]", names(a));
 		assertEquals("总需10人次，剩下10人次", text(row(list, R.id.tv_des, "京东E卡 100元"), R.id.tv_count));
 		// Scrolled to its end, the list asks for the second page, which comes back empty.
 		scrollToEnd(list);
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return !a.hasMore;
@@ -95,18 +84,7 @@ public class BounsActiveActivityTest {
 		sortBy(a, R.id.tv_popularity, "[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]");
 
 		// A pull reloads the list; its task ends the refresh.
-		final PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.lv_container);
-		list.setSelection(0);
-		pull(refresh);
-		assertTrue(refresh.isRefreshing());
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				// The pull's scroll animation runs on the clock.
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				return !refresh.isRefreshing();
-			}
-		});
+		refresh((PullToRefreshListView) a.findViewById(R.id.lv_container));
 		assertEquals("[Apple iPhone 6s 64G, 京东E卡 100元, 小米移动电源 10000mAh, Kindle 电子书阅读器]", names(a));
 	}
 }

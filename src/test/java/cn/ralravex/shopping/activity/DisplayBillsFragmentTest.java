@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class DisplayBillsFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	private static void filter(MainActivity main, View page, int id) {
@@ -40,32 +41,32 @@ public class DisplayBillsFragmentTest {
 
 	@Test
 	public void switchesKindsShowsListOrEmptyViewLikesOnceAndOpensWinRecords() throws Exception {
-		Tabs.review(); // a review of virtual goods
-		Tabs.win(); // and a prize waiting to be received
+		review(received(1).active_id, "充值卡已到账", ApiClient.getHost() + "/img/ffffff.png"); // a review of virtual goods
+		won(1); // and a prize waiting to be received
 		MainActivity main = Tabs.start();
 		final View page = Tabs.tab(main, 2);
 		View empty = page.findViewById(R.id.ll_empty);
-		Tabs.waitShown(page, "暂无晒单");
+		waitShown(page, "暂无晒单");
 
 		filter(main, page, R.id.ll_virtual);
-		Tabs.waitShown(page, "充值卡已到账");
+		waitShown(page, "充值卡已到账");
 		assertFalse(empty.isShown());
 		filter(main, page, R.id.ll_real);
-		Tabs.waitShown(page, "暂无晒单");
+		waitShown(page, "暂无晒单");
 		filter(main, page, R.id.ll_new);
-		Tabs.waitShown(page, "充值卡已到账");
+		waitShown(page, "充值卡已到账");
 		assertTrue(Tabs.asked("reviewList", "type=3"));
 
 		// like once: the count goes up here and on the server; a second like is refused
-		TextView likes = (TextView) Shop.row(Tabs.list(page), R.id.tv_comment, "充值卡已到账").findViewById(R.id.tv_count);
+		TextView likes = (TextView) row(list(page, R.id.lv_container), R.id.tv_comment, "充值卡已到账").findViewById(R.id.tv_count);
 		assertEquals("0", likes.getText().toString());
 		likes.performClick();
 		assertEquals("1", likes.getText().toString());
 		assertTrue(likes.isSelected());
 		likes.performClick();
-		assertEquals("您已顶过啦", Shop.toast());
+		assertEquals("您已顶过啦", toast());
 		assertEquals("1", likes.getText().toString());
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() throws Exception {
 				Display reviews = ApiClient.load(OneShopApi.reviewList(1, 10, 3));
@@ -77,6 +78,6 @@ public class DisplayBillsFragmentTest {
 		TextView status = (TextView) page.findViewById(R.id.tv_status);
 		assertEquals("您有1个奖品等待领取", status.getText().toString());
 		status.performClick();
-		assertEquals(WinRecordsActivity.class.getName(), Shop.waitStarted(main).getComponent().getClassName());
+		assertEquals(WinRecordsActivity.class.getName(), waitStarted(main).getComponent().getClassName());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.ralravex.shopping.R;
-import cn.ralravex.shopping.activity.person.Records;
 import cn.ralravex.shopping.activity.picture.PublishedActivity;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
@@ -33,17 +33,17 @@ public class DisplayDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	/** The detail as the win records open it. */
 	private static DisplayDetailActivity open(WinList.WinModel win) throws Exception {
-		Intent intent = new Intent(TestSupport.app(), DisplayDetailActivity.class);
+		Intent intent = new Intent(app(), DisplayDetailActivity.class);
 		intent.putExtra("extra_active_id", win.active_id);
 		intent.putExtra("extra_display_name", win.product_name);
 		intent.putExtra("extra_display_period", win.product_period);
-		DisplayDetailActivity detail = Records.start(DisplayDetailActivity.class, intent);
-		Records.waitText(detail, R.id.tv_comment, TEXT);
+		DisplayDetailActivity detail = start(intent);
+		waitText(detail, R.id.tv_comment, TEXT);
 		return detail;
 	}
 
@@ -53,32 +53,32 @@ public class DisplayDetailActivityTest {
 
 	@Test
 	public void showsTheReviewLikesOnceAndReopensARefusedOne() throws Exception {
-		final WinList.WinModel win = Records.received(1);
-		Records.review(win.active_id, TEXT, ApiClient.getHost() + "/img/ff0000.png");
+		final WinList.WinModel win = received(1);
+		review(win.active_id, TEXT, ApiClient.getHost() + "/img/ff0000.png");
 		DisplayDetailActivity detail = open(win);
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_status).getVisibility());
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_image_container)).getChildCount());
-		assertEquals("0", Records.text(detail, R.id.tv_count));
+		assertEquals("0", text(detail, R.id.tv_count));
 
 		detail.findViewById(R.id.tv_count).performClick();
-		assertEquals("1", Records.text(detail, R.id.tv_count));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		assertEquals("1", text(detail, R.id.tv_count));
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() throws Exception {
 				return likes(win.active_id) == 1;
 			}
 		});
 		detail.findViewById(R.id.tv_count).performClick();
-		assertEquals("您已顶过啦", Records.toast());
-		assertEquals("1", Records.text(open(win), R.id.tv_count));
+		assertEquals("您已顶过啦", toast());
+		assertEquals("1", text(open(win), R.id.tv_count));
 
 		// a review without pictures is refused; the winner's detail opens it for writing again
-		WinList.WinModel refused = Records.received(1);
-		Records.review(refused.active_id, TEXT);
+		WinList.WinModel refused = received(1);
+		review(refused.active_id, TEXT);
 		DisplayDetailActivity again = open(refused);
-		assertEquals("请根据短消息要求修改未通过的晒单！", Records.text(again, R.id.tv_status));
+		assertEquals("请根据短消息要求修改未通过的晒单！", text(again, R.id.tv_status));
 		again.findViewById(R.id.tv_status).performClick();
-		ShadowActivity.IntentForResult publish = Records.started(again, PublishedActivity.class);
+		ShadowActivity.IntentForResult publish = startedForResult(again, PublishedActivity.class);
 		DisplayInfo.DisplayInfoModel display = (DisplayInfo.DisplayInfoModel) publish.intent.getSerializableExtra("extra_display");
 		assertEquals(refused.active_id, display.active_id);
 		shadowOf(again).receiveResult(publish.intent, Activity.RESULT_OK, null);

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import cn.ralravex.shopping.activity.invite.ImageInviteActivity;
 import cn.ralravex.shopping.activity.invite.InviteRecordsActivity;
 import cn.ralravex.shopping.activity.invite.ScanInviteActivity;
 import cn.ralravex.shopping.activity.person.LoginActivity;
+import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
@@ -40,18 +42,18 @@ public class InviteFragmentTest {
 
 	private static String opened(MainActivity main, View view) throws Exception {
 		view.performClick();
-		return Shop.waitStarted(main).getComponent().getClassName();
+		return waitStarted(main).getComponent().getClassName();
 	}
 
 	@Test
 	public void showsInvitesAndIncomeAndOpensEachEntry() throws Exception {
-		User user = TestSupport.login("11000000000");
+		User user = login("11000000000");
 		// a friend registers on the user's invite page
-		new URL("http://127.0.0.1:8765/page/invite?from=" + user.data.account_id + "&phone=13900000009").openStream().close();
+		new URL(ApiClient.getHost() + "/page/invite?from=" + user.data.account_id + "&phone=13900000009").openStream().close();
 		MainActivity main = Tabs.start();
 		View page = Tabs.tab(main, 3);
-		Tabs.waitShown(page, "1");
-		assertEquals("0.00", Shop.text(page, R.id.tv_money_num));
+		waitShown(page, "1");
+		assertEquals("0.00", text(page, R.id.tv_money_num));
 
 		assertEquals(ScanInviteActivity.class.getName(), opened(main, page.findViewById(R.id.ll_scan)));
 		assertEquals(HrefInviteActivity.class.getName(), opened(main, page.findViewById(R.id.ll_href)));
@@ -59,7 +61,7 @@ public class InviteFragmentTest {
 		assertEquals(InviteRecordsActivity.class.getName(), opened(main, page.findViewById(R.id.ll_invite_records)));
 		assertEquals(ExchangeActivity.class.getName(), opened(main, page.findViewById(R.id.exchange)));
 		page.findViewById(R.id.tv_invite).performClick();
-		Shop.frames(300);
+		frames(300);
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_share"));
 	}
 
@@ -68,7 +70,7 @@ public class InviteFragmentTest {
 		MainActivity main = Tabs.start();
 		View page = Tabs.tab(main, 3);
 		page.findViewById(R.id.ll_rules).performClick();
-		Intent rules = Shop.waitStarted(main);
+		Intent rules = waitStarted(main);
 		assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
 		assertTrue(rules.getStringExtra("extra_url").endsWith("/single/invite_rule"));
 
@@ -79,13 +81,13 @@ public class InviteFragmentTest {
 			shadowOf(main).getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 			if (entry == R.id.tv_invite) {
-				TestSupport.login("11000000000");
+				login("11000000000");
 			}
 			shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
 		}
 		// after the login, the entries the user asked for open
 		assertEquals(ImageInviteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		Shop.frames(300);
+		frames(300);
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_share"));
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,28 +35,28 @@ public class MainActivityTest {
 	@Test
 	public void splashAsksInitializeThenOpensMainWhoseTabsShowTheirPages() throws Exception {
 		// the manifest's Application ran AppInitializer's main-process set-up
-		assertTrue(TestSupport.app() instanceof Application);
-		assertEquals(1, PrefsUtil.getInt2(TestSupport.app(), "PREF_KEY_LATEST_VERSION"));
+		assertTrue(app() instanceof Application);
+		assertEquals(1, PrefsUtil.getInt2(app(), "PREF_KEY_LATEST_VERSION"));
 
-		Intent launch = TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		assertEquals("[夺宝大师]", Tabs.texts(splash.getWindow().getDecorView()).toString());
-		Shop.frames(1900);
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		SplashActivity splash = start(launch);
+		assertEquals("[夺宝大师]", texts(splash.getWindow().getDecorView()).toString());
+		frames(1900);
 		assertTrue(Tabs.asked("initialize"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		Shop.frames(100);
+		frames(100);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
-		MainActivity main = Shop.start(MainActivity.class, next);
-		Tabs.waitShown(Tabs.page(main, 0), "Apple iPhone 6s 64G");
+		MainActivity main = start(next);
+		waitShown(Tabs.page(main, 0), "Apple iPhone 6s 64G");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_tab_container);
 		String[] titles = { "PK场", "晒单", "推荐", "个人中心", "夺宝大师" };
 		for (int i = 1; i <= 5; i++) {
 			int index = i % 5;
-			Tabs.waitShown(Tabs.tab(main, index), titles[i - 1]);
+			waitShown(Tabs.tab(main, index), titles[i - 1]);
 			assertEquals(index, pager.getCurrentItem());
 			for (int j = 0; j < 5; j++) {
 				assertEquals(j == index, bar.getChildAt(j).isSelected());
@@ -66,10 +66,10 @@ public class MainActivityTest {
 
 	@Test
 	public void anIntentForATabOpensOnThatTab() throws Exception {
-		Intent intent = new Intent(TestSupport.app(), MainActivity.class);
+		Intent intent = new Intent(app(), MainActivity.class);
 		intent.putExtra("extra_tab_index", 1);
-		MainActivity main = Shop.start(MainActivity.class, intent);
-		Tabs.waitShown(Tabs.page(main, 1), "PK场 蓝牙耳机");
+		MainActivity main = start(intent);
+		waitShown(Tabs.page(main, 1), "PK场 蓝牙耳机");
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
@@ -77,7 +77,7 @@ public class MainActivityTest {
 	public void backOnceOnlyToastsAndBackTwiceWithinTwoSecondsExits() throws Exception {
 		MainActivity main = Tabs.start();
 		main.onBackPressed();
-		assertEquals("再按一次退出夺宝大师", Shop.toast());
+		assertEquals("再按一次退出夺宝大师", toast());
 		assertFalse(main.isFinishing());
 		Thread.sleep(2100); // the activity times the presses by the wall clock
 		main.onBackPressed();

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,8 +42,7 @@ public class NewUserGuidesTest {
 
 	/** A touch anywhere on a guide closes it. */
 	private static void assertTouchCloses(Intent guide) throws Exception {
-		Activity screen = Robolectric.buildActivity(Class.forName(guide.getComponent().getClassName())
-				.asSubclass(Activity.class), guide).setup().get();
+		Activity screen = start(guide);
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(screen.isFinishing());
@@ -51,46 +50,38 @@ public class NewUserGuidesTest {
 
 	@Test
 	public void theChainShowsEachGuideOnceAndATouchClosesIt() throws Exception {
-		TestSupport.login("13800000002");
+		login("13800000002");
 		// as a new user's login opens the new-person product (LoginResultCallback)
-		Intent intent = new Intent(TestSupport.app(), ProductDetailActivity.class);
+		Intent intent = new Intent(app(), ProductDetailActivity.class);
 		intent.putExtra("extra_product_id", 1);
 		intent.putExtra("extra_new_person", true);
-		ProductDetailActivity detail = Shop.start(ProductDetailActivity.class, intent);
-		Intent productGuide = Shop.waitStarted(detail);
+		ProductDetailActivity detail = start(intent);
+		Intent productGuide = waitStarted(detail);
 		assertStarted(ProductGuideActivity.class, productGuide);
 		assertTouchCloses(productGuide);
 
-		final PullToRefreshListView records = (PullToRefreshListView) detail.findViewById(R.id.lv_records);
-		Shop.pull(records);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				Shop.frames(50);
-				return !records.isRefreshing();
-			}
-		});
+		refresh((PullToRefreshListView) detail.findViewById(R.id.lv_records));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 
 		// a new person buys the whole period at once, without the dialog
 		detail.findViewById(R.id.tv_buy).performClick();
-		Intent orderIntent = Shop.waitStarted(detail);
+		Intent orderIntent = waitStarted(detail);
 		assertStarted(OrderActivity.class, orderIntent);
 		assertTrue(orderIntent.getBooleanExtra("extra_new_person", false));
 		assertEquals(1, ((Product) ((List<?>) orderIntent.getSerializableExtra("extra_product_list")).get(0)).count);
-		OrderActivity order = Shop.start(OrderActivity.class, orderIntent);
+		OrderActivity order = start(orderIntent);
 		Intent orderGuide = shadowOf(order).getNextStartedActivity();
 		assertStarted(OrderGuideActivity.class, orderGuide);
 		assertTouchCloses(orderGuide);
 
 		// after the purchase the success screen (tv_shop) opens the home with the index guide, once
-		Intent home = new Intent(TestSupport.app(), MainActivity.class);
+		Intent home = new Intent(app(), MainActivity.class);
 		home.putExtra("extra_new_guide", true);
-		MainActivity main = Shop.start(MainActivity.class, home);
+		MainActivity main = start(home);
 		Intent indexGuide = shadowOf(main).getNextStartedActivity();
 		assertStarted(IndexGuideActivity.class, indexGuide);
 		assertTouchCloses(indexGuide);
-		main = Shop.start(MainActivity.class, home);
+		main = start(home);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

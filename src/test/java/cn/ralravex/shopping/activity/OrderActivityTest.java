@@ -1,12 +1,6 @@
 package cn.ralravex.shopping.activity;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.installWeixin;
-import static cn.ralravex.shopping.activity.PayTestSteps.next;
-import static cn.ralravex.shopping.activity.PayTestSteps.recharge;
-import static cn.ralravex.shopping.activity.PayTestSteps.row;
-import static cn.ralravex.shopping.activity.PayTestSteps.start;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
-import static cn.ralravex.shopping.activity.PayTestSteps.waitForToast;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.EditText;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +25,10 @@ import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.cart.ProductManager;
-import cn.ralravex.shopping.model.ActiveDetail;
 import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.MoneyRecords;
 import cn.ralravex.shopping.model.Product;
+import cn.ralravex.shopping.model.SubmitShopCard;
 import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.testsupport.TestSupport;
 import cn.ralravex.shopping.util.PrefsUtil;
@@ -52,24 +43,18 @@ public class OrderActivityTest {
 		TestSupport.setUp();
 	}
 
-	@After
-	public void tearDown() {
-		BCPay.answer = "CANCEL";
-	}
-
 	/** Buys count of a product from the coupon products of the 50-5 coupon; the order screen's intent. */
 	static Intent settleCouponProduct(String product, int countButton) throws Exception {
-		Intent intent = new Intent(TestSupport.app(), BounsActiveActivity.class)
+		Intent intent = new Intent(app(), BounsActiveActivity.class)
 				.putExtra("extra_coupon_meet_amount", 50).putExtra("extra_coupon_amount", 5)
 				.putExtra("extra_title", "50减5优惠券可使用商品");
-		BounsActiveActivity list = start(BounsActiveActivity.class, intent);
-		ListView listView = ((PullToRefreshListView) list.findViewById(R.id.lv_container)).getRefreshableView();
-		row(listView, R.id.tv_des, product).findViewById(R.id.tv_buy).performClick();
+		BounsActiveActivity products = start(intent);
+		row(list(products, R.id.lv_container), R.id.tv_des, product).findViewById(R.id.tv_buy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("buy")).getDialog();
+		Dialog dialog = ((DialogFragment) products.getSupportFragmentManager().findFragmentByTag("buy")).getDialog();
 		dialog.findViewById(countButton).performClick();
 		dialog.findViewById(R.id.tv_buy).performClick();
-		Intent order = next(list);
+		Intent order = waitStarted(products);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		return order;
 	}
@@ -77,35 +62,34 @@ public class OrderActivityTest {
 	/** The cart holds these products; its settlement opens the order screen. */
 	static Intent settleCart(int... productIds) throws Exception {
 		for (int id : productIds) {
-			Product p = ApiClient.<ActiveDetail> load(OneShopApi.activeDetail(0, id)).data;
-			ProductManager.getInstance(TestSupport.app()).addProduct(p);
+			ProductManager.getInstance(app()).addProduct(current(id));
 		}
-		final ShopCartActivity cart = start(ShopCartActivity.class, new Intent(TestSupport.app(), ShopCartActivity.class));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final ShopCartActivity cart = start(ShopCartActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return "结算".equals(text(cart, R.id.tv_delete_or_pay));
 			}
 		});
 		cart.findViewById(R.id.tv_delete_or_pay).performClick();
-		return next(cart);
+		return waitStarted(cart);
 	}
 
 	/** The seed account (balance 10000) pays a cart of 京东E卡 100元 (10 each) and 小米移动电源 (1). */
 	static Intent paidFromCart() throws Exception {
-		TestSupport.login("11000000000");
-		OrderActivity order = start(OrderActivity.class, settleCart(4, 3));
+		login("11000000000");
+		OrderActivity order = start(settleCart(4, 3));
 		order.findViewById(R.id.tv_pay).performClick();
-		Intent result = next(order);
+		Intent result = waitStarted(order);
 		assertTrue(order.isFinishing());
 		return result;
 	}
 
 	@Test
 	public void orderScreenFromCouponProduct() throws Exception {
-		TestSupport.login("13800000001");  // new: coupons 满减红包 5 (from 50) and 新人红包 1 (from 1)
+		login("13800000001");  // new: coupons 满减红包 5 (from 50) and 新人红包 1 (from 1)
 		recharge(48);
-		OrderActivity order = start(OrderActivity.class, settleCouponProduct("小米移动电源 10000mAh", R.id.fifty));
+		OrderActivity order = start(settleCouponProduct("小米移动电源 10000mAh", R.id.fifty));
 		assertEquals("订单支付", text(order, R.id.title));
 		assertEquals("共计1件商品", text(order, R.id.tv_num_des));
 		ViewGroup products = (ViewGroup) order.findViewById(R.id.ll_product_container);
@@ -138,11 +122,11 @@ public class OrderActivityTest {
 		Intent intent = settleCouponProduct("Kindle 电子书阅读器", R.id.hundred);
 		GlobalConfig config = (GlobalConfig) intent.getSerializableExtra("extra_pay_config");
 		config.data.pay_type = new GlobalConfig.PayModel[0];
-		order = start(OrderActivity.class, intent.putExtra("extra_pay_config", config));
+		order = start(intent.putExtra("extra_pay_config", config));
 		assertEquals(View.GONE, order.findViewById(R.id.tv_weixin_pay).getVisibility());
 		assertEquals("47", text(order, R.id.tv_other_pay));
 		order.findViewById(R.id.tv_pay).performClick();
-		waitForToast("请选择支付方式");
+		waitToast("请选择支付方式");
 		assertTrue(order.findViewById(R.id.tv_pay).isEnabled());
 	}
 
@@ -159,11 +143,11 @@ public class OrderActivityTest {
 	public void payWhollyByBalanceFromCart() throws Exception {
 		Intent result = paidFromCart();
 		assertEquals(BuySucceedActivity.class.getName(), result.getComponent().getClassName());
-		assertTrue(ProductManager.getInstance(TestSupport.app()).getProducts().isEmpty());
+		assertTrue(ProductManager.getInstance(app()).getProducts().isEmpty());
 		// 10 + 1 less the 1 coupon, all from the balance.
 		User user = ApiClient.load(OneShopApi.accountInfo());
 		assertEquals("9990", user.data.balance);
-		BuySucceedActivity done = start(BuySucceedActivity.class, result);
+		BuySucceedActivity done = start(result);
 		assertEquals("夺宝成功", text(done, R.id.title));
 		ViewGroup rows = (ViewGroup) done.findViewById(R.id.ll_product_container);
 		assertEquals(2, rows.getChildCount());
@@ -171,60 +155,64 @@ public class OrderActivityTest {
 		assertTrue(text(rows.getChildAt(0), R.id.tv_des).startsWith("夺宝号码: 1000000"));
 	}
 
+	/** Issue 5 jobs 1 and 6 too: the product detail's buy dialog settles a typed count by period. */
 	@Test
 	public void periodsOrderWithAutoCouponIsPaid() throws Exception {
-		TestSupport.login("13800000006");
+		login("13800000006");
 		recharge(9);
-		Intent intent = new Intent(TestSupport.app(), ProductDetailActivity.class).putExtra("extra_product_id", 3);
-		final ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return detail.findViewById(R.id.tv_buy).isShown();
-			}
-		});
+		ProductDetailActivity detail = start(new Intent(app(), ProductDetailActivity.class)
+				.putExtra("extra_product_id", 3));
+		waitVisible(detail, R.id.tv_buy);
 		detail.findViewById(R.id.tv_buy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("buy")).getDialog();
-		dialog.findViewById(R.id.five).performClick();
+		((EditText) dialog.findViewById(R.id.tv_count)).setText("5");
 		dialog.findViewById(R.id.tv_add_period).performClick();
+		assertEquals("此商品将连续参与2期", text(dialog.getWindow().getDecorView(), R.id.tv_tips));
 		dialog.findViewById(R.id.tv_buy).performClick();
-		OrderActivity order = start(OrderActivity.class, next(detail));
+		Intent settled = waitStarted(detail);
+		assertEquals(OrderActivity.class.getName(), settled.getComponent().getClassName());
+		assertTrue(settled.getBooleanExtra("extra_many_pay", false));
+		assertEquals(5, settled.getIntExtra("extra_every_number", 0));
+		assertEquals(2, settled.getIntExtra("extra_period_count", 0));
+		assertEquals(3, ((Product) settled.getSerializableExtra("extra_product_list")).product_id);
+		assertEquals(9, ((SubmitShopCard) settled.getSerializableExtra("extra_coupon_list")).data.balance);
+		OrderActivity order = start(settled);
 		// 2 periods x 5: the 1 coupon and the balance of 9 cover the 10.
 		assertEquals("[多期购买]小米移动电源 10000mAh", text(((ViewGroup) order.findViewById(R.id.ll_product_container)).getChildAt(0), R.id.tv_name));
 		assertPrices(order, "-1", "(夺宝豆9个)", "9", "0");
 		order.findViewById(R.id.tv_pay).performClick();
-		assertEquals(BuySucceedActivity.class.getName(), next(order).getComponent().getClassName());
+		assertEquals(BuySucceedActivity.class.getName(), waitStarted(order).getComponent().getClassName());
 		assertEquals("0", ApiClient.<User> load(OneShopApi.accountInfo()).data.balance);
 	}
 
 	@Test
 	public void payByChannel() throws Exception {
-		TestSupport.login("13800000002");
-		OrderActivity order = start(OrderActivity.class, settleCouponProduct("小米移动电源 10000mAh", R.id.fifty));
+		login("13800000002");
+		OrderActivity order = start(settleCouponProduct("小米移动电源 10000mAh", R.id.fifty));
 		final View pay = order.findViewById(R.id.tv_pay);
 		assertEquals("45", text(order, R.id.tv_should_money));
 		assertTrue(order.findViewById(R.id.tv_weixin_pay).isSelected());
 		pay.performClick();
-		waitForToast("您未安装微信或者当前版本不支持支付");
+		waitToast("您未安装微信或者当前版本不支持支付");
 
-		installWeixin();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		install("com.tencent.mm");
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return pay.isEnabled();
 			}
 		});
 		pay.performClick();
-		waitForToast("支付取消");
+		waitToast("支付取消");
 		order.findViewById(R.id.tv_alipay_pay).performClick();
 		BCPay.answer = "FAIL";
 		pay.performClick();
-		waitForToast("支付失败请重试");
+		waitToast("支付失败请重试");
 
 		BCPay.answer = "SUCCESS";
 		pay.performClick();
-		Intent result = next(order);
+		Intent result = waitStarted(order);
 		assertEquals(BuySucceedActivity.class.getName(), result.getComponent().getClassName());
 		MoneyRecords log = ApiClient.load(OneShopApi.balanceLog(1, 10));
 		assertEquals("支付宝支付 -45", log.data.list[0].pay_type + " " + log.data.list[0].pay_price);
@@ -234,7 +222,7 @@ public class OrderActivityTest {
 	@Test
 	public void buyResultScreensLeadOn() throws Exception {
 		Intent result = paidFromCart();
-		BuySucceedActivity done = start(BuySucceedActivity.class, result);
+		BuySucceedActivity done = start(result);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PayShareDialog);
 		assertTrue(PrefsUtil.getLong2(done, "key_show_share_time") > 0);
 		done.findViewById(R.id.tv_display).performClick();
@@ -244,14 +232,14 @@ public class OrderActivityTest {
 
 		// The share dialog shows at most once a day.
 		int shown = ShadowDialog.getShownDialogs().size();
-		done = start(BuySucceedActivity.class, result);
+		done = start(result);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		done.findViewById(R.id.tv_shop).performClick();
 		Intent main = shadowOf(done).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(main.getBooleanExtra("extra_new_guide", true));
 
-		BuyFailActivity fail = start(BuyFailActivity.class, new Intent(TestSupport.app(), BuyFailActivity.class));
+		BuyFailActivity fail = start(BuyFailActivity.class);
 		assertEquals("夺宝失败", text(fail, R.id.title));
 		fail.findViewById(R.id.tv_submit).performClick();
 		assertTrue(fail.isFinishing());

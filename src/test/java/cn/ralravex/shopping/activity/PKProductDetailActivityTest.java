@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -27,26 +28,26 @@ public class PKProductDetailActivityTest {
 
 	@Test
 	public void loadsThePeriodAndQuickBuyTakesHalfThePersonTimesToTheOrder() throws Exception {
-		TestSupport.login("11000000000");
-		int activeId = Shop.current(6).data.active_id;
-		Shop.buy(activeId, 1, 1);
+		login("11000000000");
+		int activeId = current(6).active_id;
+		buy(activeId, 1, 1);
 		// as the PK tab's rows open it (PkFragment)
-		Intent intent = new Intent(TestSupport.app(), PKProductDetailActivity.class);
+		Intent intent = new Intent(app(), PKProductDetailActivity.class);
 		intent.putExtra("extra_active_id", activeId);
-		PKProductDetailActivity pk = Shop.start(PKProductDetailActivity.class, intent);
-		Shop.waitText(pk, R.id.tv_title, "PK场 话费充值50元");
-		assertEquals("49", Shop.text(pk, R.id.tv_life_person_time));
+		PKProductDetailActivity pk = start(intent);
+		waitText(pk, R.id.tv_title, "PK场 话费充值50元");
+		assertEquals("49", text(pk, R.id.tv_life_person_time));
 		assertEquals(1, pk.adapter.getCount());
 
 		pk.findViewById(R.id.tv_buy).performClick();
-		Shop.frames(500);
+		frames(500);
 		View dialog = pk.getSupportFragmentManager().findFragmentByTag("buy").getView();
-		assertEquals("50", Shop.text(dialog, R.id.tv_all_count_text));
-		assertEquals("25", Shop.text(dialog, R.id.tv_need_count_text));
-		assertEquals("测试用户", Shop.text(dialog, R.id.tv_pk_one_name));
+		assertEquals("50", text(dialog, R.id.tv_all_count_text));
+		assertEquals("25", text(dialog, R.id.tv_need_count_text));
+		assertEquals("测试用户", text(dialog, R.id.tv_pk_one_name));
 		dialog.findViewById(R.id.tv_buy).performClick();
 
-		Intent order = Shop.waitStarted(pk);
+		Intent order = waitStarted(pk);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(25, ((Product) ((List<?>) order.getSerializableExtra("extra_product_list")).get(0)).count);
 	}

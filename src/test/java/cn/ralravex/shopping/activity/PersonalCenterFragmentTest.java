@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,15 +42,15 @@ public class PersonalCenterFragmentTest {
 
 	@Test
 	public void showsTheUserBalanceAndBadgesOpensEachEntryAndLogsOut() throws Exception {
-		TestSupport.login("11000000000");
-		Tabs.win(); // 1 spent, and a prize waiting to be received
+		login("11000000000");
+		won(1); // 1 spent, and a prize waiting to be received
 		MainActivity main = Tabs.start();
 		View page = Tabs.tab(main, 4);
-		Tabs.waitShown(page, "9999");
-		assertTrue(Tabs.texts(page).contains("测试用户"));
+		waitShown(page, "9999");
+		assertTrue(texts(page).contains("测试用户"));
 		assertTrue(page.findViewById(R.id.tv_receive_num).isShown());
 		assertFalse(page.findViewById(R.id.tv_win_num).isShown());
-		assertEquals("2个", Shop.text(page, R.id.tv_bouns_num));
+		assertEquals("2个", text(page, R.id.tv_bouns_num));
 
 		int[] entries = { R.id.ll_shop_records, R.id.ll_win_records, R.id.ll_my_bouns, R.id.ll_money_records,
 				R.id.ll_personal_info, R.id.tv_recharge, R.id.ll_score, R.id.ll_setting, R.id.iv_head };
@@ -58,17 +59,17 @@ public class PersonalCenterFragmentTest {
 				SettingActivity.class, PersonalInfoActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			page.findViewById(entries[i]).performClick();
-			assertEquals(screens[i].getName(), Shop.waitStarted(main).getComponent().getClassName());
+			assertEquals(screens[i].getName(), waitStarted(main).getComponent().getClassName());
 		}
 		page.findViewById(R.id.ll_life).performClick();
-		Intent life = Shop.waitStarted(main);
+		Intent life = waitStarted(main);
 		assertTrue(life.getStringExtra("extra_url").endsWith("/account/redirectDuiba"));
 		assertTrue(life.getBooleanExtra("extra_http_way", false));
 
 		page.findViewById(R.id.tv_login_out).performClick();
 		assertFalse(UserManager.getInstance(main).isLoggedIn(main));
-		assertEquals("立即登录", Shop.text(page, R.id.tv_nickname));
-		assertEquals("0", Shop.text(page, R.id.tv_money));
+		assertEquals("立即登录", text(page, R.id.tv_nickname));
+		assertEquals("0", text(page, R.id.tv_money));
 		assertFalse(page.findViewById(R.id.tv_receive_num).isShown());
 		assertFalse(page.findViewById(R.id.tv_bouns_num).isShown());
 		assertFalse(page.findViewById(R.id.tv_login_out).isShown());
@@ -78,17 +79,17 @@ public class PersonalCenterFragmentTest {
 	public void loggedOutAsksForLoginBeforeAGatedEntry() throws Exception {
 		MainActivity main = Tabs.start();
 		View page = Tabs.tab(main, 4);
-		assertEquals("立即登录", Shop.text(page, R.id.tv_nickname));
+		assertEquals("立即登录", text(page, R.id.tv_nickname));
 		assertFalse(page.findViewById(R.id.tv_login_out).isShown());
 
 		page.findViewById(R.id.ll_help).performClick();
-		assertEquals("帮助中心", Shop.waitStarted(main).getStringExtra("extra_title"));
+		assertEquals("帮助中心", waitStarted(main).getStringExtra("extra_title"));
 		page.findViewById(R.id.ll_win_records).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		TestSupport.login("11000000000");
+		login("11000000000");
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-		assertEquals(WinRecordsActivity.class.getName(), Shop.waitStarted(main).getComponent().getClassName());
+		assertEquals(WinRecordsActivity.class.getName(), waitStarted(main).getComponent().getClassName());
 	}
 }

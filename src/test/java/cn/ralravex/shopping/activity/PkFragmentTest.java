@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -27,46 +28,46 @@ public class PkFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	@Test
 	public void showsBannerAndPagedListAndBuysAgainstTheFirstParticipant() throws Exception {
-		int activeId = Shop.current(6).data.active_id;
-		Shop.buy(activeId, 5, 1);
+		int activeId = current(6).active_id;
+		buy(activeId, 5, 1);
 		final MainActivity main = Tabs.start();
 		View page = Tabs.tab(main, 1);
-		Tabs.waitShown(page, "PK场 蓝牙耳机");
+		waitShown(page, "PK场 蓝牙耳机");
 		assertEquals(1, ((PkFragment) Tabs.fragment(main, 1)).bannerAdapter.getCount());
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return Tabs.asked("activeList", "page=2&size=10");
 			}
 		});
 
-		ListView list = Tabs.list(page);
-		View row = Shop.row(list, R.id.tv_des, "PK场 话费充值50元");
+		ListView list = list(page, R.id.lv_container);
+		View row = row(list, R.id.tv_des, "PK场 话费充值50元");
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		Intent detail = Shop.waitStarted(main);
+		Intent detail = waitStarted(main);
 		assertEquals(PKProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(activeId, detail.getIntExtra("extra_active_id", 0));
 
 		// PK buy: the quick-buy dialog against the period's first participant, for half the person-times
 		row.findViewById(R.id.tv_buy).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return main.getSupportFragmentManager().findFragmentByTag("buy") != null;
 			}
 		});
-		Shop.frames(500);
+		frames(500);
 		View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("buy")).getView();
-		assertEquals("测试用户", Shop.text(dialog, R.id.tv_pk_one_name));
-		assertEquals("50", Shop.text(dialog, R.id.tv_all_count_text));
-		assertEquals("25", Shop.text(dialog, R.id.tv_need_count_text));
+		assertEquals("测试用户", text(dialog, R.id.tv_pk_one_name));
+		assertEquals("50", text(dialog, R.id.tv_all_count_text));
+		assertEquals("25", text(dialog, R.id.tv_need_count_text));
 		dialog.findViewById(R.id.tv_buy).performClick();
-		Intent order = Shop.waitStarted(main);
+		Intent order = waitStarted(main);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		List<?> products = (List<?>) order.getSerializableExtra("extra_product_list");
 		assertEquals(activeId, ((Product) products.get(0)).active_id);

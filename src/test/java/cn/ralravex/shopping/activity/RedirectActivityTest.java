@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.ralravex.shopping.activity.invite.ExchangeRecordsActivity;
 import cn.ralravex.shopping.activity.invite.InviteRecordsActivity;
@@ -61,6 +60,6 @@ public class RedirectActivityTest {
 		}
 
 		assertNull(follow("app://account/lottery"));
-		assertEquals("您当前版本不支持此连接，请升级至最新版本", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals("您当前版本不支持此连接，请升级至最新版本", toast());
 	}
 }

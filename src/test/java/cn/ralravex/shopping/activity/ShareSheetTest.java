@@ -1,14 +1,12 @@
 package cn.ralravex.shopping.activity;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.start;
-import static cn.ralravex.shopping.activity.PayTestSteps.toast;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -19,11 +17,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -31,13 +27,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.model.ActiveDetail;
 import cn.ralravex.shopping.model.InviteAccountInfo;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.model.User;
@@ -69,18 +63,13 @@ public class ShareSheetTest {
 		ShadowLog.clear();
 	}
 
-	@After
-	public void tearDown() {
-		WXAPIFactory.answer = null;
-	}
-
 	private static String label(View sheet, int id) {
 		return ((TextView) sheet.findViewById(id).findViewById(R.id.text)).getText().toString();
 	}
 
 	/** The sheet the host's click opened, after its three channels were checked. */
 	private static View sheet(FragmentActivity host) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		frames(500);
 		View sheet = ((CustomDialogFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_share")).getView();
 		assertEquals("微信好友 朋友圈 QQ好友", label(sheet, R.id.weixin) + " " + label(sheet, R.id.friend_circle) + " "
 				+ label(sheet, R.id.qq));
@@ -91,7 +80,7 @@ public class ShareSheetTest {
 	private static String sentToQq(FragmentActivity host) throws Exception {
 		SentToQq.params = null;
 		sheet(host).findViewById(R.id.qq).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() {
 				return SentToQq.params != null;
 			}
@@ -111,9 +100,9 @@ public class ShareSheetTest {
 
 	/** The home's invite tab (after login) with its invite loaded, as a user opens it. */
 	private static MainActivity inviteTab() throws Exception {
-		final MainActivity main = start(MainActivity.class, new Intent(TestSupport.app(), MainActivity.class));
+		final MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.ll_recommend).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() {
 				return ((InviteFragment) main.getFragment(3)).accountInfo != null;
 			}
@@ -123,21 +112,19 @@ public class ShareSheetTest {
 
 	@Test
 	public void everyHostsSheetSharesItsScreensDataAndAShareWithNoAnswerTimesOut() throws Exception {
-		TestSupport.login("11000000000");
+		login("11000000000");
 		InviteAccountInfo.InviteAccountInfoModel invite = ApiClient.<InviteAccountInfo>load(OneShopApi.inviteAccountInfo()).data;
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(TestSupport.app().getPackageManager()).installPackage(qq);
+		install("com.tencent.mobileqq");
 
 		MainActivity main = inviteTab();
 		main.findViewById(R.id.tv_invite).performClick();
 		assertEquals(shareOf(invite), sentToQq(main));
 
 		// the product detail and the PK detail as the home and PK tabs open them
-		Product product = ApiClient.<ActiveDetail>load(OneShopApi.activeDetail(0, 5)).data;
-		final ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent(TestSupport.app(),
+		Product product = current(5);
+		final ProductDetailActivity detail = start(new Intent(app(),
 				ProductDetailActivity.class).putExtra("extra_active_id", product.active_id));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() {
 				return detail.activeDetail != null;
 			}
@@ -145,10 +132,10 @@ public class ShareSheetTest {
 		detail.findViewById(R.id.share).performClick();
 		assertEquals(shareOf(product), sentToQq(detail));
 
-		Product pkProduct = ApiClient.<ActiveDetail>load(OneShopApi.activeDetail(0, 6)).data;
-		final PKProductDetailActivity pk = start(PKProductDetailActivity.class, new Intent(TestSupport.app(),
+		Product pkProduct = current(6);
+		final PKProductDetailActivity pk = start(new Intent(app(),
 				PKProductDetailActivity.class).putExtra("extra_active_id", pkProduct.active_id));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() {
 				return pk.detail != null;
 			}
@@ -157,23 +144,23 @@ public class ShareSheetTest {
 		assertEquals(shareOf(pkProduct), sentToQq(pk));
 
 		// a paid order's success screen offers the invite in its dialog; its image opens the sheet
-		BuySucceedActivity done = start(BuySucceedActivity.class, OrderActivityTest.paidFromCart());
+		BuySucceedActivity done = start(OrderActivityTest.paidFromCart());
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon).performClick();
 		assertEquals(shareOf(invite), sentToQq(done));
 
 		// QQ never answers: after 30 s each share ends in the timeout path, and nothing is reported
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		frames(31000);
 		int timeouts = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Briletia")) {
 			timeouts += item.msg.startsWith("share wait cbk overtime. channel:QQ") ? 1 : 0;
 		}
 		assertEquals(4, timeouts);
-		assertNull(TestSupport.lastParams("shareLink"));
+		assertNull(lastParams("shareLink"));
 	}
 
 	@Test
 	public void weixinSaysWhenItIsMissingAndASuccessIsReportedToTheServer() throws Exception {
-		User before = TestSupport.login("11000000000");
+		User before = login("11000000000");
 		InviteAccountInfo.InviteAccountInfoModel invite = ApiClient.<InviteAccountInfo>load(OneShopApi.inviteAccountInfo()).data;
 		MainActivity main = inviteTab();
 		main.findViewById(R.id.tv_invite).performClick();
@@ -181,19 +168,19 @@ public class ShareSheetTest {
 		assertEquals("您未安装此软件或版本太低", toast());
 
 		// WeChat is installed and answers through the app's wxapi.WXEntryActivity
-		PayTestSteps.installWeixin();
+		install("com.tencent.mm");
 		WXAPIFactory.answer = 0;
 		main.findViewById(R.id.tv_invite).performClick();
 		sheet(main).findViewById(R.id.weixin).performClick();
 		answerFromWeixin();
 		assertEquals("分享成功啦~", toast());
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() throws Exception {
-				return TestSupport.lastParams("shareLink") != null;
+				return lastParams("shareLink") != null;
 			}
 		});
-		assertEquals(invite.invite_url, TestSupport.lastParams("shareLink").get("share_token"));
-		assertEquals("1", TestSupport.lastParams("shareLink").get("way"));
+		assertEquals(invite.invite_url, lastParams("shareLink").get("share_token"));
+		assertEquals("1", lastParams("shareLink").get("way"));
 		// the server counts the day's share task
 		assertEquals(before.data.score + 5, ApiClient.<User>load(OneShopApi.accountInfo()).data.score);
 
@@ -214,9 +201,9 @@ public class ShareSheetTest {
 
 	/** WeChat starts the app's entry activity with its answer, as the system starts it. */
 	private static void answerFromWeixin() {
-		Intent answer = shadowOf(TestSupport.app()).getNextStartedActivity();
+		Intent answer = shadowOf(app()).getNextStartedActivity();
 		assertEquals("cn.ralravex.shopping.wxapi.WXEntryActivity", answer.getComponent().getClassName());
-		Robolectric.buildActivity(cn.ralravex.shopping.wxapi.WXEntryActivity.class, answer).setup();
+		start(answer);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,12 +1,12 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,43 +41,38 @@ public class ShopCartActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		cart = ProductManager.getInstance(TestSupport.app());
+		cart = ProductManager.getInstance(app());
 	}
 
 	/** As the home tab's cart button opens it (ShopIndexFragment), after its first refresh. */
 	private static ShopCartActivity open() throws Exception {
-		final ShopCartActivity screen = Shop.start(ShopCartActivity.class,
-				new Intent(TestSupport.app(), ShopCartActivity.class));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final ShopCartActivity screen = start(ShopCartActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return screen.cartList != null;
 			}
 		});
-		Shop.frames(100);
+		frames(100);
 		return screen;
 	}
 
-	private static ListView list(ShopCartActivity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_container)).getRefreshableView();
-	}
-
-	private static void click(ShopCartActivity screen, String title, int button) {
-		Shop.row(list(screen), R.id.tv_title, title).findViewById(button).performClick();
+	private static void click(ShopCartActivity screen, String title, int button) throws Exception {
+		row(list(screen, R.id.lv_container), R.id.tv_title, title).findViewById(button).performClick();
 	}
 
 	@Test
 	public void rowsCountUpWithinWhatIsLeftAndDownAndShowTheTotal() throws Exception {
-		cart.addProduct(Shop.current(3).data);
-		cart.addProduct(Shop.current(4).data);
+		cart.addProduct(current(3));
+		cart.addProduct(current(4));
 		ShopCartActivity screen = open();
-		assertEquals("11", Shop.text(screen, R.id.tv_money));
+		assertEquals("11", text(screen, R.id.tv_money));
 		click(screen, CARD, R.id.tv_add_ten); // 1 + 10 is capped at the 10 left
-		assertEquals("101", Shop.text(screen, R.id.tv_money));
+		assertEquals("101", text(screen, R.id.tv_money));
 		click(screen, POWER_BANK, R.id.tv_add);
-		assertEquals("102", Shop.text(screen, R.id.tv_money));
+		assertEquals("102", text(screen, R.id.tv_money));
 		click(screen, POWER_BANK, R.id.tv_reduce);
-		assertEquals("101", Shop.text(screen, R.id.tv_money));
+		assertEquals("101", text(screen, R.id.tv_money));
 		for (Product p : cart.getProducts()) {
 			assertEquals(p.product_id == 4 ? 10 : 1, p.count);
 		}
@@ -85,15 +80,15 @@ public class ShopCartActivityTest {
 
 	@Test
 	public void editModeDeletesTheCheckedRows() throws Exception {
-		cart.addProduct(Shop.current(3).data);
-		cart.addProduct(Shop.current(4).data);
+		cart.addProduct(current(3));
+		cart.addProduct(current(4));
 		ShopCartActivity screen = open();
 		screen.findViewById(R.id.edit).performClick();
-		assertEquals("删除", Shop.text(screen, R.id.tv_delete_or_pay));
-		Shop.frames(100);
+		assertEquals("删除", text(screen, R.id.tv_delete_or_pay));
+		frames(100);
 		click(screen, POWER_BANK, R.id.cb_delete);
 		screen.findViewById(R.id.tv_delete_or_pay).performClick();
-		assertEquals("结算", Shop.text(screen, R.id.tv_delete_or_pay));
+		assertEquals("结算", text(screen, R.id.tv_delete_or_pay));
 		List<Product> left = cart.getProducts();
 		assertEquals(1, left.size());
 		assertEquals(4, left.get(0).product_id);
@@ -101,14 +96,14 @@ public class ShopCartActivityTest {
 
 	@Test
 	public void payingAsksForLoginThenSettlesToTheOrder() throws Exception {
-		cart.addProduct(Shop.current(3).data);
+		cart.addProduct(current(3));
 		ShopCartActivity screen = open();
 		screen.findViewById(R.id.tv_delete_or_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		TestSupport.login("11000000000");
+		login("11000000000");
 		screen.findViewById(R.id.tv_delete_or_pay).performClick();
-		Intent order = Shop.waitStarted(screen);
+		Intent order = waitStarted(screen);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertTrue(order.getBooleanExtra("extra_from_detail_list", false));
 		assertEquals(1, ((List<?>) order.getSerializableExtra("extra_product_list")).size());
@@ -117,32 +112,32 @@ public class ShopCartActivityTest {
 
 	@Test
 	public void pullRefreshFlushesTheCartToTheLatestPeriods() throws Exception {
-		TestSupport.login("11000000000");
-		int first = Shop.current(4).data.active_id;
-		cart.addProduct(Shop.current(4).data);
+		login("11000000000");
+		int first = current(4).active_id;
+		cart.addProduct(current(4));
 		ShopCartActivity screen = open();
-		Shop.buy(first, 10, 10); // sold out: the second period opens
+		buy(first, 10, 10); // sold out: the second period opens
 
-		Shop.pull(screen.findViewById(R.id.lv_container));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		pull((PullToRefreshListView) screen.findViewById(R.id.lv_container));
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				Shop.frames(50);
+				frames(50);
 				return ShadowToast.getLatestToast() != null;
 			}
 		});
-		assertEquals("1件商品已更新到最新一期", Shop.toast());
-		Shop.frames(100);
-		Shop.row(list(screen), R.id.tv_title, CARD);
-		assertEquals("第2期", Shop.text(screen, R.id.tv_period));
+		assertEquals("1件商品已更新到最新一期", toast());
+		frames(100);
+		row(list(screen, R.id.lv_container), R.id.tv_title, CARD);
+		assertEquals("第2期", text(screen, R.id.tv_period));
 	}
 
 	@Test
 	public void anEmptyCartOffersUpToThreeProductsToAdd() throws Exception {
 		// the home tab keeps its list of open periods
-		ActivityManager2.getInstance(TestSupport.app()).saveActiveList(
+		ActivityManager2.getInstance(app()).saveActiveList(
 				ApiClient.<ActiveList>load(OneShopApi.activeListByOrder(0, 1, 10)));
-		ShopCartActivity screen = Shop.start(ShopCartActivity.class, new Intent(TestSupport.app(), ShopCartActivity.class));
+		ShopCartActivity screen = start(ShopCartActivity.class);
 		assertTrue(screen.findViewById(R.id.ll_empty).isShown());
 		ViewGroup offers = (ViewGroup) screen.findViewById(R.id.ll_bar_container);
 		assertEquals(3, offers.getChildCount());
@@ -152,9 +147,8 @@ public class ShopCartActivityTest {
 		assertEquals(0, main.getIntExtra("extra_tab_index", -1));
 
 		offers.getChildAt(0).findViewById(R.id.tv_add_detail).performClick();
-		assertEquals("添加成功", Shop.toast());
+		assertEquals("添加成功", toast());
 		assertEquals(1, cart.getProducts().size());
 		assertTrue(screen.findViewById(R.id.fl_container).isShown());
 	}
-
 }

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,11 +16,9 @@ import android.widget.TextView;
 import com.tencent.tauth.Tencent;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -59,26 +57,17 @@ public class WebViewActivityTest {
 		TestSupport.setUp();
 	}
 
-	@After
-	public void tearDown() {
-		Tencent.answer = null;
-	}
-
 	/** The page as the product detail's "商品详情" row opens it (DetailPage). */
 	private static WebViewActivity open(String url, String title) {
-		Intent intent = new Intent(TestSupport.app(), WebViewActivity.class);
+		Intent intent = new Intent(app(), WebViewActivity.class);
 		intent.putExtra("extra_title", title);
 		intent.putExtra("extra_url", url);
-		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-	}
-
-	private static String title(WebViewActivity web) {
-		return ((TextView) web.findViewById(R.id.title)).getText().toString();
+		return start(intent);
 	}
 
 	@Test
 	public void loadsAPageWithTheCommonParamsFollowsItsTitleAndGoesBackInHistory() throws Exception {
-		User user = TestSupport.login("11000000000");
+		User user = login("11000000000");
 		String first = ApiClient.getHost() + "/page/product?id=1";
 		WebViewActivity web = open(first, "商品详情");
 		ShadowWebView view = shadowOf(web.webView);
@@ -92,7 +81,7 @@ public class WebViewActivityTest {
 		view.getWebChromeClient().onReceivedTitle(web.webView, "夺宝大师");
 		web.webViewClient.onPageFinished(web.webView, first);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("商品详情", title(web));
+		assertEquals("商品详情", text(web, R.id.title));
 
 		// a link in the page loads in place, and the next page's title shows
 		String second = ApiClient.getHost() + "/page/product?id=2";
@@ -100,7 +89,7 @@ public class WebViewActivityTest {
 		assertEquals(second, view.getLastLoadedUrl());
 		view.pushEntryToHistory(second);
 		view.getWebChromeClient().onReceivedTitle(web.webView, "iPhone 6s");
-		assertEquals("iPhone 6s", title(web));
+		assertEquals("iPhone 6s", text(web, R.id.title));
 
 		web.onBackPressed();
 		assertEquals(1, view.getGoBackInvocations());
@@ -123,18 +112,16 @@ public class WebViewActivityTest {
 		assertEquals("QQ好友", qqLabel.getText().toString());
 
 		// QQ is installed and answers that the share went out: the app reports the JS page url
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(TestSupport.app().getPackageManager()).installPackage(qq);
+		install("com.tencent.mobileqq");
 		Tencent.answer = "onComplete";
 		sheet.getView().findViewById(R.id.qq).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			public boolean holds() throws Exception {
-				return TestSupport.lastParams("shareLink") != null;
+				return lastParams("shareLink") != null;
 			}
 		});
-		assertEquals(shareUrl, TestSupport.lastParams("shareLink").get("share_token"));
-		assertEquals("3", TestSupport.lastParams("shareLink").get("way"));
+		assertEquals(shareUrl, lastParams("shareLink").get("share_token"));
+		assertEquals("3", lastParams("shareLink").get("way"));
 
 		web.webViewClient.shouldOverrideUrlLoading(web.webView, "tel:4000000000");
 		Intent outside = shadowOf(web).getNextStartedActivity();
@@ -148,13 +135,13 @@ public class WebViewActivityTest {
 	@Test
 	@Config(shadows = PostRecordingWebView.class)
 	public void aPostPageSendsTheSignedCredentials() throws Exception {
-		User user = TestSupport.login("11000000000");
+		User user = login("11000000000");
 		// as the personal center's "生活优惠" opens it
-		Intent intent = new Intent(TestSupport.app(), WebViewActivity.class);
+		Intent intent = new Intent(app(), WebViewActivity.class);
 		intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
 		intent.putExtra("extra_http_way", true);
 		intent.putExtra("extra_title", "生活优惠");
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebViewActivity web = start(intent);
 
 		PostRecordingWebView view = Shadow.extract(web.webView);
 		assertNull(view.getLastLoadedUrl());

@@ -1,26 +1,24 @@
 package cn.ralravex.shopping.api;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.run;
+import static cn.ralravex.shopping.testsupport.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static cn.ralravex.shopping.testsupport.TestSupport.run;
-
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.task.AccountInfoTask;
 import cn.ralravex.shopping.task.ActiveListPageTask;
 import cn.ralravex.shopping.task.LoginTask;
-import cn.ralravex.shopping.testsupport.TestSupport;
 import cn.ralravex.shopping.testsupport.TestSupport.Outcome;
+import cn.ralravex.shopping.testsupport.TestSupport;
 import cn.ralravex.shopping.util.UserManager;
 
 /** Requests through OneShopApi and the app's tasks to the replacement server. */
@@ -79,7 +77,7 @@ public class OneShopApiTest {
 		Outcome outcome = run(info);
 		assertFalse(outcome.success);
 		assertEquals(101, outcome.result);
-		assertEquals("请先登录", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals("请先登录", toast());
 	}
 
 	@Test

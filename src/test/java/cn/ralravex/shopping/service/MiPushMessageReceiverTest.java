@@ -19,7 +19,6 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
@@ -70,7 +69,7 @@ public class MiPushMessageReceiverTest {
 		assertEquals("新品上架", shadowOf(notification).getContentTitle());
 		assertEquals("iPhone 开抢啦", shadowOf(notification).getContentText());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, tap).setup().get();
+		WebViewActivity web = TestSupport.start(tap);
 		assertEquals("新品上架", ((TextView) web.findViewById(R.id.title)).getText().toString());
 		String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(url + "&app_name=xgdb_android&"));

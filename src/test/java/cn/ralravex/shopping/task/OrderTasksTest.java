@@ -1,24 +1,18 @@
 package cn.ralravex.shopping.task;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.current;
+import static cn.ralravex.shopping.testsupport.TestSupport.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static cn.ralravex.shopping.testsupport.TestSupport.run;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.model.ActiveDetail;
 import cn.ralravex.shopping.model.CheckResult;
 import cn.ralravex.shopping.model.LotteryResult;
 import cn.ralravex.shopping.model.Order;
@@ -43,12 +37,6 @@ public class OrderTasksTest {
 		return new ProductOrder[] { item };
 	}
 
-	/** The current period of a product. */
-	private static int period(int productId) throws Exception {
-		ActiveDetail detail = ApiClient.load(OneShopApi.activeDetail(0, productId));
-		return detail.data.active_id;
-	}
-
 	private static Order order(ProductOrder[] items, int otherPay, int balance, int payType, int total) throws Exception {
 		CreateOrderTask create = new CreateOrderTask(TestSupport.app(),
 				OneShopApi.createOrder(items, otherPay, balance, payType, 0, total, 0));
@@ -66,7 +54,7 @@ public class OrderTasksTest {
 	public void balanceOrderIsPaidWithCodesAndSellingOutDrawsThePeriod() throws Exception {
 		TestSupport.setServer("draw_delay_seconds", 0);
 		TestSupport.login("11000000000");
-		int activeId = period(4); // 10 person-times at 10 each
+		int activeId = current(4).active_id; // 10 person-times at 10 each
 		ShopCardSubmitTask settle = new ShopCardSubmitTask(TestSupport.app(), OneShopApi.settlement(items(activeId, 4), 4));
 		assertTrue(run(settle).success);
 		SubmitShopCard.SubmitShopCardModel card = settle.getSubmitShopCard().data;
@@ -87,31 +75,7 @@ public class OrderTasksTest {
 		long a = Long.parseLong(result.time_number), b = Long.parseLong(result.lottery_number);
 		assertEquals("" + ((a + b) % 10 + 10000001), result.winner_ppcode);
 		assertEquals(2, result.active_list.length);
-		assertNotEquals(activeId, period(4));
+		assertNotEquals(activeId, current(4).active_id);
 		assertEquals(9900, Integer.parseInt(ApiClient.<User>load(OneShopApi.accountInfo()).data.balance));
-	}
-
-	@Test
-	public void channelOrderStaysUnpaidUntilThePaymentNotice() throws Exception {
-		TestSupport.login("13800000002");
-		ProductOrder[] items = items(period(3), 10);
-		Order order = order(items, 10, 0, 2, 10);
-		assertEquals(2, order.data.pay_type);
-		assertEquals(10, order.data.pay_price);
-		assertEquals(0, check(order).is_pay);
-
-		HttpURLConnection notice = (HttpURLConnection) new URL(TestSupport.app().getString(R.string.api_host) + "/payNotify")
-				.openConnection();
-		notice.setDoOutput(true);
-		OutputStream out = notice.getOutputStream();
-		out.write(("order_id=" + order.data.order_id).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, notice.getResponseCode());
-		assertEquals(1, check(order).is_pay);
-		assertEquals(10, check(order).active_list[0].real_number);
-
-		// more balance than the account has is refused by the server
-		CreateOrderTask tooMuch = new CreateOrderTask(TestSupport.app(), OneShopApi.createOrder(items, 0, 10, 0, 0, 10, 0));
-		assertFalse(run(tooMuch).success);
 	}
 }

@@ -34,7 +34,6 @@ public class RechargeActivity extends BaseFrameActivity {
 	Context activityContext;
 	private TextView weixinPayView;
 	private TextView alipayView;
-	private View submitButton;
 	private int amount = AMOUNTS[0];
 	private int payType;                                      //0: 未选择, 1: 支付宝, 2: 微信
 
@@ -51,8 +50,7 @@ public class RechargeActivity extends BaseFrameActivity {
 		alipayView = (TextView) findViewById(R.id.tv_alipay_pay);
 		weixinPayView.setOnClickListener(this);
 		alipayView.setOnClickListener(this);
-		submitButton = findViewById(R.id.tv_submit);
-		submitButton.setOnClickListener(this);
+		findViewById(R.id.tv_submit).setOnClickListener(this);
 
 		GlobalConfigTask task = new GlobalConfigTask(this, OneShopApi.getConfig());
 		task.setCallback(new GlobalConfigLoadCallback(this, task));

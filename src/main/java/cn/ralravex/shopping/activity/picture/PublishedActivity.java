@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.briletia.common.callback.ApiTask;
-import cn.briletia.common.widget.CustomToast;
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.BaseFrameActivity;
 import cn.ralravex.shopping.api.OneShopApi;
@@ -43,7 +41,7 @@ import java.util.Map;
  * extra_display_period, or extra_display (a refused review, written again).
  */
 public class PublishedActivity extends BaseFrameActivity implements PicSourceDialog.OnSourceSelectedListener,
-		AdapterView.OnItemClickListener, ApiTask.LoadListener {
+		AdapterView.OnItemClickListener {
 
 	private static final int REQUEST_CAMERA = 1;
 	private static final int REQUEST_GALLERY = 2;
@@ -173,21 +171,8 @@ public class PublishedActivity extends BaseFrameActivity implements PicSourceDia
 
 	void submit() {
 		PlainTask task = new PlainTask(this, OneShopApi.publishReview(activeId, contentEdit.getText() + "", selectedPaths));
-		task.setLoadListener(this);
+		task.setLoadListener(new PublishCallback(this));
 		task.execute();
-	}
-
-	@Override
-	public void onSuccess(ApiTask task, Object result) {
-		loadingDialog.dismiss();
-		CustomToast.showText(this, "晒单成功").show();
-		setResult(RESULT_OK);
-		finish();
-	}
-
-	@Override
-	public void onFailure(ApiTask task, Object result) {
-		loadingDialog.dismiss();
 	}
 
 	/** The picked pictures, then a cell that adds one. */

@@ -1,9 +1,6 @@
 package cn.ralravex.shopping.activity.invite;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.next;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
-import static cn.ralravex.shopping.activity.PayTestSteps.toast;
-import static cn.ralravex.shopping.activity.PayTestSteps.waitForToast;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,9 +33,9 @@ public class ExchangeActivityTest {
 	public void commissionExchangedThroughTheServer() throws Exception {
 		Invites.register(INVITER, "13800000502");
 		Invites.buy("13800000502", 150, INVITER);
-		ExchangeActivity a = Invites.open(ExchangeActivity.class);
+		ExchangeActivity a = start(ExchangeActivity.class);
 		assertEquals("佣金兑换", text(a, R.id.title));
-		Invites.waitText(a, R.id.tv_money, "￥ 15.00");
+		waitText(a, R.id.tv_money, "￥ 15.00");
 		int balance = Integer.parseInt(ApiClient.<User>load(OneShopApi.accountInfo()).data.balance);
 
 		a.findViewById(R.id.tv_submit).performClick();
@@ -46,7 +43,7 @@ public class ExchangeActivityTest {
 		a.findViewById(R.id.tv_ten).performClick();
 		assertTrue(a.findViewById(R.id.tv_ten).isSelected());
 		a.findViewById(R.id.tv_submit).performClick();
-		waitForToast("提现成功");
+		waitToast("提现成功");
 		assertEquals("￥ 5.00", text(a, R.id.tv_money));
 		User user = ApiClient.load(OneShopApi.accountInfo());
 		assertEquals("5.00", user.data.income_balance);
@@ -57,11 +54,11 @@ public class ExchangeActivityTest {
 		a.findViewById(R.id.tv_other).performClick();
 		((EditText) a.findViewById(R.id.tv_other)).setText("50");
 		a.findViewById(R.id.tv_submit).performClick();
-		waitForToast("佣金余额不足");
+		waitToast("佣金余额不足");
 		assertEquals("￥ 5.00", text(a, R.id.tv_money));
 		assertEquals(1, ApiClient.<Withdraw>load(OneShopApi.withdrawList(1, 10)).data.list.length);
 
 		a.findViewById(R.id.exchange_records).performClick();
-		assertEquals(ExchangeRecordsActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(ExchangeRecordsActivity.class.getName(), waitStarted(a).getComponent().getClassName());
 	}
 }

@@ -1,9 +1,7 @@
 package cn.ralravex.shopping.activity.invite;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.row;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,21 +31,12 @@ public class ExchangeRecordsActivityTest {
 		TestSupport.setUp();
 	}
 
-	private static void waitCount(final ExchangeRecordsActivity a, final int count) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return a.adapter.getCount() == count;
-			}
-		});
-	}
-
 	@Test
 	public void recordsPagedRefreshedOrEmpty() throws Exception {
 		Invites.register(INVITER, "13800000602");
 		Invites.buy("13800000602", 910, INVITER);
-		final ExchangeRecordsActivity empty = Invites.open(ExchangeRecordsActivity.class);
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final ExchangeRecordsActivity empty = start(ExchangeRecordsActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return empty.emptyView.getVisibility() == View.VISIBLE;
@@ -59,26 +48,19 @@ public class ExchangeRecordsActivityTest {
 		for (int amount = 1; amount <= 12; amount++) {
 			ApiClient.<RespMsg>load(OneShopApi.withdraw("" + amount));
 		}
-		final ExchangeRecordsActivity a = Invites.open(ExchangeRecordsActivity.class);
+		final ExchangeRecordsActivity a = start(ExchangeRecordsActivity.class);
 		assertEquals("兑换记录", text(a, R.id.title));
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_container)).getRefreshableView();
+		ListView list = list(a, R.id.lv_container);
 		View newest = row(list, R.id.tv_num, "12");
 		assertEquals("兑换夺宝豆", text(newest, R.id.tv_title));
 		assertEquals("成功 ", text(newest, R.id.tv_des));
-		list.setSelection(list.getHeaderViewsCount() + a.adapter.getCount() - 1);
-		waitCount(a, 12);
+		scrollToEnd(list);
+		waitCount(a.adapter, 12);
 
 		// Another exchange; back at the top, a pull reloads page 1 from the server.
 		ApiClient.<RespMsg>load(OneShopApi.withdraw("13"));
-		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_container);
-		Invites.pull(pull);
-		assertTrue(pull.isRefreshing());
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return !pull.isRefreshing() && "13".equals(((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
-			}
-		});
+		refresh((PullToRefreshListView) a.findViewById(R.id.lv_container));
+		assertEquals("13", ((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
 		assertEquals(10, a.adapter.getCount());
 	}
 }

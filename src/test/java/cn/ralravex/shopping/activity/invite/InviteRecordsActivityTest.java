@@ -1,10 +1,7 @@
 package cn.ralravex.shopping.activity.invite;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.next;
-import static cn.ralravex.shopping.activity.PayTestSteps.row;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -31,15 +28,6 @@ public class InviteRecordsActivityTest {
 		TestSupport.setUp();
 	}
 
-	private static void waitCount(final InviteRecordsActivity a, final int count) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return a.adapter.getCount() == count;
-			}
-		});
-	}
-
 	@Test
 	public void invitedUsersWithTotalsPagedAndRefreshed() throws Exception {
 		String[] friends = new String[11];
@@ -48,36 +36,28 @@ public class InviteRecordsActivityTest {
 		}
 		Invites.register(INVITER, friends);
 		Invites.buy(friends[0], 150, INVITER);
-		final InviteRecordsActivity a = Invites.open(InviteRecordsActivity.class);
+		final InviteRecordsActivity a = start(InviteRecordsActivity.class);
 		assertEquals("推荐记录", text(a, R.id.title));
-		Invites.waitText(a, R.id.tv_text, "已经成功推荐11名用户,累计获得收益15.00元");
-		waitCount(a, 10);
+		waitText(a, R.id.tv_text, "已经成功推荐11名用户,累计获得收益15.00元");
+		waitCount(a.adapter, 10);
 		// Newest first: the last friend heads the list, the one who bought is on page 2.
 		InviteAccountList.InviteAccountModel newest = (InviteAccountList.InviteAccountModel) a.adapter.getItem(0);
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_records)).getRefreshableView();
+		ListView list = list(a, R.id.lv_records);
 		View first = row(list, R.id.tv_nickname, "用户0320");
 		assertEquals("0.00", text(first, R.id.tv_money));
 		assertEquals(newest.create_time.split(" ")[0], text(first, R.id.tv_time));
-		list.setSelection(list.getHeaderViewsCount() + a.adapter.getCount() - 1);
-		waitCount(a, 11);
+		scrollToEnd(list);
+		waitCount(a.adapter, 11);
 		assertEquals("15.00", text(row(list, R.id.tv_nickname, "用户0310"), R.id.tv_money));
 
 		// Another friend registers; a pull reloads the totals and page 1.
 		Invites.register(INVITER, "13800000321");
-		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_records);
-		Invites.pull(pull);
-		assertTrue(pull.isRefreshing());
-		Invites.waitText(a, R.id.tv_text, "已经成功推荐12名用户,累计获得收益15.00元");
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return !pull.isRefreshing();
-			}
-		});
+		refresh((PullToRefreshListView) a.findViewById(R.id.lv_records));
+		waitText(a, R.id.tv_text, "已经成功推荐12名用户,累计获得收益15.00元");
 		assertEquals(10, a.adapter.getCount());
 		assertEquals("用户0321", ((InviteAccountList.InviteAccountModel) a.adapter.getItem(0)).nickname);
 
 		a.findViewById(R.id.exchange).performClick();
-		assertEquals(ExchangeActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(ExchangeActivity.class.getName(), waitStarted(a).getComponent().getClassName());
 	}
 }

@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity.invite;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
-import static cn.ralravex.shopping.activity.PayTestSteps.toast;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -38,13 +37,13 @@ public class InviteShareTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("13800000201");
+		login("13800000201");
 		invite = ApiClient.<InviteList>load(OneShopApi.inviteList()).data;
 	}
 
 	/** Waits until the image view shows its picture; returns the file it was cached in. */
 	private static File shown(final View asyncImage, final String url) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return ((ImageView) ((ViewGroup) asyncImage).getChildAt(0)).getDrawable() != null;
@@ -59,9 +58,9 @@ public class InviteShareTest {
 
 	@Test
 	public void linkInviteCyclesWordsAndCopiesTheShownOne() throws Exception {
-		HrefInviteActivity a = Invites.open(HrefInviteActivity.class);
+		HrefInviteActivity a = start(HrefInviteActivity.class);
 		assertEquals("链接推荐", text(a, R.id.title));
-		Invites.waitText(a, R.id.tv_des, invite.word_list[0].word);
+		waitText(a, R.id.tv_des, invite.word_list[0].word);
 		a.findViewById(R.id.tv_change).performClick();
 		assertEquals(invite.word_list[1].word, text(a, R.id.tv_des));
 		a.findViewById(R.id.tv_change).performClick();
@@ -75,10 +74,10 @@ public class InviteShareTest {
 
 	@Test
 	public void imageInviteShowsTheImagesAndSavesTheCurrentOne() throws Exception {
-		final ImageInviteActivity a = Invites.open(ImageInviteActivity.class);
+		final ImageInviteActivity a = start(ImageInviteActivity.class);
 		assertEquals("图片推荐", text(a, R.id.title));
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return pager.getAdapter() != null && pager.getChildCount() == 2;
@@ -97,7 +96,7 @@ public class InviteShareTest {
 
 	@Test
 	public void qrInviteShowsTheCodeAndSavesItOnACard() throws Exception {
-		ScanInviteActivity a = Invites.open(ScanInviteActivity.class);
+		ScanInviteActivity a = start(ScanInviteActivity.class);
 		assertEquals("二维码推荐", text(a, R.id.title));
 		File cached = shown(a.findViewById(R.id.iv_qr), invite.qrcode_url);
 		File saved = new File(Environment.getExternalStorageDirectory() + "/oneShop/image", "qr.jpg");

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,26 +29,26 @@ public class AwardActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	/** The claim screen as the win records open it. */
 	private static AwardActivity open(int receiveLogId) throws Exception {
-		Intent intent = new Intent(TestSupport.app(), AwardActivity.class);
+		Intent intent = new Intent(app(), AwardActivity.class);
 		intent.putExtra("extra_receive_log_id", receiveLogId);
-		AwardActivity award = Records.start(AwardActivity.class, intent);
-		Records.waitText(award, R.id.tv_send_time, "(发货周期: 1个工作日)");
+		AwardActivity award = start(intent);
+		waitText(award, R.id.tv_send_time, "(发货周期: 1个工作日)");
 		return award;
 	}
 
 	@Test
 	public void goodsGoToAnAddedAddressAndASecondClaimFails() throws Exception {
-		TestSupport.setServer("draw_delay_seconds", 0);
-		final int activeId = Records.buyOut(1);
-		WinList.WinModel win = Records.win(activeId);
+		setServer("draw_delay_seconds", 0);
+		final int activeId = buyOut(1);
+		WinList.WinModel win = win(activeId);
 		final AwardActivity award = open(win.receive_log_id);
-		assertTrue(Records.text(award, R.id.tv_des).contains("新人专享 移动充值卡10元"));
-		assertEquals("(当前奖品可兑换 10个)", Records.text(award, R.id.tv_number));
+		assertTrue(text(award, R.id.tv_des).contains("新人专享 移动充值卡10元"));
+		assertEquals("(当前奖品可兑换 10个)", text(award, R.id.tv_number));
 		assertTrue(award.findViewById(R.id.ll_entity).isSelected());
 		// the prize can be exchanged, so balance may be chosen: it needs no address
 		award.findViewById(R.id.ll_balance).performClick();
@@ -57,26 +58,26 @@ public class AwardActivityTest {
 		assertEquals(View.VISIBLE, award.findViewById(R.id.tv_empty).getVisibility());
 
 		award.findViewById(R.id.tv_read).performClick();
-		Records.started(award, WebViewActivity.class);
+		startedForResult(award, WebViewActivity.class);
 		award.findViewById(R.id.tv_get).performClick();
-		assertEquals("请阅读相关说明", Records.toast());
+		assertEquals("请阅读相关说明", toast());
 		((CheckBox) award.findViewById(R.id.cb_read)).setChecked(true);
 		award.findViewById(R.id.tv_get).performClick();
-		assertEquals("请添加地址", Records.toast());
+		assertEquals("请添加地址", toast());
 
 		// no address yet: one is added from here and comes back
 		award.findViewById(R.id.tv_empty).performClick();
-		ShadowActivity.IntentForResult add = Records.started(award, AddAddressActivity.class);
+		ShadowActivity.IntentForResult add = startedForResult(award, AddAddressActivity.class);
 		assertEquals(101, add.requestCode);
-		Intent added = Records.saveAddress(Records.start(AddAddressActivity.class, add.intent), "张三", "13800000001");
+		Intent added = AddressActivityTest.saveAddress(start(add.intent), "张三", "13800000001");
 		shadowOf(award).receiveResult(add.intent, Activity.RESULT_OK, added);
-		assertEquals("北京北京市东城区长安街1号", Records.text(award, R.id.tv_address));
+		assertEquals("北京北京市东城区长安街1号", text(award, R.id.tv_address));
 
 		award.findViewById(R.id.tv_get).performClick();
-		ShadowActivity.IntentForResult succeeded = Records.started(award, AwardSucceedActivity.class);
-		assertEquals(1, Records.win(activeId).ship_status);
-		AwardSucceedActivity done = Records.start(AwardSucceedActivity.class, succeeded.intent);
-		assertEquals("我们将在1个工作日内为您发货，请耐心等待！", Records.text(done, R.id.tv_time));
+		ShadowActivity.IntentForResult succeeded = startedForResult(award, AwardSucceedActivity.class);
+		assertEquals(1, win(activeId).ship_status);
+		AwardSucceedActivity done = start(succeeded.intent);
+		assertEquals("我们将在1个工作日内为您发货，请耐心等待！", text(done, R.id.tv_time));
 		done.findViewById(R.id.tv_display).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
 		shadowOf(award).receiveResult(succeeded.intent, Activity.RESULT_OK, null);
@@ -87,7 +88,7 @@ public class AwardActivityTest {
 		AwardActivity again = open(win.receive_log_id);
 		((CheckBox) again.findViewById(R.id.cb_read)).setChecked(true);
 		again.findViewById(R.id.tv_get).performClick();
-		Records.started(again, AwardFailActivity.class);
+		startedForResult(again, AwardFailActivity.class);
 		assertFalse(again.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,12 +34,11 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		JPushInterface.alias = null;
 	}
 
 	/** The login screen as the new-user bonus dialog (or, without the flag, the "me" tab) opens it. */
 	private static ActivityController<LoginActivity> open(boolean newPerson) {
-		Intent intent = new Intent(TestSupport.app(), LoginActivity.class);
+		Intent intent = new Intent(app(), LoginActivity.class);
 		if (newPerson) {
 			intent.putExtra("extra_new_person_login", true);
 		}
@@ -53,22 +53,22 @@ public class LoginActivityTest {
 	public void checksPhoneAndCodeCountsDownAndGuidesOnce() throws Exception {
 		ActivityController<LoginActivity> first = open(true);
 		LoginActivity login = first.get();
-		assertEquals(LoginGuideActivity.class.getName(), Account.waitStarted(login).getComponent().getClassName());
+		assertEquals(LoginGuideActivity.class.getName(), waitStarted(login).getComponent().getClassName());
 
 		type(login, R.id.et_phone, "1390000");
 		login.findViewById(R.id.tv_code).performClick();
-		assertEquals("您输入的手机号有误请重新输入", Account.toast());
+		assertEquals("您输入的手机号有误请重新输入", toast());
 		type(login, R.id.et_phone, "13900000001");
 		login.findViewById(R.id.tv_code).performClick();
-		assertEquals("60秒后重试", Account.text(login, R.id.tv_code));
+		assertEquals("60秒后重试", text(login, R.id.tv_code));
 		assertFalse(login.findViewById(R.id.tv_code).isEnabled());
-		Account.frames(55000);
+		frames(55000);
 		assertFalse(login.findViewById(R.id.tv_code).isEnabled());
-		Account.frames(7000);
-		assertEquals("获取验证码", Account.text(login, R.id.tv_code));
+		frames(7000);
+		assertEquals("获取验证码", text(login, R.id.tv_code));
 		assertTrue(login.findViewById(R.id.tv_code).isEnabled());
 		login.findViewById(R.id.tv_login).performClick();
-		assertEquals("验证码不能为空", Account.toast());
+		assertEquals("验证码不能为空", toast());
 		first.destroy();
 
 		// the guide shows only the first time
@@ -81,11 +81,11 @@ public class LoginActivityTest {
 	public void codeLogsInThroughTheServer() throws Exception {
 		ActivityController<LoginActivity> controller = open(true);
 		final LoginActivity login = controller.get();
-		Account.waitStarted(login);
+		waitStarted(login);
 		type(login, R.id.et_phone, "13900000002");
 		type(login, R.id.et_code, "8521");
 		login.findViewById(R.id.tv_login).performClick();
-		Intent next = Account.waitStarted(login);
+		Intent next = waitStarted(login);
 		// a new user goes on to the new-user product
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("extra_product_id", 0));
@@ -94,7 +94,7 @@ public class LoginActivityTest {
 		assertTrue(login.isFinishing());
 		final User user = UserManager.getInstance(login).getUser();
 		assertFalse(user.isEmpty());
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return user.data.account_id.equals(JPushInterface.alias);
@@ -107,7 +107,7 @@ public class LoginActivityTest {
 		type(controller.get(), R.id.et_phone, "11000000000");
 		type(controller.get(), R.id.et_code, "8521");
 		controller.get().findViewById(R.id.tv_login).performClick();
-		assertEquals(MainActivity.class.getName(), Account.waitStarted(controller.get()).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), waitStarted(controller.get()).getComponent().getClassName());
 		assertEquals("测试用户", UserManager.getInstance(login).getUser().data.nickname);
 		controller.destroy();
 	}

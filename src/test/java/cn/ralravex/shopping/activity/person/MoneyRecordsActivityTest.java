@@ -1,18 +1,11 @@
 package cn.ralravex.shopping.activity.person;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.recharge;
-import static cn.ralravex.shopping.activity.PayTestSteps.row;
-import static cn.ralravex.shopping.activity.PayTestSteps.scrollToEnd;
-import static cn.ralravex.shopping.activity.PayTestSteps.start;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +25,11 @@ public class MoneyRecordsActivityTest {
 		TestSupport.setUp();
 	}
 
-	private static MoneyRecordsActivity open() {
-		return start(MoneyRecordsActivity.class, new Intent(TestSupport.app(), MoneyRecordsActivity.class));
-	}
-
 	@Test
 	public void recordsPagedOrEmptyWithRecharge() throws Exception {
-		TestSupport.login("13800000004");
-		final MoneyRecordsActivity empty = open();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		login("13800000004");
+		final MoneyRecordsActivity empty = start(MoneyRecordsActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE;
@@ -52,27 +41,17 @@ public class MoneyRecordsActivityTest {
 		for (int i = 1; i <= 12; i++) {
 			recharge(i);
 		}
-		final MoneyRecordsActivity records = open();
+		MoneyRecordsActivity records = start(MoneyRecordsActivity.class);
 		assertEquals("充值记录", text(records, R.id.title));
-		final ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_container)).getRefreshableView();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return records.adapter.getCount() == 10;
-			}
-		});
+		ListView list = list(records, R.id.lv_container);
+		waitCount(records.adapter, 10);
 		assertEquals("+12", ((MoneyRecords.MoneyRecordsModel) records.adapter.getItem(0)).pay_price);
 		View newest = row(list, R.id.tv_num, "+12");
 		assertEquals("支付宝支付", text(newest, R.id.tv_title));
 		assertEquals("充值 ", text(newest, R.id.tv_des));
 		// Scrolling to the end loads the second page.
 		scrollToEnd(list);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return records.adapter.getCount() == 12;
-			}
-		});
+		waitCount(records.adapter, 12);
 		records.findViewById(R.id.charge).performClick();
 		assertEquals(RechargeActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 	}

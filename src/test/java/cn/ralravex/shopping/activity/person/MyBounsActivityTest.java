@@ -1,10 +1,9 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.ralravex.shopping.R;
@@ -21,7 +19,6 @@ import cn.ralravex.shopping.activity.BounsActiveActivity;
 import cn.ralravex.shopping.activity.ProductDetailActivity;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.model.ActiveDetail;
 import cn.ralravex.shopping.model.CouponList;
 import cn.ralravex.shopping.model.ProductOrder;
 import cn.ralravex.shopping.model.RespMsg;
@@ -35,53 +32,33 @@ public class MyBounsActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.setUp();
 		// a new user gets the new-user coupon (for product 1) and a 50-5 coupon
-		TestSupport.login("13900000003");
+		login("13900000003");
 	}
 
-	private static void waitRows(final MyBounsActivity bouns, final int tab, final int count) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return bouns.adapters[tab].getCount() == count;
-			}
-		});
-		Account.frames(500);
-	}
-
-	private static View row(ListView list, int index) {
-		return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	private static void waitRows(MyBounsActivity bouns, int tab, int count) throws Exception {
+		waitCount(bouns.adapters[tab], count);
+		frames(500);
 	}
 
 	private static Intent click(MyBounsActivity bouns, ListView list, int index) throws Exception {
 		int position = index + list.getHeaderViewsCount();
-		list.performItemClick(row(list, index), position, position);
-		return Account.waitStarted(bouns);
-	}
-
-	/** A finger drags the list down from its top and lets go. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		for (int y = 60; y <= 340; y += 70) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 340, 0));
+		list.performItemClick(rowAt(list, index), position, position);
+		return waitStarted(bouns);
 	}
 
 	@Test
 	public void tabsPageRefreshShowEmptyAndOpenProducts() throws Exception {
 		// the "me" tab's coupon entry starts the screen with a plain intent
-		MyBounsActivity bouns = Robolectric.buildActivity(MyBounsActivity.class,
-				new Intent(TestSupport.app(), MyBounsActivity.class)).setup().get();
+		MyBounsActivity bouns = start(MyBounsActivity.class);
 		View usableEmpty = bouns.findViewById(R.id.ll_bouns_empty);
 		View invalidEmpty = bouns.findViewById(R.id.ll_expire_bouns_empty);
-		PullToRefreshListView pull = (PullToRefreshListView) ((View) usableEmpty.getParent()).findViewById(R.id.lv_container);
-		ListView usable = pull.getRefreshableView();
+		PullToRefreshListView refresh = (PullToRefreshListView) ((View) usableEmpty.getParent()).findViewById(R.id.lv_container);
+		ListView usable = refresh.getRefreshableView();
 		waitRows(bouns, 0, 2);
 		assertEquals(View.VISIBLE, invalidEmpty.getVisibility());
 		assertEquals(View.GONE, usableEmpty.getVisibility());
-		assertEquals("满减红包", Account.text(row(usable, 0), R.id.tv_title));
-		assertEquals("5", Account.text(row(usable, 0), R.id.tv_money));
+		assertEquals("满减红包", text(rowAt(usable, 0), R.id.tv_title));
+		assertEquals("5", text(rowAt(usable, 0), R.id.tv_money));
 
 		Intent active = click(bouns, usable, 0);
 		assertEquals(BounsActiveActivity.class.getName(), active.getComponent().getClassName());
@@ -94,28 +71,28 @@ public class MyBounsActivityTest {
 		// the new-user coupon is spent on product 1: a pull on the usable tab drops it
 		CouponList.CouponModel spent = ApiClient.<CouponList>load(OneShopApi.couponList(1, 1, 10)).data.list[1];
 		ProductOrder item = new ProductOrder();
-		item.active_id = ApiClient.<ActiveDetail>load(OneShopApi.activeDetail(0, 1)).data.active_id;
+		item.active_id = current(1).active_id;
 		item.number = 1;
 		ApiClient.<RespMsg>load(OneShopApi.createOrder(new ProductOrder[] { item }, 0, 0, 0, 1, 1, spent.coupon_id));
-		pullDown(pull);
+		pull(refresh);
 		waitRows(bouns, 0, 1);
 
 		// reopened, the invalid tab lists it as used; its next page is found empty
-		bouns = Robolectric.buildActivity(MyBounsActivity.class, new Intent(TestSupport.app(), MyBounsActivity.class)).setup().get();
+		bouns = start(MyBounsActivity.class);
 		bouns.findViewById(R.id.tv_invalid).performClick();
 		waitRows(bouns, 1, 1);
 		invalidEmpty = bouns.findViewById(R.id.ll_expire_bouns_empty);
 		final ListView invalid = ((PullToRefreshListView) ((View) invalidEmpty.getParent()).findViewById(R.id.lv_container)).getRefreshableView();
 		assertEquals(View.GONE, invalidEmpty.getVisibility());
-		View used = row(invalid, 0);
-		assertEquals("新人红包", Account.text(used, R.id.tv_title));
+		View used = rowAt(invalid, 0);
+		assertEquals("新人红包", text(used, R.id.tv_title));
 		assertEquals(View.VISIBLE, used.findViewById(R.id.tv_used).getVisibility());
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				// scrolling to the end asks for the next page (again, while the other tab's one ran)
 				invalid.setSelection(0);
-				return "没有更多红包记录(只查询近30天)".equals(Account.text(invalid, android.R.id.text1));
+				return "没有更多红包记录(只查询近30天)".equals(text(invalid, android.R.id.text1));
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +38,14 @@ public class PersonalInfoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 		// the "me" tab's head and personal-info entries start the screen with a plain intent
 		controller = Robolectric.buildActivity(PersonalInfoActivity.class,
-				new Intent(TestSupport.app(), PersonalInfoActivity.class)).setup();
+				new Intent(app(), PersonalInfoActivity.class)).setup();
 	}
 
 	private static void waitImage(final ImageView image) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return image.getDrawable() != null;
@@ -55,17 +56,17 @@ public class PersonalInfoActivityTest {
 	@Test
 	public void showsUserUploadsNewAvatarAndOpensAddresses() throws Exception {
 		final PersonalInfoActivity info = controller.get();
-		assertEquals("测试用户", Account.text(info, R.id.tv_nickname));
+		assertEquals("测试用户", text(info, R.id.tv_nickname));
 		waitImage((ImageView) info.avatarView.getChildAt(0));
 		final String oldAvatar = UserManager.getInstance(info).getUser().data.avatar;
 
 		info.findViewById(R.id.ll_avatar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-		Intent pick = Account.waitStarted(info);
+		Intent pick = waitStarted(info);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/img_luck.png"))));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return !oldAvatar.equals(UserManager.getInstance(info).getUser().data.avatar);
@@ -77,7 +78,7 @@ public class PersonalInfoActivityTest {
 		waitImage((ImageView) info.avatarView.getChildAt(0));
 
 		info.findViewById(R.id.ll_address).performClick();
-		Intent address = Account.waitStarted(info);
+		Intent address = waitStarted(info);
 		assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
 		assertFalse(address.getBooleanExtra("extra_selected_address", false));
 	}
@@ -86,32 +87,25 @@ public class PersonalInfoActivityTest {
 	public void nicknameOfThreeToEighteenIsSavedAndShown() throws Exception {
 		PersonalInfoActivity info = controller.get();
 		info.findViewById(R.id.ll_nickname).performClick();
-		UpdateNickNameActivity nick = Robolectric.buildActivity(UpdateNickNameActivity.class,
-				Account.waitStarted(info)).setup().get();
+		UpdateNickNameActivity nick = start(waitStarted(info));
 		EditText input = (EditText) nick.findViewById(R.id.et_nickname);
 		assertEquals("测试用户", input.getText().toString());
 		input.setText(" ab ");
 		nick.findViewById(R.id.tv_update).performClick();
-		assertEquals("请设置3-18个字符昵称，超出自动截取", Account.toast());
+		assertEquals("请设置3-18个字符昵称，超出自动截取", toast());
 		input.setText("");
 		nick.findViewById(R.id.tv_update).performClick();
-		assertEquals("昵称不能为空", Account.toast());
+		assertEquals("昵称不能为空", toast());
 		assertFalse(nick.isFinishing());
 
 		// longer names are cut to 18 characters
 		input.setText("一二三四五六七八九十一二三四五六七八九十");
 		nick.findViewById(R.id.tv_update).performClick();
-		final UpdateNickNameActivity saving = nick;
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return saving.isFinishing();
-			}
-		});
-		assertEquals("修改成功", Account.toast());
+		waitFinishing(nick);
+		assertEquals("修改成功", toast());
 		String cut = "一二三四五六七八九十一二三四五六七八";
 		assertEquals(cut, ApiClient.<User>load(OneShopApi.accountInfo()).data.nickname);
 		controller.pause().resume();
-		assertEquals(cut, Account.text(info, R.id.tv_nickname));
+		assertEquals(cut, text(info, R.id.tv_nickname));
 	}
 }

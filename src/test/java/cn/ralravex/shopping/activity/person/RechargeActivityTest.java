@@ -1,9 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
-import static cn.ralravex.shopping.activity.PayTestSteps.next;
-import static cn.ralravex.shopping.activity.PayTestSteps.start;
-import static cn.ralravex.shopping.activity.PayTestSteps.text;
-import static cn.ralravex.shopping.activity.PayTestSteps.waitForToast;
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +31,16 @@ public class RechargeActivityTest {
 		TestSupport.setUp();
 	}
 
-	@After
-	public void tearDown() {
-		BCPay.answer = "CANCEL";
-	}
-
 	private static String balance() throws Exception {
 		return ApiClient.<User> load(OneShopApi.accountInfo()).data.balance;
 	}
 
 	@Test
 	public void rechargeByAmountAndChannel() throws Exception {
-		TestSupport.login("13800000003");
-		final RechargeActivity recharge = start(RechargeActivity.class, new Intent(TestSupport.app(), RechargeActivity.class));
+		login("13800000003");
+		final RechargeActivity recharge = start(RechargeActivity.class);
 		final View alipay = recharge.findViewById(R.id.tv_alipay_pay);
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return alipay.getVisibility() == View.VISIBLE;
@@ -65,21 +56,21 @@ public class RechargeActivityTest {
 
 		// The stand-in leaves it unpaid.
 		recharge.findViewById(R.id.tv_submit).performClick();
-		waitForToast("支付取消");
+		waitToast("支付取消");
 		assertEquals("0", balance());
 		// A success reported by the channel is checked on the server: still unpaid opens the
 		// pay-failed screen, whose button goes back.
 		PayController.getInstance(recharge).notifyResult(PayMethod.ALIPAY, PayController.PayResult.SUCCESS);
-		Intent failed = next(recharge);
+		Intent failed = waitStarted(recharge);
 		assertEquals(PayFailActivity.class.getName(), failed.getComponent().getClassName());
-		PayFailActivity fail = start(PayFailActivity.class, failed);
+		PayFailActivity fail = start(failed);
 		assertEquals("充值结果", text(fail, R.id.title));
 		fail.findViewById(R.id.tv_charge).performClick();
 		assertTrue(fail.isFinishing());
 
 		BCPay.answer = "SUCCESS";
 		recharge.findViewById(R.id.tv_submit).performClick();
-		waitForToast("充值成功");
+		waitToast("充值成功");
 		assertTrue(recharge.isFinishing());
 		assertEquals("50", balance());
 	}

@@ -1,10 +1,10 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -12,7 +12,6 @@ import android.widget.GridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,25 +36,24 @@ public class ScoreActivityTest {
 
 	private ScoreActivity open() throws Exception {
 		// the "me" tab's score entry starts the screen with a plain intent
-		final ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class,
-				new Intent(TestSupport.app(), ScoreActivity.class)).setup().get();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final ScoreActivity score = start(ScoreActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return score.luckList != null && score.signTasks != null;
 			}
 		});
-		Account.frames(100);
+		frames(100);
 		return score;
 	}
 
 	@Test
 	public void showsPrizesScoreAndSignInAddsScore() throws Exception {
-		TestSupport.login("11000000000");
+		login("11000000000");
 		final ScoreActivity score = open();
-		assertEquals("我的积分: 100分", Account.text(score, R.id.tv_score));
-		assertEquals("已经连续签到: 0天", Account.text(score, R.id.tv_sign));
-		assertEquals("50积分抽奖一次~", Account.text(score, R.id.tv_tips));
+		assertEquals("我的积分: 100分", text(score, R.id.tv_score));
+		assertEquals("已经连续签到: 0天", text(score, R.id.tv_sign));
+		assertEquals("50积分抽奖一次~", text(score, R.id.tv_tips));
 		GridView grid = (GridView) score.findViewById(R.id.gv_lucky);
 		assertEquals(9, grid.getChildCount());
 		// the eight prizes round the draw button, in the server's order
@@ -63,32 +61,32 @@ public class ScoreActivityTest {
 		assertEquals(8, ((LuckList.LuckModel) grid.getAdapter().getItem(8)).id);
 		assertEquals(null, grid.getAdapter().getItem(4));
 		View tasks = score.findViewById(R.id.ll_task_container);
-		assertEquals("未完成", Account.text(tasks, R.id.tv_status));
+		assertEquals("未完成", text(tasks, R.id.tv_status));
 
 		score.findViewById(R.id.iv_sign).performClick();
-		Account.waitText(score, R.id.tv_score, "我的积分: 110分");
-		assertEquals("已经连续签到: 1天", Account.text(score, R.id.tv_sign));
+		waitText(score, R.id.tv_score, "我的积分: 110分");
+		assertEquals("已经连续签到: 1天", text(score, R.id.tv_sign));
 		assertTrue(score.findViewById(R.id.iv_sign).isSelected());
-		assertEquals("已完成", Account.text(tasks, R.id.tv_status));
+		assertEquals("已完成", text(tasks, R.id.tv_status));
 		assertEquals(110, UserManager.getInstance(score).getUser().data.score);
 	}
 
 	@Test
 	public void drawNeedsScoreAndStopsOnTheServersPrize() throws Exception {
-		TestSupport.login("13900000007");
+		login("13900000007");
 		ScoreActivity score = open();
 		GridView grid = (GridView) score.findViewById(R.id.gv_lucky);
 		grid.getChildAt(4).performClick();
-		assertEquals("积分不足", Account.toast());
+		assertEquals("积分不足", toast());
 		assertEquals(-1, score.highlightPos);
 
-		TestSupport.login("11000000000");
+		login("11000000000");
 		score = open();
 		grid = (GridView) score.findViewById(R.id.gv_lucky);
 		ShadowToast.reset();
 		grid.getChildAt(4).performClick();
 		// the grid spins while the draw is asked for (after 2 s), until it reaches the drawn prize
-		Account.frames(1000);
+		frames(1000);
 		assertTrue(score.highlightPos >= 0);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 5000 && ShadowToast.shownToastCount() == 0; i++) {
@@ -97,12 +95,12 @@ public class ScoreActivityTest {
 		}
 		// the message is shown while the drawn prize's cell is lit; the reset comes next
 		LuckResult drawn = score.luckResult;
-		assertEquals(drawn.data.message, Account.toast());
+		assertEquals(drawn.data.message, toast());
 		assertEquals(drawn.data.prize_id, ((LuckList.LuckModel) grid.getAdapter().getItem(score.highlightPos)).id);
 		User user = ApiClient.load(OneShopApi.accountInfo());
 		assertEquals(user.data.score, score.score);
-		Account.frames(500);
+		frames(500);
 		assertEquals(-1, score.highlightPos);
-		assertEquals("我的积分: " + user.data.score + "分", Account.text(score, R.id.tv_score));
+		assertEquals("我的积分: " + user.data.score + "分", text(score, R.id.tv_score));
 	}
 }

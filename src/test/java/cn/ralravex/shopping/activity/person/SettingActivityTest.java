@@ -1,5 +1,7 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.text;
+import static cn.ralravex.shopping.testsupport.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -45,13 +47,13 @@ public class SettingActivityTest {
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
 				new Intent(TestSupport.app(), SettingActivity.class)).setup();
 		SettingActivity setting = controller.get();
-		assertEquals(Formatter.formatFileSize(setting, 3000), Account.text(setting, R.id.tv_size));
-		assertEquals("V 1.0", Account.text(setting, R.id.tv_version));
+		assertEquals(Formatter.formatFileSize(setting, 3000), text(setting, R.id.tv_size));
+		assertEquals("V 1.0", text(setting, R.id.tv_version));
 
 		setting.findViewById(R.id.ll_clear).performClick();
-		assertEquals("清理成功", Account.toast());
+		assertEquals("清理成功", toast());
 		assertFalse(cached.exists());
-		assertEquals("0.00B", Account.text(setting, R.id.tv_size));
+		assertEquals("0.00B", text(setting, R.id.tv_size));
 
 		setting.findViewById(R.id.cb_trouble).performClick();
 		controller.pause();

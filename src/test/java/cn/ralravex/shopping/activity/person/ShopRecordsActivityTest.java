@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,18 +31,17 @@ public class ShopRecordsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	@Test
 	public void tabsShowEachStateAndADrawSwitchesToTheDrawnTab() throws Exception {
-		int kindle = Records.current(5).active_id;
-		Records.buy(kindle, 1, 1);
+		int kindle = current(5).active_id;
+		buy(kindle, 1, 1);
 		ApiClient.<RespMsg>load(OneShopApi.createRegularOrder(3, 2, 1, 0, 2, 2, 0));
 		// The "me" tab opens the records with a plain intent.
-		final ShopRecordsActivity records = Records.start(ShopRecordsActivity.class,
-				new Intent(TestSupport.app(), ShopRecordsActivity.class));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final ShopRecordsActivity records = start(ShopRecordsActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return records.adapters[0].getCount() == 3 && records.adapters[1].getCount() == 2
@@ -49,53 +49,52 @@ public class ShopRecordsActivityTest {
 			}
 		});
 		// a period sold out now is drawn four seconds later; a pull shows it
-		TestSupport.setServer("draw_delay_seconds", 4);
-		final int drawn = Records.buyOut(1);
-		Records.pull(records.listViews[0]);
-		Records.waitCount(records.adapters[0], 4);
+		setServer("draw_delay_seconds", 4);
+		final int drawn = buyOut(1);
+		pull(records.listViews[0]);
+		waitCount(records.adapters[0], 4);
 		ListView all = records.listViews[0].getRefreshableView();
 		// the regular order first, then the periods, newest first
-		assertEquals("1人次*2期", Records.text(Records.row(all, 0), R.id.tv_period_count));
-		View running = Records.row(all, 3);
+		assertEquals("1人次*2期", text(rowAt(all, 0), R.id.tv_period_count));
+		View running = rowAt(all, 3);
 		assertEquals(View.VISIBLE, running.findViewById(R.id.ll_progress).getVisibility());
-		assertEquals("剩余人次557", Records.text(running, R.id.tv_remain));
+		assertEquals("剩余人次557", text(running, R.id.tv_remain));
 		running.findViewById(R.id.tv_buy).performClick();
-		Intent buy = Records.started(records, ProductDetailActivity.class).intent;
+		Intent buy = startedForResult(records, ProductDetailActivity.class).intent;
 		assertEquals(kindle, buy.getIntExtra("extra_active_id", 0));
 
-		View counting = Records.row(all, 1);
+		View counting = rowAt(all, 1);
 		assertEquals(View.VISIBLE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
 		counting.findViewById(R.id.tv_buy_more).performClick();
-		assertEquals(1, Records.started(records, ProductDetailActivity.class).intent.getIntExtra("extra_product_id", 0));
+		assertEquals(1, startedForResult(records, ProductDetailActivity.class).intent.getIntExtra("extra_product_id", 0));
 
 		// the countdown ends: "正在计算", then the winner, on the drawn tab
 		Thread.sleep(4500);
-		Records.frames(10000);
-		TestSupport.waitFor(new TestSupport.Condition() {
+		frames(10000);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return records.selectedTab == 2;
 			}
 		});
-		counting = Records.row(all, 1);
-		assertEquals("正在计算", Records.text(counting, R.id.tv_count_down));
+		counting = rowAt(all, 1);
+		assertEquals("正在计算", text(counting, R.id.tv_count_down));
 		assertEquals(View.GONE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
-		assertEquals("获奖者: 测试用户", Records.text(counting, R.id.tv_win_name));
+		assertEquals("获奖者: 测试用户", text(counting, R.id.tv_win_name));
 		assertTrue(records.findViewById(R.id.tv_konw).isSelected());
 
 		// once the prize is taken, the winner's row offers to publish a review
-		Records.exchange(Records.win(drawn));
-		ShopRecordsActivity again = Records.start(ShopRecordsActivity.class,
-				new Intent(TestSupport.app(), ShopRecordsActivity.class));
-		Records.waitCount(again.adapters[0], 4);
+		exchange(win(drawn));
+		ShopRecordsActivity again = start(ShopRecordsActivity.class);
+		waitCount(again.adapters[0], 4);
 		all = again.listViews[0].getRefreshableView();
-		View won = Records.row(all, 1);
-		assertEquals("我要晒单", Records.text(won, R.id.tv_do_display));
+		View won = rowAt(all, 1);
+		assertEquals("我要晒单", text(won, R.id.tv_do_display));
 		won.findViewById(R.id.tv_do_display).performClick();
-		ShadowActivity.IntentForResult publish = Records.started(again, PublishedActivity.class);
+		ShadowActivity.IntentForResult publish = startedForResult(again, PublishedActivity.class);
 		assertEquals(drawn, publish.intent.getIntExtra("extra_active_id", 0));
 		assertEquals("新人专享 移动充值卡10元", publish.intent.getStringExtra("extra_display_name"));
 		shadowOf(again).receiveResult(publish.intent, Activity.RESULT_OK, null);
-		assertEquals("查看晒单", Records.text(Records.row(all, 1), R.id.tv_do_display));
+		assertEquals("查看晒单", text(rowAt(all, 1), R.id.tv_do_display));
 	}
 }

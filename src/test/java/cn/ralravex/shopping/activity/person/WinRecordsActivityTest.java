@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,8 @@ public class WinRecordsActivityTest {
 
 	private static WinRecordsActivity open() throws Exception {
 		// The "me" tab opens the records with a plain intent.
-		final WinRecordsActivity records = Records.start(WinRecordsActivity.class,
-				new Intent(TestSupport.app(), WinRecordsActivity.class));
-		TestSupport.waitFor(new TestSupport.Condition() {
+		final WinRecordsActivity records = start(WinRecordsActivity.class);
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
 				return records.adapter.getCount() > 0 || records.emptyView.getVisibility() == View.VISIBLE;
@@ -48,63 +48,63 @@ public class WinRecordsActivityTest {
 	/** Clicks the button and checks the screen it starts (requestCode -1: no result asked for). */
 	private static Intent started(Activity screen, View button, Class<?> target, int requestCode) throws Exception {
 		button.performClick();
-		ShadowActivity.IntentForResult started = Records.started(screen, target);
+		ShadowActivity.IntentForResult started = startedForResult(screen, target);
 		assertEquals(requestCode, started.requestCode);
 		return started.intent;
 	}
 
 	@Test
 	public void eachStateHasItsLabelAndAction() throws Exception {
-		TestSupport.login("13800000009");
+		login("13800000009");
 		assertEquals(View.VISIBLE, open().emptyView.getVisibility());
 
-		TestSupport.login("11000000000");
-		TestSupport.setServer("draw_delay_seconds", 0);
-		TestSupport.setServer("ship_delay_seconds", 0);
+		login("11000000000");
+		setServer("draw_delay_seconds", 0);
+		setServer("ship_delay_seconds", 0);
 		int[] periods = new int[11];
 		for (int i = 0; i < periods.length; i++) {
-			periods[i] = Records.buyOut(1);
+			periods[i] = buyOut(1);
 		}
 		final int shipped = periods[0];
 		ApiClient.<RespMsg>load(OneShopApi.submitReceive("张三", "13800000001", "北京市", "北京市", "东城区", "长安街1号",
-				Records.win(shipped).receive_log_id, 0, "10"));
-		Records.received(1);
+				win(shipped).receive_log_id, 0, "10"));
+		received(1);
 		final WinRecordsActivity records = open();
 		final ListView list = records.pullRefreshList.getRefreshableView();
 		// newest first, ten a page: the shipped prize is the last on the second page
 		assertEquals(10, records.adapter.getCount());
-		Records.row(list, 9);
-		Records.waitCount(records.adapter, 12);
+		rowAt(list, 9);
+		waitCount(records.adapter, 12);
 
-		View row = Records.row(list, 1);
-		assertEquals("等待领取", Records.text(row, R.id.tv_status));
-		assertEquals("领取奖品", Records.text(row, R.id.tv_look));
+		View row = rowAt(list, 1);
+		assertEquals("等待领取", text(row, R.id.tv_status));
+		assertEquals("领取奖品", text(row, R.id.tv_look));
 		Intent award = started(records, row.findViewById(R.id.tv_look), AwardActivity.class, 100);
-		assertEquals(Records.win(periods[10]).receive_log_id, award.getIntExtra("extra_receive_log_id", 0));
+		assertEquals(win(periods[10]).receive_log_id, award.getIntExtra("extra_receive_log_id", 0));
 		shadowOf(records).receiveResult(award, Activity.RESULT_OK, null);
-		assertEquals("等待发货", Records.text(Records.row(list, 1), R.id.tv_status));
+		assertEquals("等待发货", text(rowAt(list, 1), R.id.tv_status));
 
-		row = Records.row(list, 0);
-		assertEquals("已经领取", Records.text(row, R.id.tv_status));
-		assertEquals("我要晒单", Records.text(row, R.id.tv_look));
+		row = rowAt(list, 0);
+		assertEquals("已经领取", text(row, R.id.tv_status));
+		assertEquals("我要晒单", text(row, R.id.tv_look));
 		Intent publish = started(records, row.findViewById(R.id.tv_look), PublishedActivity.class, 101);
 		shadowOf(records).receiveResult(publish, Activity.RESULT_OK, null);
-		row = Records.row(list, 0);
-		assertEquals("已完结", Records.text(row, R.id.tv_status));
-		assertEquals("查看晒单", Records.text(row, R.id.tv_look));
+		row = rowAt(list, 0);
+		assertEquals("已完结", text(row, R.id.tv_status));
+		assertEquals("查看晒单", text(row, R.id.tv_look));
 		started(records, row.findViewById(R.id.tv_look), DisplayDetailActivity.class, -1);
 
-		row = Records.row(list, 11);
-		assertEquals("已经发货", Records.text(row, R.id.tv_status));
+		row = rowAt(list, 11);
+		assertEquals("已经发货", text(row, R.id.tv_status));
 		Intent logistics = started(records, row.findViewById(R.id.tv_look), WebViewActivity.class, -1);
-		assertEquals(Records.win(shipped).logistics_url, logistics.getStringExtra("extra_url"));
+		assertEquals(win(shipped).logistics_url, logistics.getStringExtra("extra_url"));
 		row.findViewById(R.id.tv_confirm).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
+		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				return "已经领取".equals(Records.text(Records.row(list, 11), R.id.tv_status));
+				return "已经领取".equals(text(rowAt(list, 11), R.id.tv_status));
 			}
 		});
-		assertEquals(3, Records.win(shipped).ship_status);
+		assertEquals(3, win(shipped).ship_status);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ralravex.shopping.activity.picture;
 
+import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import javax.imageio.ImageIO;
 
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.DisplayDetailActivity;
-import cn.ralravex.shopping.activity.person.Records;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.Display;
@@ -43,51 +43,51 @@ public class PublishedActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.login("11000000000");
+		login("11000000000");
 	}
 
 	@Test
 	public void refusesShortTextThenUploadsThePictureAndPublishes() throws Exception {
-		WinList.WinModel win = Records.received(1);
+		WinList.WinModel win = received(1);
 		// as the win records open it
-		Intent intent = new Intent(TestSupport.app(), PublishedActivity.class);
+		Intent intent = new Intent(app(), PublishedActivity.class);
 		intent.putExtra("extra_display_name", win.product_name);
 		intent.putExtra("extra_display_period", win.product_period);
 		intent.putExtra("extra_active_id", win.active_id);
-		PublishedActivity publish = Records.start(PublishedActivity.class, intent);
+		PublishedActivity publish = start(intent);
 		EditText content = (EditText) publish.findViewById(R.id.et_content);
 		content.setText("很好");
 		publish.findViewById(R.id.tv_publish).performClick();
-		assertEquals("评论不得少于20字", Records.toast());
+		assertEquals("评论不得少于20字", toast());
 		content.setText(TEXT);
 		publish.findViewById(R.id.tv_publish).performClick();
-		assertEquals("请选择晒单图片", Records.toast());
+		assertEquals("请选择晒单图片", toast());
 
 		// the last cell adds a picture from the gallery
 		GridView grid = (GridView) publish.findViewById(R.id.gv_pictures);
-		Records.frames(100);
+		frames(100);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Dialog source = ShadowDialog.getLatestDialog();
 		source.findViewById(R.id.tv_gallery).performClick();
-		ShadowActivity.IntentForResult pick = Records.started(publish, null);
+		ShadowActivity.IntentForResult pick = startedForResult(publish, null);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File picture = File.createTempFile("prize", ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Records.waitCount(publish.imageAdapter, 2);
+		waitCount(publish.imageAdapter, 2);
 
 		publish.findViewById(R.id.tv_publish).performClick();
-		Records.waitFinishing(publish);
+		waitFinishing(publish);
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
 		DisplayInfo.DisplayInfoModel review = ApiClient.<DisplayInfo>load(OneShopApi.reviewInfo(win.active_id)).data;
 		assertEquals(1, review.status);
 		assertTrue(review.pics[0].img.startsWith(ApiClient.getHost() + "/uploads/"));
 		// it is listed in the reviews tab, and its detail shows the text and the picture
 		assertEquals(review.review_id, ApiClient.<Display>load(OneShopApi.reviewList(1, 10, 3)).data.list[0].review_id);
-		Intent show = new Intent(TestSupport.app(), DisplayDetailActivity.class);
+		Intent show = new Intent(app(), DisplayDetailActivity.class);
 		show.putExtra("extra_active_id", win.active_id);
-		DisplayDetailActivity detail = Records.start(DisplayDetailActivity.class, show);
-		Records.waitText(detail, R.id.tv_comment, TEXT);
+		DisplayDetailActivity detail = start(show);
+		waitText(detail, R.id.tv_comment, TEXT);
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_image_container)).getChildCount());
 	}
 }
