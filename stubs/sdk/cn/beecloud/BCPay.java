@@ -2,6 +2,8 @@
 // pay and Alipay. Billing is an outside service: it answers unpaid ("CANCEL") unless a test sets
 // BCPay.answer. Set to "SUCCESS", it first tells the server the order is paid, as the payment
 // service's notice would (POST <api_host>/payNotify, form param order_id), then answers SUCCESS.
+// Set to "SUCCESS_UNNOTIFIED", it answers SUCCESS and sends no notice, as when the notice has not
+// reached the server yet.
 // WeChat pay is there only when the WeChat app (package com.tencent.mm) is installed.
 package cn.beecloud;
 
@@ -22,7 +24,7 @@ import java.util.Map;
 
 public class BCPay {
 
-	/** What every payment answers: "CANCEL" (default) or "FAIL" leave it unpaid; only a test sets "SUCCESS". */
+	/** What every payment answers: "CANCEL" (default) or "FAIL" leave it unpaid; only a test sets "SUCCESS" or "SUCCESS_UNNOTIFIED". */
 	public static volatile String answer = "CANCEL";
 
 	private static Context appContext;
@@ -85,6 +87,8 @@ public class BCPay {
 					result = "FAIL";
 					errMsg = "pay notice failed: " + e.getMessage();
 				}
+			} else if ("SUCCESS_UNNOTIFIED".equals(result)) {
+				result = "SUCCESS";
 			}
 			callback.done(new BCPayResult(result, "SUCCESS".equals(result) ? 0 : -1, errMsg, "bill " + billNum));
 		}

@@ -264,15 +264,10 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 
 	/**
-	 * Returns to the existing MainActivity instance on tab index 2 and closes this screen.
+	 * Opens the cart screen, as the home tab does.
 	 */
 	private void openCartTab() {
-		Intent intent = new Intent(this, MainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("extra_tab_index", 2);
-		startActivity(intent);
-		finish();
+		startActivity(new Intent(this, ShopCartActivity.class));
 	}
 
 	@Override

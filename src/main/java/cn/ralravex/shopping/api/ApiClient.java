@@ -123,16 +123,7 @@ public class ApiClient extends BaseHttpsManager {
 			Log.v("BaseHttpsManager", "load from cache : " + url);
 		} else {
 			// no usable cache, do request
-			HttpResult resp;
-			try {
-				resp = execute(source.getRequest());
-			} catch (CustomException e) {
-				// a network failure also falls back to a cache that is not too old
-				if (cached != null && lastCacheTime < maxCacheTime) {
-					return cached;
-				}
-				throw e;
-			}
+			HttpResult resp = execute(source.getRequest());
 			// try set local server time
 			try {
 				// Server-Time holds seconds, so it is scaled to milliseconds. A missing or

@@ -87,7 +87,7 @@ public class OrderActivityTest {
 
 	@Test
 	public void orderScreenFromCouponProduct() throws Exception {
-		login("13800000001");  // new: coupons 满减红包 5 (from 50) and 新人红包 1 (from 1)
+		login("13800000001");  // new: coupons 满减红包 5 (from 50) and 新人红包 1 (new-user product only)
 		recharge(48);
 		OrderActivity order = start(settleCouponProduct("小米移动电源 10000mAh", R.id.fifty));
 		assertEquals("订单支付", text(order, R.id.title));
@@ -97,11 +97,11 @@ public class OrderActivityTest {
 		assertEquals("50人次", text(products.getChildAt(0), R.id.tv_num));
 		// The best usable coupon is chosen; the balance pays the rest.
 		ViewGroup coupons = (ViewGroup) order.findViewById(R.id.ll_bouns_container);
-		assertEquals("(当前2红包可使用)", text(order, R.id.tv_bouns));
+		assertEquals("(当前1红包可使用)", text(order, R.id.tv_bouns));
 		View small = coupons.getChildAt(0), big = coupons.getChildAt(1);
 		assertEquals("满减红包订单满50减5块钱", text(big, R.id.title));
 		assertTrue(big.isSelected());
-		assertFalse(small.isSelected());
+		assertFalse(small.isSelected() || small.isEnabled());
 		assertPrices(order, "-5", "(夺宝豆48个)", "45", "0");
 		View weixin = order.findViewById(R.id.tv_weixin_pay), alipay = order.findViewById(R.id.tv_alipay_pay);
 		assertEquals("微信支付", text(order, R.id.tv_weixin_pay));
@@ -112,8 +112,6 @@ public class OrderActivityTest {
 		big.performClick();
 		assertPrices(order, "-0", "(夺宝豆48个)", "48", "2");
 		assertTrue(weixin.isEnabled() && weixin.isSelected());
-		small.performClick();
-		assertPrices(order, "-1", "(夺宝豆48个)", "48", "1");
 		// Back to the 5 coupon: the balance covers it all again, nothing is left for a channel.
 		big.performClick();
 		assertPrices(order, "-5", "(夺宝豆48个)", "45", "0");
@@ -144,9 +142,9 @@ public class OrderActivityTest {
 		Intent result = paidFromCart();
 		assertEquals(BuySucceedActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(ProductManager.getInstance(app()).getProducts().isEmpty());
-		// 10 + 1 less the 1 coupon, all from the balance.
+		// 10 + 1, all from the balance: no coupon serves 11.
 		User user = ApiClient.load(OneShopApi.accountInfo());
-		assertEquals("9990", user.data.balance);
+		assertEquals("9989", user.data.balance);
 		BuySucceedActivity done = start(result);
 		assertEquals("夺宝成功", text(done, R.id.title));
 		ViewGroup rows = (ViewGroup) done.findViewById(R.id.ll_product_container);
@@ -159,28 +157,28 @@ public class OrderActivityTest {
 	@Test
 	public void periodsOrderWithAutoCouponIsPaid() throws Exception {
 		login("13800000006");
-		recharge(9);
+		recharge(45);
 		ProductDetailActivity detail = start(new Intent(app(), ProductDetailActivity.class)
 				.putExtra("extra_product_id", 3));
 		waitVisible(detail, R.id.tv_buy);
 		detail.findViewById(R.id.tv_buy).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("buy")).getDialog();
-		((EditText) dialog.findViewById(R.id.tv_count)).setText("5");
+		((EditText) dialog.findViewById(R.id.tv_count)).setText("25");
 		dialog.findViewById(R.id.tv_add_period).performClick();
 		assertEquals("此商品将连续参与2期", text(dialog.getWindow().getDecorView(), R.id.tv_tips));
 		dialog.findViewById(R.id.tv_buy).performClick();
 		Intent settled = waitStarted(detail);
 		assertEquals(OrderActivity.class.getName(), settled.getComponent().getClassName());
 		assertTrue(settled.getBooleanExtra("extra_many_pay", false));
-		assertEquals(5, settled.getIntExtra("extra_every_number", 0));
+		assertEquals(25, settled.getIntExtra("extra_every_number", 0));
 		assertEquals(2, settled.getIntExtra("extra_period_count", 0));
 		assertEquals(3, ((Product) settled.getSerializableExtra("extra_product_list")).product_id);
-		assertEquals(9, ((SubmitShopCard) settled.getSerializableExtra("extra_coupon_list")).data.balance);
+		assertEquals(45, ((SubmitShopCard) settled.getSerializableExtra("extra_coupon_list")).data.balance);
 		OrderActivity order = start(settled);
-		// 2 periods x 5: the 1 coupon and the balance of 9 cover the 10.
+		// 2 periods x 25: the 5 coupon (from 50) and the balance of 45 cover the 50.
 		assertEquals("[多期购买]小米移动电源 10000mAh", text(((ViewGroup) order.findViewById(R.id.ll_product_container)).getChildAt(0), R.id.tv_name));
-		assertPrices(order, "-1", "(夺宝豆9个)", "9", "0");
+		assertPrices(order, "-5", "(夺宝豆45个)", "45", "0");
 		order.findViewById(R.id.tv_pay).performClick();
 		assertEquals(BuySucceedActivity.class.getName(), waitStarted(order).getComponent().getClassName());
 		assertEquals("0", ApiClient.<User> load(OneShopApi.accountInfo()).data.balance);
@@ -209,6 +207,15 @@ public class OrderActivityTest {
 		BCPay.answer = "FAIL";
 		pay.performClick();
 		waitToast("支付失败请重试");
+		// The channel says paid, the server's check not yet: the buy-failed screen.
+		BCPay.answer = "SUCCESS_UNNOTIFIED";
+		pay.performClick();
+		Intent failed = waitStarted(order);
+		assertEquals(BuyFailActivity.class.getName(), failed.getComponent().getClassName());
+		BuyFailActivity fail = start(failed);
+		assertEquals("夺宝失败", text(fail, R.id.title));
+		fail.findViewById(R.id.tv_submit).performClick();
+		assertTrue(fail.isFinishing());
 
 		BCPay.answer = "SUCCESS";
 		pay.performClick();
@@ -239,9 +246,5 @@ public class OrderActivityTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertFalse(main.getBooleanExtra("extra_new_guide", true));
 
-		BuyFailActivity fail = start(BuyFailActivity.class);
-		assertEquals("夺宝失败", text(fail, R.id.title));
-		fail.findViewById(R.id.tv_submit).performClick();
-		assertTrue(fail.isFinishing());
 	}
 }

@@ -120,6 +120,12 @@ public class ProductDetailActivityTest {
 		detail.findViewById(R.id.iv_cart).performClick();
 		assertEquals("该商品已经存在清单中", toast());
 		assertEquals("1", text(detail, R.id.tv_cart_num));
+		// the title bar's cart opens the cart with that product
+		detail.findViewById(R.id.cart).performClick();
+		Intent cart = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShopCartActivity.class.getName(), cart.getComponent().getClassName());
+		ShopCartActivity shown = start(cart);
+		waitShown(shown.findViewById(android.R.id.content), "Kindle 电子书阅读器");
 	}
 
 	@Test

@@ -23,9 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of exchange records. The first page always loads from the server (its cache is only the
- * fallback when the network fails), and later pages of 10 load as the list is scrolled. A pull to
- * refresh reloads page 1.
+ * List of exchange records. The first page loads with caching, and later pages of 10 load as the
+ * list is scrolled. A pull to refresh reloads page 1.
  */
 public class ExchangeRecordsActivity extends BaseFrameActivity implements
         PageableListView.PageLoadListener<Withdraw.WithdrawRecordsModel>, PullToRefreshBase.OnRefreshListener {
@@ -71,7 +70,6 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
     private void loadList() {
         WithdrawListTask task = new WithdrawListTask(this, OneShopApi.withdrawList(1, 10));
         task.setCacheEnabled(true);
-        task.setForceRefresh(true);
         task.setLoadListener(new WithdrawRecordsCallback(this, task));
         PullRefreshUtil.bindRefreshTask(task, refreshListView, false);
         task.execute();

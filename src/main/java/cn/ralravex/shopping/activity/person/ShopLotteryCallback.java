@@ -28,7 +28,7 @@ class ShopLotteryCallback implements ApiTask.LoadListener {
                 for(int i=0;i<activity.adapters.length;i++) {
                     activity.adapters[i].notifyDataSetChanged();
                 }
-                activity.switchTab(2);
+                activity.showGoodsTab(2, false);
             }
         }
 

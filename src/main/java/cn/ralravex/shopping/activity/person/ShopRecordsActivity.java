@@ -254,6 +254,13 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         pager.setCurrentItem(index);
     }
 
+    /** 重新加载并显示某个tab */
+    final void showGoodsTab(int index, boolean needDialog) {
+        resetTab(index);
+        loadRecords(index, needDialog);
+        switchTab(index);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -32,9 +32,11 @@ public class ExchangeRecordsActivityTest {
 	}
 
 	@Test
-	public void recordsPagedRefreshedOrEmpty() throws Exception {
+	public void recordsPagedFirstPageCachedOrEmpty() throws Exception {
 		Invites.register(INVITER, "13800000602");
 		Invites.buy("13800000602", 910, INVITER);
+		// The friend has exchanged nothing.
+		login("13800000602");
 		final ExchangeRecordsActivity empty = start(ExchangeRecordsActivity.class);
 		waitFor(new Condition() {
 			@Override
@@ -44,7 +46,8 @@ public class ExchangeRecordsActivityTest {
 		});
 		assertEquals(View.GONE, empty.findViewById(R.id.lv_container).getVisibility());
 
-		// The same account exchanges twelve times, then opens the records again.
+		// The inviter exchanges twelve times, then opens the records.
+		login(INVITER);
 		for (int amount = 1; amount <= 12; amount++) {
 			ApiClient.<RespMsg>load(OneShopApi.withdraw("" + amount));
 		}
@@ -57,10 +60,10 @@ public class ExchangeRecordsActivityTest {
 		scrollToEnd(list);
 		waitCount(a.adapter, 12);
 
-		// Another exchange; back at the top, a pull reloads page 1 from the server.
+		// Another exchange; a pull reloads page 1, which the cache still holds as it was.
 		ApiClient.<RespMsg>load(OneShopApi.withdraw("13"));
 		refresh((PullToRefreshListView) a.findViewById(R.id.lv_container));
-		assertEquals("13", ((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
+		assertEquals("12", ((Withdraw.WithdrawRecordsModel) a.adapter.getItem(0)).balance);
 		assertEquals(10, a.adapter.getCount());
 	}
 }

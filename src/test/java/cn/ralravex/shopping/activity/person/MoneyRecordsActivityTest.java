@@ -41,17 +41,23 @@ public class MoneyRecordsActivityTest {
 		for (int i = 1; i <= 12; i++) {
 			recharge(i);
 		}
+		// 2 person-times of a period with 1 left: 1 comes back as a refund.
+		buy(current(1).active_id, 2, 1);
 		MoneyRecordsActivity records = start(MoneyRecordsActivity.class);
 		assertEquals("充值记录", text(records, R.id.title));
 		ListView list = list(records, R.id.lv_container);
 		waitCount(records.adapter, 10);
-		assertEquals("+12", ((MoneyRecords.MoneyRecordsModel) records.adapter.getItem(0)).pay_price);
-		View newest = row(list, R.id.tv_num, "+12");
-		assertEquals("支付宝支付", text(newest, R.id.tv_title));
-		assertEquals("充值 ", text(newest, R.id.tv_des));
+		assertEquals("+1", ((MoneyRecords.MoneyRecordsModel) records.adapter.getItem(0)).pay_price);
+		View refund = row(list, R.id.tv_num, "+1");
+		assertEquals("退回夺宝豆", text(refund, R.id.tv_title));
+		assertEquals("退款 ", text(refund, R.id.tv_des));
+		assertEquals("-2", ((MoneyRecords.MoneyRecordsModel) records.adapter.getItem(1)).pay_price);
+		View recharged = row(list, R.id.tv_num, "+12");
+		assertEquals("支付宝支付", text(recharged, R.id.tv_title));
+		assertEquals("充值 ", text(recharged, R.id.tv_des));
 		// Scrolling to the end loads the second page.
 		scrollToEnd(list);
-		waitCount(records.adapter, 12);
+		waitCount(records.adapter, 14);
 		records.findViewById(R.id.charge).performClick();
 		assertEquals(RechargeActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -18,8 +18,6 @@ import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.User;
-import cn.ralravex.shopping.pay.PayController;
-import cn.ralravex.shopping.pay.PayMethod;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
 /** Issue 6 job 6: recharge by an amount and a channel of the config, and the pay-failed screen. */
@@ -58,9 +56,10 @@ public class RechargeActivityTest {
 		recharge.findViewById(R.id.tv_submit).performClick();
 		waitToast("支付取消");
 		assertEquals("0", balance());
-		// A success reported by the channel is checked on the server: still unpaid opens the
-		// pay-failed screen, whose button goes back.
-		PayController.getInstance(recharge).notifyResult(PayMethod.ALIPAY, PayController.PayResult.SUCCESS);
+		// A success reported by the channel is checked on the server: still unpaid (its notice
+		// has not arrived) opens the pay-failed screen, whose button goes back.
+		BCPay.answer = "SUCCESS_UNNOTIFIED";
+		recharge.findViewById(R.id.tv_submit).performClick();
 		Intent failed = waitStarted(recharge);
 		assertEquals(PayFailActivity.class.getName(), failed.getComponent().getClassName());
 		PayFailActivity fail = start(failed);

@@ -74,9 +74,11 @@ public class ShopRecordsActivityTest {
 		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				return records.selectedTab == 2;
+				return records.selectedTab == 2 && records.adapters[2].getCount() == 1;
 			}
 		});
+		assertEquals(View.GONE, records.emptyViews[2].getVisibility());
+		assertEquals("获奖者: 测试用户", text(rowAt(records.listViews[2].getRefreshableView(), 0), R.id.tv_win_name));
 		counting = rowAt(all, 1);
 		assertEquals("正在计算", text(counting, R.id.tv_count_down));
 		assertEquals(View.GONE, counting.findViewById(R.id.ll_count_down_container).getVisibility());
