@@ -264,10 +264,11 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 
 	/**
-	 * Opens the cart screen, as the home tab does.
+	 * Opens the shopping cart and closes this screen.
 	 */
 	private void openCartTab() {
 		startActivity(new Intent(this, ShopCartActivity.class));
+		finish();
 	}
 
 	@Override

@@ -120,10 +120,11 @@ public class ProductDetailActivityTest {
 		detail.findViewById(R.id.iv_cart).performClick();
 		assertEquals("该商品已经存在清单中", toast());
 		assertEquals("1", text(detail, R.id.tv_cart_num));
-		// the title bar's cart opens the cart with that product
+		// the title bar's cart opens the cart with that product and closes the detail
 		detail.findViewById(R.id.cart).performClick();
 		Intent cart = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShopCartActivity.class.getName(), cart.getComponent().getClassName());
+		assertTrue(detail.isFinishing());
 		ShopCartActivity shown = start(cart);
 		waitShown(shown.findViewById(android.R.id.content), "Kindle 电子书阅读器");
 	}
