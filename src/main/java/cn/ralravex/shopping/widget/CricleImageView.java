@@ -70,6 +70,7 @@ public class CricleImageView extends ImageView {
 
     //截取中心位图
     Bitmap src = cutCenterBitmap(bmp);
+    if (src == null) return;
     //生成圆形位图
     Bitmap roundBmp = BitmapUtil.roundBitmap(src, src.getWidth() / sampleSize);
 

@@ -88,8 +88,8 @@ public class MoveView extends FrameLayout {
 
 		// Scales from 1.5x down to zero about the image centre, so the copy vanishes as it reaches
 		// the end point.
-		animationSet.addAnimation(new ScaleAnimation(1.5f, 0, 1.5f, 0, 0.5f,
-				0.5f));
+		animationSet.addAnimation(new ScaleAnimation(1.5f, 0, 1.5f, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f));
 		animationSet.addAnimation(new TranslateAnimation(Animation.ABSOLUTE,
 				this.startX, Animation.ABSOLUTE, this.endX, Animation.ABSOLUTE,
 				this.startY, Animation.ABSOLUTE, this.endY));

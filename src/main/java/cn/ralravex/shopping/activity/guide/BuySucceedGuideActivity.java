@@ -78,7 +78,7 @@ public class BuySucceedGuideActivity extends BaseActivity {
         TextView desView = (TextView) view.findViewById(R.id.tv_des);
         // For example, period 12 and name "X" show as "(第12期) X".
         nameView.setText("(第" + product.product_period + "期) " + product.product_name);
-        numView.setText(Html.fromHtml("<font color='fa4d4a'>" + product.real_number + "</font>人次"));
+        numView.setText(Html.fromHtml("<font color='#fa4d4a'>" + product.real_number + "</font>人次"));
         desView.setText("" + product.msg);
         return view;
     }

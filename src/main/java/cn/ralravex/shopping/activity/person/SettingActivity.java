@@ -110,6 +110,7 @@ public class SettingActivity extends BaseFrameActivity implements CompoundButton
         // unchanged.
         if (allFiles == null || dir == null || !dir.isDirectory()) return allFiles;
         File[] files = dir.listFiles();
+        if (files == null) return allFiles;
         for (File file : files) {
             if (file.isFile()) {
                 allFiles.add(file);
@@ -147,6 +148,7 @@ public class SettingActivity extends BaseFrameActivity implements CompoundButton
         long result;
         if (dir != null && dir.exists() && dir.isDirectory()) {
             File[] files = dir.listFiles();
+            if (files == null) return cacheSize;
             for (File file : files) {
                 if (file.isDirectory()) {
                     calcCacheSize(file);

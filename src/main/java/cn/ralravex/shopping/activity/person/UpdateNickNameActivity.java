@@ -34,8 +34,8 @@ public class UpdateNickNameActivity extends BaseFrameActivity {
         accountManager = UserManager.getInstance(this);
         User user = accountManager.getUser();
         if (user != null && user.data != null) {
-            // Appending "" turns a null nickname into the text "null" instead of passing null.
-            nicknameInput.setText(user.data.nickname + "");
+            // A null nickname leaves the input empty.
+            nicknameInput.setText(user.data.nickname);
         }
     }
 
