@@ -24,6 +24,7 @@ public abstract class BaseDao {
 			String sql = "delete from " + getTableName();
 			st = getDatabase().compileStatement(sql);
 			st.execute();
+			st.close();
 		} catch (Exception e) {
 		}
 	}

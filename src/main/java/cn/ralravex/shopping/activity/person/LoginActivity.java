@@ -142,6 +142,7 @@ public class LoginActivity extends BaseFrameActivity {
 				return;
 			} else if (code.equals("09090710")) {
 				loginWithCode();
+				return;
 			}
 		}
 
