@@ -236,7 +236,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 			case R.id.ll_life:
 				if (loggedIn) {
 					Intent intent = new Intent(getActivity(),WebViewActivity.class);
-					intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
+					intent.putExtra("extra_url", "https://mall.example/index.php/account/redirectDuiba");
 					intent.putExtra("extra_http_way", true);
 					intent.putExtra("extra_title", "生活优惠");
 					startActivity(intent);
@@ -309,7 +309,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 				break;
 			case 107:
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
-				intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
+				intent.putExtra("extra_url", "https://mall.example/index.php/account/redirectDuiba");
 				intent.putExtra("extra_http_way", true);
 				intent.putExtra("extra_title", "生活优惠");
 				startActivity(intent);

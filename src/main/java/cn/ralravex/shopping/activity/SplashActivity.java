@@ -50,4 +50,10 @@ public class SplashActivity extends InstrumentedActivity implements Runnable{
         super.onPause();
         JPushInterface.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(this);
+    }
 }

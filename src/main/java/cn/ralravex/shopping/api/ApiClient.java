@@ -123,7 +123,16 @@ public class ApiClient extends BaseHttpsManager {
 			Log.v("BaseHttpsManager", "load from cache : " + url);
 		} else {
 			// no usable cache, do request
-			HttpResult resp = execute(source.getRequest());
+			HttpResult resp;
+			try {
+				resp = execute(source.getRequest());
+			} catch (CustomException e) {
+				// a network failure also falls back to a cache that is not too old
+				if (cached != null && lastCacheTime < maxCacheTime) {
+					return cached;
+				}
+				throw e;
+			}
 			// try set local server time
 			try {
 				// Server-Time holds seconds, so it is scaled to milliseconds. A missing or
@@ -133,7 +142,14 @@ public class ApiClient extends BaseHttpsManager {
 			} catch (Exception e1) {
 			}
 			// parse response
-			result = parseResponse(resp, c);
+			try {
+				result = parseResponse(resp, c);
+			} catch (CustomException e) {
+				// so does a 5xx response; an error the server answered is thrown
+				if (e instanceof APIException || cached == null) {
+					throw e;
+				}
+			}
 			// no response class expected
 			if(c==null){
 				  result = null;

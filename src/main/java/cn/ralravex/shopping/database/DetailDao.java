@@ -88,13 +88,13 @@ public class DetailDao extends BaseDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.i("DBHandler", "Fail to insert(). ", e);
+			return cnt;
 		} finally {
 			db.endTransaction();
 		}
 
 		try {
-			// Runs even when the transaction rolled back, which would delete rows that were not
-			// reinserted.
+			// Runs only after the inserts committed; a rolled-back batch returned above.
 			db.execSQL(" delete from detail where _flag = 0 ");
 		} catch (SQLException e) {
 			e.printStackTrace();

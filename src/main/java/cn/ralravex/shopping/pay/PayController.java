@@ -50,9 +50,9 @@ public class PayController {
 		this.payMethod = payMethod;
 		this.listener = listener;
 		
-		// Arms the overtime callback 30 s (30 * 1000 ms) from now on the main looper. The same
-		// runnable is reused, so a second call adds another pending post without removing the
-		// first.
+		// Arms the overtime callback 30 s (30 * 1000 ms) from now on the main looper, replacing
+		// the one of an earlier payment.
+		handler.removeCallbacks(overtimeTask);
 		handler.postDelayed(overtimeTask, 30 * 1000);
 	}
 	
@@ -62,6 +62,8 @@ public class PayController {
 	 */
 	public void notifyResult(PayMethod payMethod, PayResult result) {
 		if (listener == null || payMethod == null || result == null) return;
+		// A result ends the wait: the overtime callback must not fire after it.
+		handler.removeCallbacks(overtimeTask);
 		
 		switch (result) {
 			case SUCCESS:

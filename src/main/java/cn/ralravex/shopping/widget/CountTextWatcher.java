@@ -25,13 +25,18 @@ class CountTextWatcher implements TextWatcher {
 
     /**
      * Reads the edit, not s, and also runs for the setText calls in refreshCounts. Empty or
-     * non-digit text, including a minus sign, leaves selectedCount unchanged.
+     * non-digit text, including a minus sign, or a number too large for an int leaves
+     * selectedCount unchanged.
      */
     @Override
     public void afterTextChanged(Editable s) {
         String text = "" + dialog.countEdit.getText();
         if (DefaultUtil.isNotEmpty(text) && TextUtils.isDigitsOnly(text)) {
-            dialog.selectedCount = Integer.parseInt(text);
+            try {
+                dialog.selectedCount = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                return;
+            }
             dialog.countText.setText("当前可选" + dialog.maxCount + "人次，已选" + dialog.selectedCount + "人次");
             // Keeps the cursor after the last digit.
             dialog.countEdit.setSelection(("" + dialog.selectedCount).length());

@@ -76,8 +76,8 @@ public class FixGridLayout extends ViewGroup{
 			
 			rowWidth += v.getMeasuredWidth() + horizontalSpacing;
 			rowHeight = v.getMeasuredHeight();
-			// Wraps at >= here while onLayout wraps only when currX exceeds r, so the two can
-			// disagree on a row that fits exactly.
+			// Wraps at >= here while onLayout wraps only when currX exceeds the width, so the two
+			// can disagree on a row that fits exactly.
 			if (rowWidth >= parentWidth) {
 				row++;
 				rowWidth = v.getMeasuredWidth()+horizontalSpacing;
@@ -99,7 +99,7 @@ public class FixGridLayout extends ViewGroup{
 		Log.d("FixGridLayout", "changed = " + changed + " left = " + l + " top = " + t + " right = " + r + " bottom = " + b);
 		int childCount = getChildCount();
 		int row = 0;
-		int currX = l;
+		int currX = 0;
 		
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
@@ -108,8 +108,8 @@ public class FixGridLayout extends ViewGroup{
 			int childHeight = childView.getMeasuredHeight();
 			currX += horizontalSpacing + childWidth;
 			int currY = (verticalSpacing + childHeight) * row + verticalSpacing + childHeight;
-			if (currX > r) {
-				currX = l + horizontalSpacing + childWidth;
+			if (currX > r - l) {
+				currX = horizontalSpacing + childWidth;
 				
 				row++;
 				currY = (verticalSpacing + childHeight) * row + verticalSpacing + childHeight;

@@ -39,10 +39,8 @@ public class FontTextView extends TextView {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// measurePaint is only created when attrs are given, so a view built from code alone has
-		// no paint for the width limit.
+		measurePaint = new Paint();
 		if (attrs != null) {
-			measurePaint = new Paint();
 			density = DisplayUtil.getDensity(context);
 			
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, 0, 0);

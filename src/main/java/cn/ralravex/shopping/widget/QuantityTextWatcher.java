@@ -27,10 +27,13 @@ class QuantityTextWatcher implements TextWatcher {
 		// The text is read from the editor's field rather than from the Editable that was passed
 		// in.
 		String strNum = editor.periodCountEdit.getText() + "";
-		// Empty or non-digit text leaves periodCount as it was; a number too large for an int makes
-		// parseInt throw.
+		// Empty or non-digit text, or a number too large for an int, leaves periodCount as it was.
 		if (DefaultUtil.isNotEmpty(strNum) && TextUtils.isDigitsOnly(strNum)) {
-			editor.periodCount = Integer.parseInt(strNum);
+			try {
+				editor.periodCount = Integer.parseInt(strNum);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// Moves the cursor to the end of the number; leading zeros make the text longer than
 			// this position.
 			editor.periodCountEdit.setSelection((editor.periodCount + "").length());

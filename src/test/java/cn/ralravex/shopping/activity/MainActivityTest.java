@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.ralravex.shopping.Application;
@@ -62,6 +64,14 @@ public class MainActivityTest {
 				assertEquals(j == index, bar.getChildAt(j).isSelected());
 			}
 		}
+	}
+
+	@Test
+	public void splashLeftBeforeItsDelayOpensNothing() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().stop().destroy();
+		frames(2000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class PersonalCenterFragmentTest {
 		page.findViewById(R.id.ll_life).performClick();
 		Intent life = waitStarted(main);
 		assertTrue(life.getStringExtra("extra_url").endsWith("/account/redirectDuiba"));
+		assertTrue(life.getStringExtra("extra_url").startsWith("https://"));
 		assertTrue(life.getBooleanExtra("extra_http_way", false));
 
 		page.findViewById(R.id.tv_login_out).performClick();

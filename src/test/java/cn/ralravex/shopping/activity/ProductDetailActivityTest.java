@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -65,6 +67,9 @@ public class ProductDetailActivityTest {
 		assertEquals("547", text(detail, R.id.tv_life_person_time));
 		assertEquals("11", text(detail, R.id.tv_my_all_num));
 		assertEquals("追加夺宝", text(detail, R.id.tv_buy));
+		// my codes start at the grid's own left edge, one spacing in, as the gap between them
+		ViewGroup grid = (ViewGroup) detail.findViewById(R.id.fl_num);
+		assertEquals(grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight(), grid.getChildAt(0).getLeft());
 		assertEquals(10, detail.recordsAdapter.getCount());
 
 		ListView list = list(detail, R.id.lv_records);
@@ -142,6 +147,8 @@ public class ProductDetailActivityTest {
 		assertEquals("当前可选10人次，已选10人次", text(dialog, R.id.tv_count_text));
 		dialog.findViewById(R.id.tv_reduce).performClick();
 		assertEquals("9", text(dialog, R.id.tv_count));
+		((EditText) dialog.findViewById(R.id.tv_count)).setText("99999999999");
+		assertEquals("当前可选10人次，已选9人次", text(dialog, R.id.tv_count_text));
 
 		dialog.findViewById(R.id.tv_buy).performClick();
 		Intent login = shadowOf(detail).getNextStartedActivity();

@@ -138,14 +138,14 @@ public class WebViewActivityTest {
 		User user = login("11000000000");
 		// as the personal center's "生活优惠" opens it
 		Intent intent = new Intent(app(), WebViewActivity.class);
-		intent.putExtra("extra_url", "http://mall.example/index.php/account/redirectDuiba");
+		intent.putExtra("extra_url", "https://mall.example/index.php/account/redirectDuiba");
 		intent.putExtra("extra_http_way", true);
 		intent.putExtra("extra_title", "生活优惠");
 		WebViewActivity web = start(intent);
 
 		PostRecordingWebView view = Shadow.extract(web.webView);
 		assertNull(view.getLastLoadedUrl());
-		assertEquals("http://mall.example/index.php/account/redirectDuiba", view.postedUrl);
+		assertEquals("https://mall.example/index.php/account/redirectDuiba", view.postedUrl);
 		String[] body = new String(view.postData, StandardCharsets.UTF_8).split("&&SIGN=");
 		assertEquals(DigestUtils.md5Hex(body[0]), body[1]);
 		Uri params = Uri.parse("?" + body[0]);

@@ -45,6 +45,11 @@ public class OneShopApiTest {
 		cached.setCacheEnabled(true);
 		assertTrue(run(cached).success);
 		assertEquals(first.<ActiveList>getResult().data.count, cached.<ActiveList>getResult().data.count);
+		// a refresh that fails falls back to the cache too
+		cached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(1, 10));
+		cached.setCacheEnabled(true);
+		cached.setForceRefresh(true);
+		assertTrue(run(cached).success);
 
 		ActiveListPageTask uncached = new ActiveListPageTask(TestSupport.app(), OneShopApi.activeList(2, 10));
 		uncached.setCacheEnabled(true);

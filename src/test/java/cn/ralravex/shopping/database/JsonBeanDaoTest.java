@@ -3,12 +3,15 @@ package cn.ralravex.shopping.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.ralravex.shopping.model.GlobalConfig;
+import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,16 @@ public class JsonBeanDaoTest {
 		assertEquals(1, dao.count2());
 		dao.deleteById(1);
 		assertNull(dao.getGlobalConfig());
+	}
+
+	@Test
+	public void aFailedReplaceKeepsTheStoredProducts() {
+		DetailDao dao = new DetailDao(TestSupport.app());
+		Product product = new Product();
+		product.product_id = 1;
+		dao.save(product);
+		// the stored id conflicts under ABORT, so the batch rolls back
+		dao.replaceAll(new Product[] { product }, SQLiteDatabase.CONFLICT_ABORT);
+		assertEquals(1, dao.getAll().size());
 	}
 }

@@ -158,13 +158,17 @@ public class ExchangeActivity extends BaseFrameActivity implements TextWatcher {
     }
 
     /**
-     * Empty or non-digit text sets amount to 0, which submitWithdraw rejects. A digit string too
-     * long for an int makes parseInt throw.
+     * Empty or non-digit text, or a digit string too long for an int, sets amount to 0, which
+     * submitWithdraw rejects.
      */
     private void parseAmount() {
         String str = amountInput.getText() + "";
         if (DefaultUtil.isNotEmpty(str) && TextUtils.isDigitsOnly(str)) {
-            amount = Integer.parseInt(str);
+            try {
+                amount = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
         } else {
             amount = 0;
         }

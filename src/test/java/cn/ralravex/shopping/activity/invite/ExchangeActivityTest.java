@@ -57,6 +57,9 @@ public class ExchangeActivityTest {
 		waitToast("佣金余额不足");
 		assertEquals("￥ 5.00", text(a, R.id.tv_money));
 		assertEquals(1, ApiClient.<Withdraw>load(OneShopApi.withdrawList(1, 10)).data.list.length);
+		((EditText) a.findViewById(R.id.tv_other)).setText("99999999999");
+		a.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请设置提现金额", toast());
 
 		a.findViewById(R.id.exchange_records).performClick();
 		assertEquals(ExchangeRecordsActivity.class.getName(), waitStarted(a).getComponent().getClassName());

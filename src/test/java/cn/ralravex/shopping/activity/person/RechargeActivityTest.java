@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,9 @@ import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.model.User;
+import cn.ralravex.shopping.pay.PayCallback;
+import cn.ralravex.shopping.pay.PayController;
+import cn.ralravex.shopping.pay.PayMethod;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
 /** Issue 6 job 6: recharge by an amount and a channel of the config, and the pay-failed screen. */
@@ -72,5 +79,23 @@ public class RechargeActivityTest {
 		waitToast("充值成功");
 		assertTrue(recharge.isFinishing());
 		assertEquals("50", balance());
+	}
+
+	@Test
+	public void onlyAnUnansweredPaymentTimesOutAfterThirtySeconds() throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		PayCallback callback = (PayCallback) Proxy.newProxyInstance(PayCallback.class.getClassLoader(),
+				new Class<?>[] { PayCallback.class }, (proxy, method, args) -> {
+					calls.add(method.getName());
+					return null;
+				});
+		PayController pay = PayController.getInstance(app());
+		pay.beginPay(PayMethod.ALIPAY, callback);
+		frames(20000);
+		pay.beginPay(PayMethod.ALIPAY, callback);
+		frames(20000);
+		pay.notifyResult(PayMethod.ALIPAY, PayController.PayResult.SUCCESS);
+		frames(30000);
+		assertEquals("[onSuccess]", calls.toString());
 	}
 }
