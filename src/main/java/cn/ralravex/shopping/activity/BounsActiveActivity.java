@@ -417,6 +417,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
             // Reads the previous direction from the arrow's enabled state and inverts it, so each
             // tap on the count tab reverses the order.
             sortDesc = !iv.isEnabled();
+            iv.setEnabled(sortDesc);
             requestSortType = sortDesc ? 3 : 4;
         } else {
             iv.setImageResource(R.drawable.ic_double_arrow_gray);

@@ -300,7 +300,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	 * launcher icon.
 	 */
 	private void shareProduct(ShareChannel channel) {
-		Product product = activeDetail.data;
+		Product product = activeDetail != null ? activeDetail.data : null;
 		if(product != null) {
 			ShareAPIFactory factory = ShareAPIFactory.getInstance((Context) this);
 			ShareHandler mShareAPI = factory.getShareApi(this, channel);

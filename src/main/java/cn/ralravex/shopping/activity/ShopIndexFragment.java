@@ -249,6 +249,12 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(bannerRunnable);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = listView.getItemAtPosition(position);
 		if (item instanceof Product) {
@@ -375,6 +381,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 					// bindSortTabs leaves it when sortAscending is false) becomes ascending, type
 					// 3, and enabled becomes descending, type 4.
 					sortAscending = !imageView.isEnabled();
+					imageView.setEnabled(sortAscending);
 					if (sortAscending) {
 						currentSortType = 3;
 					} else {

@@ -19,10 +19,8 @@ class ShareCallbackImpl implements ShareCallback {
 	@Override
 	public void onShareSuccess(ShareChannel channel, String shareToken) {
 		CustomToast.showText(owner.context, "分享成功啦~").show();
-		// channel.name is read here before the loop's null check, so a null channel fails at this
-		// line.
 		Log.v("Briletia", "share success. channel:" + channel + ", token:"
-				+ shareToken + " channel.NAME: " + channel.name);
+				+ shareToken + " channel.NAME: " + (channel != null ? channel.name : null));
 		// Defaults to way 1 when the channel is null or its name matches none of channelNames.
 		int way = 1;
 		for (int i = 0; channel != null && i < owner.channelNames.length; i++) {

@@ -4,6 +4,7 @@ import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,18 @@ public class ProductDetailActivityTest {
 		assertEquals(2, card.data.coupon.list.length);
 		assertEquals(1, card.data.coupon.list[1].is_usable); // 满减 50: met by 9 person-times at 10
 		assertNotNull(order.getSerializableExtra("extra_pay_config"));
+	}
+
+	@Test
+	public void aShareBeforeTheDetailHasLoadedSendsNothing() throws Exception {
+		int activeId = current(5).active_id;
+		setServer("offline", 1);
+		ProductDetailActivity detail = start(new Intent(app(), ProductDetailActivity.class).putExtra("extra_active_id", activeId));
+		detail.findViewById(R.id.share).performClick();
+		frames(500);
+		((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("fragment_share")).getView()
+				.findViewById(R.id.qq).performClick();
+		assertNull(detail.activeDetail);
 	}
 
 	@Test

@@ -103,6 +103,20 @@ public class ShopIndexFragmentTest {
 	}
 
 	@Test
+	public void twoQuickTapsOnTheTopBarsCountTabTurnTheOrder() throws Exception {
+		MainActivity main = Tabs.start();
+		View count = ((ShopIndexFragment) Tabs.fragment(main, 0)).topTabView.findViewById(R.id.tv_count);
+		count.performClick();
+		count.performClick();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return Tabs.asked("activeListByOrder", "sort=4&page=1");
+			}
+		});
+	}
+
+	@Test
 	public void rowsOpenDetailAddToTheCartAndBuy() throws Exception {
 		MainActivity main = Tabs.start();
 		ListView list = list(Tabs.page(main, 0), R.id.lv_container);
