@@ -182,9 +182,8 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 			bannerPager.setAdapter(bannerAdapter);
 			bannerPager.setScrollingEnable(true);
 			bannerPager.setCurrentItem(0);
-			// The repeated null check on globalConfig is redundant, but data itself is not
-			// null-checked here.
-			if (globalConfig != null
+			// The repeated null check on globalConfig is redundant.
+			if (globalConfig != null && globalConfig.data != null
 					&& globalConfig.data.pk_banner_list != null
 					&& globalConfig.data.pk_banner_list.length <= 1) {
 				bannerPager.setScrollingEnable(false);
@@ -193,6 +192,12 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 			bannerHandler.removeCallbacks(autoScrollTask);
 			bannerHandler.postDelayed(autoScrollTask, 5000);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		bannerHandler.removeCallbacks(autoScrollTask);
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import cn.ralravex.shopping.R;
+import cn.ralravex.shopping.cart.AppDataManager;
+import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.Product;
 import cn.ralravex.shopping.testsupport.TestSupport;
 
@@ -29,6 +33,14 @@ public class PkFragmentTest {
 	public void setUp() throws Exception {
 		TestSupport.setUp();
 		login("11000000000");
+	}
+
+	@Test
+	public void aKeptConfigWithNoDataStillShowsTheList() throws Exception {
+		View page = Tabs.tab(Tabs.start(), 1);
+		AppDataManager.getInstance(app()).saveGlobalConfig(new GlobalConfig());
+		refresh((PullToRefreshListView) page.findViewById(R.id.lv_container));
+		waitShown(page, "PK场 蓝牙耳机");
 	}
 
 	@Test

@@ -124,8 +124,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 						// The copy keeps the cache file's name, so saving the same image twice
 						// overwrites the earlier copy.
 						File targetFile = new File(path, file.getName());
-						copyFile(file, targetFile);
-						CustomToast.showText(this, "已经成功保存至" + path).show();
+						CustomToast.showText(this, copyFile(file, targetFile) ? "已经成功保存至" + path : "保存失败请重试").show();
 					}
 				}
 			}
@@ -136,14 +135,13 @@ public class ImageInviteActivity extends BaseFrameActivity {
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks and does nothing when the source is null or missing. Any I/O
-	 * error ends the copy without being reported, and both streams are closed in the finally
-	 * block.
+	 * Copies in 1024-byte chunks; answers false when the source is null or missing or an I/O
+	 * error ends the copy. Both streams are closed in the finally block.
 	 */
-	private void copyFile(File source, File target) {
+	private boolean copyFile(File source, File target) {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
-		if(source == null || !source.exists()) return;
+		if(source == null || !source.exists()) return false;
 		try {
 			fi = new FileInputStream(source);
 			fo = new FileOutputStream(target);
@@ -153,6 +151,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 				fo.write(buffer, 0, len);
 			}
 		} catch(Exception e) {
+			return false;
 		} finally {
 			if(fi != null) {
 				try {
@@ -167,6 +166,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 				}
 			}
 		}
+		return true;
 	}
 	
 	private void loadInvite() {

@@ -56,8 +56,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 					}
 					// The fixed file name means each save replaces the previous QR image.
 					File targetFile = new File(path, "qr.jpg");
-					copyFile(file, targetFile);
-					CustomToast.showText(this, "已经成功保存至" + path).show();
+					CustomToast.showText(this, copyFile(file, targetFile) ? "已经成功保存至" + path : "保存失败请重试").show();
 				}
 			}
 			break;
@@ -67,10 +66,10 @@ public class ScanInviteActivity extends BaseFrameActivity {
 		}
 	}
 	
-	private void copyFile(File source, File target) {
+	private boolean copyFile(File source, File target) {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
-		if(source == null || !source.exists()) return;
+		if(source == null || !source.exists()) return false;
 		try {
 			fi = new FileInputStream(source);
 			fo = new FileOutputStream(target);
@@ -80,6 +79,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 				fo.write(buffer, 0, len);
 			}
 		} catch(Exception e) {
+			return false;
 		} finally {
 			if(fi != null) {
 				try {
@@ -94,6 +94,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**

@@ -91,7 +91,13 @@ public class InviteShareTest {
 		a.findViewById(R.id.tv_save).performClick();
 		File dir = new File(Environment.getExternalStorageDirectory() + "/oneShop/image");
 		assertEquals("已经成功保存至" + dir, toast());
-		assertArrayEquals(bytes(second), bytes(new File(dir, second.getName())));
+		File copy = new File(dir, second.getName());
+		assertArrayEquals(bytes(second), bytes(copy));
+		// a copy that can't be written is no success
+		copy.delete();
+		copy.mkdir();
+		a.findViewById(R.id.tv_save).performClick();
+		assertEquals("保存失败请重试", toast());
 	}
 
 	@Test
@@ -107,5 +113,9 @@ public class InviteShareTest {
 		a.findViewById(R.id.tv_save).performClick();
 		assertEquals("已经成功保存至" + saved.getParent(), toast());
 		assertArrayEquals(bytes(cached), bytes(saved));
+		saved.delete();
+		saved.mkdir();
+		a.findViewById(R.id.tv_save).performClick();
+		assertEquals("保存失败请重试", toast());
 	}
 }
