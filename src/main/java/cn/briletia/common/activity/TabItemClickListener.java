@@ -12,11 +12,12 @@ class TabItemClickListener implements View.OnClickListener{
 	}
 	
 	/**
-	 * Replaces the indicator's default click handling, so the listener is told of the tab's title
-	 * and index.
+	 * Replaces the indicator's default click handling: shows the tab, then tells the listener of
+	 * the tab's title and index.
 	 */
 	@Override
 	public void onClick(View view) {
+		host.tabHost.setCurrentTab(index);
 		if (host.tabSelectListener != null)
 			host.tabSelectListener.onTabSelected(host.titles[index].toString(), index);
 	}

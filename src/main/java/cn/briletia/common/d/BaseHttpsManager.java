@@ -19,6 +19,7 @@ import java.security.UnrecoverableKeyException;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpEntity;
@@ -408,8 +409,11 @@ public class BaseHttpsManager {
         @Override
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
                 throws IOException {
-            // Sockets come from the chosen SSLContext, not from the parent factory's own context.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            // Sockets come from the chosen SSLContext, not from the parent factory's own context,
+            // and are checked against the host as the parent factory does.
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override

@@ -1,5 +1,7 @@
 package cn.briletia.common.d;
 
+import android.net.Uri;
+
 import cn.briletia.common.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -178,14 +180,12 @@ public abstract class HttpRequest {
         protected String buildQuery(boolean includePlatform) {
             StringBuffer sb = new StringBuffer();
             for (NameValuePair pair : formParams) {
-                // Unboxes the flag. A pair added through addPair alone has no flag and throws a
-                // NullPointerException here.
-                if (excludedFlags.get(pair.getName()) && !includePlatform) {
+                // A pair added through addPair alone has no flag and is kept.
+                if (Boolean.TRUE.equals(excludedFlags.get(pair.getName())) && !includePlatform) {
                     continue;
                 }
 
-                // Names and values are appended without URL encoding.
-                sb.append(pair.getName() + "=" + pair.getValue() + "&");
+                sb.append(Uri.encode(pair.getName()) + "=" + Uri.encode(pair.getValue()) + "&");
             }
 
             String query = sb.toString();

@@ -62,12 +62,11 @@ public class HttpResult {
     }
 
     private static String readBody(HttpResponse response) throws IOException {
-        return EntityUtils.toString(decodeEntity(response.getEntity()));
+        // A response without an entity, such as 204 or 304, gives an empty body.
+        return response.getEntity() == null ? "" : EntityUtils.toString(decodeEntity(response.getEntity()));
     }
 
     private static HttpEntity decodeEntity(HttpEntity entity) {
-        // Assumes the response has an entity. A null entity throws a NullPointerException, which
-        // the constructor does not catch.
         Header encoding = entity.getContentEncoding();
         if (encoding == null) {
             return entity;

@@ -34,8 +34,8 @@ public class AmapAddress extends BaseAddress {
     private AMapRegeoCodeResp mAddress;
 
     /**
-     * Reads fields in the order writeToParcel writes them; the trailing class name is present only
-     * when a response was attached, so its absence leaves mAddress null.
+     * Reads fields in the order writeToParcel writes them; the trailing class name is null when no
+     * response was attached, which leaves mAddress null.
      */
     public AmapAddress(Parcel in) {
         mCountry = in.readString();
@@ -153,13 +153,18 @@ public class AmapAddress extends BaseAddress {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
 
     /**
-     * Field order here must match the Parcel constructor; the class name marker precedes the
-     * nested response so the reader can tell whether one follows.
+     * Field order here must match the Parcel constructor; the class name marker (null without a
+     * response) precedes the nested response so the reader can tell whether one follows.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -173,6 +178,8 @@ public class AmapAddress extends BaseAddress {
         if (mAddress != null) {
             dest.writeString(AMapRegeoCodeResp.class.getName());
             mAddress.writeToParcel(dest, flags);
+        } else {
+            dest.writeString(null);
         }
     }
 

@@ -101,6 +101,12 @@ public class City implements ICity
     }
 
     @Override
+    public int hashCode()
+    {
+        return id;
+    }
+
+    @Override
     public int describeContents()
     {
         return 0;

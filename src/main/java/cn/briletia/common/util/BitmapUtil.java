@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -89,8 +88,10 @@ public class BitmapUtil {
     public static SampledBitmap decodeFile(Context context, File file, int maxPixels, BitmapFactory.Options opts) {
         SampledBitmap bitmap = null;
         try {
-            bitmap = decodeStream(context, new FileInputStream(file), maxPixels, opts);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(file);
+            bitmap = decodeStream(context, in, maxPixels, opts);
+            in.close();
+        } catch (IOException e) {
             Log.e("BitmapUtil", "", e);
         }
 

@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ public class BaseHttpsManagerTest {
 	static class EchoHandler implements HttpHandler {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
+			if (ex.getRequestURI().getPath().equals("/empty")) {
+				ex.sendResponseHeaders(204, -1);
+				ex.close();
+				return;
+			}
 			String form = URLDecoder.decode(FileCacheUtil.readStream(ex.getRequestBody()), "UTF-8");
 			byte[] body = ("收到:" + form).getBytes("UTF-8");
 			if (ex.getRequestURI().getPath().equals("/gzip")) {
@@ -66,8 +72,19 @@ public class BaseHttpsManagerTest {
 				assertEquals("1700000000", result.getHeader("Server-time"));
 				assertEquals("收到:name=张三", result.body);
 			}
+			RequestSource.RequestSourceImpl empty = new RequestSource.RequestSourceImpl(new UrlParts(host, "/empty", null));
+			empty.addParam("name", "张三");
+			assertEquals("", BaseHttpsManager.execute(empty).body);
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void queryEncodesValuesAndTakesPairsAddedAlone() {
+		RequestSource.RequestSourceImpl request = new RequestSource.RequestSourceImpl(new UrlParts("http://h", "/p", null));
+		request.addParam("q", "a b&c=张");
+		request.addPair(new BasicNameValuePair("k", "v"));
+		assertEquals("http://h/p?q=a%20b%26c%3D%E5%BC%A0&k=v", request.getFullUrl(true));
 	}
 }
