@@ -3,6 +3,7 @@ package cn.briletia.share;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import cn.briletia.share.impl.BaseShareApi;
@@ -47,9 +48,9 @@ public class ShareAPIFactory {
             return api;
         }
 
-        // Fetching any API cancels every pending cache clear, so an Activity that shares again
-        // keeps its cached APIs.
-        handler.removeCallbacksAndMessages(null);
+        // Fetching an API cancels the pending cache clear of its Activity class, so an Activity
+        // that shares again keeps its cached APIs.
+        handler.removeCallbacksAndMessages(activity.getClass());
 
         // 按Activity类名和分享平台缓存API实例
         String apiKey = activity.getClass().getSimpleName() + "$" + channel.id;
@@ -93,8 +94,9 @@ public class ShareAPIFactory {
 
         final String simpleName = activity.getClass().getSimpleName();
 
-        // The cache is cleared after 5 seconds, unless a getShareApi call cancels it first.
-        handler.postDelayed(new CacheClearTask(this, simpleName), 5 * 1000);
+        // The cache is cleared after 5 seconds, unless a getShareApi call from the same Activity
+        // class cancels it first.
+        handler.postAtTime(new CacheClearTask(this, simpleName), activity.getClass(), SystemClock.uptimeMillis() + 5 * 1000);
     }
 
 }

@@ -73,9 +73,8 @@ public class ShareController {
     }
 
     public void notifyResult(ShareChannel channel, ShareResult result) {
-        // The lookup uses the channel as passed, before FLAGGED_ALT is mapped, so a result
-        // reported as FLAGGED_ALT finds no queue.
-        List<PendingShare> list = pendingShares.get(channel);
+        // FLAGGED_ALT results are looked up under FLAGGED, where registerCallback keeps them.
+        List<PendingShare> list = pendingShares.get(channel == ShareChannel.FLAGGED_ALT ? ShareChannel.FLAGGED : channel);
         PendingShare pending = null;
 
         if (list != null && !list.isEmpty()) {

@@ -1,9 +1,12 @@
 package cn.briletia.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.ListActivity;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -13,13 +16,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The controller matches WeChat's answer (reported as WECHAT) to a share registered as FLAGGED or
- * as TIMELINE (Moments), oldest first, and ends a share that gets no answer after 30 s.
+ * as TIMELINE (Moments), oldest first, and ends a share that gets no answer after 30 s. The factory
+ * clears an activity's cached share APIs 5 s after it asks, whatever other activity shares meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,5 +80,26 @@ public class ShareControllerTest {
 		controller.notifyResult(ShareChannel.SECONDARY, ShareController.ShareResult.SUCCESS);
 
 		assertEquals(Arrays.asList("timeout QQ c"), recorder.calls);
+	}
+
+	@Test
+	public void anAnswerReportedForMomentsReachesTheMomentsShare() {
+		Recorder recorder = new Recorder();
+		controller.registerCallback(ShareChannel.TIMELINE, recorder, "d");
+		controller.notifyResult(ShareChannel.TIMELINE, ShareController.ShareResult.SUCCESS);
+
+		assertEquals(Arrays.asList("success WEIXIN d"), recorder.calls);
+	}
+
+	@Test
+	public void aShareFromAnotherActivityLeavesTheFirstOnesCacheClear() {
+		ShareAPIFactory factory = ShareAPIFactory.getInstance(RuntimeEnvironment.getApplication());
+		Activity first = Robolectric.setupActivity(Activity.class);
+		factory.getShareApi(first, ShareChannel.WEIBO);
+		factory.scheduleCacheClear(first);
+		factory.getShareApi(Robolectric.setupActivity(ListActivity.class), ShareChannel.WEIBO);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+		assertFalse(ShareAPIFactory.apiCache.containsKey("Activity$" + ShareChannel.WEIBO.id));
 	}
 }

@@ -155,7 +155,7 @@ public class BitmapUtil {
 		} else {
 			// The larger ratio wins so both sides fit. Example: 4000x3000 with 800x600 gives 5.
 			// With nearest, 5.2 becomes 6; without it, 5.2 becomes 5.
-			float scale = Math.max(opts.outWidth * 1.0f / reqWidth, opts.outHeight * 1.0f / reqHeight);
+			float scale = Math.max(wParamIllegal ? 0 : opts.outWidth * 1.0f / reqWidth, hParamIllegal ? 0 : opts.outHeight * 1.0f / reqHeight);
 			opts.inSampleSize = (int) (nearest ? Math.ceil(scale) : scale);
 		}
 	}
@@ -170,9 +170,9 @@ public class BitmapUtil {
 		if (area <= 0 || limitThan <= 0) {
 			opts.inSampleSize = 1;
 		} else {
-			// Uses integer division before the square root. Example: 4000x3000 = 12,000,000 with a
-			// limit of 1,000,000 gives 12, so sqrt is about 3.46 and the ceiling is 4.
-			float scale = (float) Math.sqrt(area / limitThan);
+			// Example: 4000x3000 = 12,000,000 with a limit of 1,000,000 gives 12, so sqrt is about
+			// 3.46 and the ceiling is 4.
+			float scale = (float) Math.sqrt(area * 1.0 / limitThan);
 			opts.inSampleSize = (int) (nearest ? Math.ceil(scale) : scale);
 		}
 	}
