@@ -1,19 +1,33 @@
 package cn.briletia.common.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +91,42 @@ public class BaseHttpsManagerTest {
 			assertEquals("", BaseHttpsManager.execute(empty).body);
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	/** Through a carrier proxy the TLS socket is layered on the tunnel: another host's certificate is refused. */
+	@Test
+	public void tunneledTlsRefusesATrustedCertificateOfAnotherHost() throws Exception {
+		File store = File.createTempFile("trust", ".p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=other.example").start().waitFor();
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keys, "secret".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		final ServerSocket server = tls.getServerSocketFactory().createServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					((SSLSocket) server.accept()).startHandshake();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		BaseHttpsManager.init(RuntimeEnvironment.getApplication());
+		SchemeLayeredSocketFactory factory = (SchemeLayeredSocketFactory) BaseHttpsManager.createClient()
+				.getConnectionManager().getSchemeRegistry().getScheme("https").getSchemeSocketFactory();
+		try {
+			factory.createLayeredSocket(new Socket("127.0.0.1", server.getLocalPort()), "127.0.0.1", server.getLocalPort(),
+					new BasicHttpParams());
+			fail("accepted");
+		} catch (SSLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("other.example"));
 		}
 	}
 
