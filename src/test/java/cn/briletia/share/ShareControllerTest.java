@@ -9,10 +9,14 @@ import android.app.Application;
 import android.app.ListActivity;
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.briletia.share.util.BitmapUtil;
+
 /**
  * The controller matches WeChat's answer (reported as WECHAT) to a share registered as FLAGGED or
  * as TIMELINE (Moments), oldest first, and ends a share that gets no answer after 30 s. The factory
  * clears an activity's cached share APIs 5 s after it asks, whatever other activity shares meanwhile.
+ * BitmapUtil fits an image to the one target side given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,5 +108,13 @@ public class ShareControllerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
 		assertFalse(ShareAPIFactory.apiCache.containsKey("Activity$" + ShareChannel.WEIBO.id));
+	}
+
+	@Test
+	public void anImageFitToAZeroWidthIsScaledByItsHeight() throws Exception {
+		File png = File.createTempFile("image", ".png");
+		ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+
+		assertEquals(50, BitmapUtil.decodeFileFit(png.getPath(), 0, 50).getHeight());
 	}
 }
