@@ -24,7 +24,10 @@ class PkBuyDialogCallback implements LoadListener {
 	public void onSuccess(ApiTask task, Object data) {
 		// The dialog is shown on the host activity's fragment manager with the tag "buy".
 		ActivePersonList list = (ActivePersonList) loadTask.getResult();
-		// If the fragment has been detached by the time this returns, getActivity() may be null here.
+		// If the fragment has been detached by the time this returns, no dialog is shown.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		QuickBuyDialogFragment
 				.newInstance(personTime, list, hasPurchase)
 				.show(

@@ -23,10 +23,9 @@ class PkDetailCallback implements LoadListener {
 		// detail.
 		activity.resetRecords();
 		activity.personList = loadTask.getPersonList();
-		// An empty person list leaves the adapter's previous persons in place.
+		// An empty person list empties the adapter; a missing one leaves the previous persons in place.
 		if (activity.personList != null && activity.personList.data != null
-				&& activity.personList.data.list != null
-				&& activity.personList.data.list.length > 0) {
+				&& activity.personList.data.list != null) {
 			activity.adapter.setPersons(activity.personList.data.list);
 		}
 		activity.refreshDetailUi();

@@ -27,7 +27,7 @@ class ProductDetailLoadCallback implements ApiTask.LoadListener {
         // ones.
         activity.resetRecords();
         activity.personList = productTask.getPersonList();
-        if (activity.personList != null && activity.personList.data != null && activity.personList.data.list != null && activity.personList.data.list.length > 0)
+        if (activity.personList != null && activity.personList.data != null && activity.personList.data.list != null)
             activity.recordsAdapter.setPersons(activity.personList.data.list);
         activity.updateDetailView();
         // The guide opens at most once per activity: the flag is cleared after the first

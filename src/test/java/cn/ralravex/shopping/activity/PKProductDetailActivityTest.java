@@ -51,4 +51,21 @@ public class PKProductDetailActivityTest {
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(25, ((Product) ((List<?>) order.getSerializableExtra("extra_product_list")).get(0)).count);
 	}
+
+	@Test
+	public void pagesTheParticipantsAndAnotherPeriodShowsOnlyItsOwn() throws Exception {
+		login("11000000000");
+		int activeId = current(6).active_id;
+		for (int i = 0; i < 11; i++) {
+			buy(activeId, 1, 1);
+		}
+		PKProductDetailActivity pk = start(new Intent(app(), PKProductDetailActivity.class).putExtra("extra_active_id", activeId));
+		waitCount(pk.adapter, 10);
+		scrollToEnd(list(pk, R.id.lv_records));
+		waitCount(pk.adapter, 11);
+		// the screen given another period, which nobody has joined yet
+		pk.onNewIntent(new Intent().putExtra("extra_active_id", current(7).active_id));
+		waitText(pk, R.id.tv_title, "PK场 蓝牙耳机");
+		assertEquals(0, pk.adapter.getCount());
+	}
 }

@@ -2,8 +2,11 @@ package cn.ralravex.shopping.activity;
 
 import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.cart.AppDataManager;
@@ -84,5 +88,16 @@ public class PkFragmentTest {
 		List<?> products = (List<?>) order.getSerializableExtra("extra_product_list");
 		assertEquals(activeId, ((Product) products.get(0)).active_id);
 		assertEquals(25, ((Product) products.get(0)).count);
+
+		// the app is left before the participants are in: no dialog, no crash
+		row.findViewById(R.id.tv_buy).performClick();
+		Tabs.controller.pause().stop().destroy();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -85,6 +85,10 @@ public class ProductDetailActivityTest {
 			}
 		});
 		assertEquals(11, detail.recordsAdapter.getCount());
+		// the screen (singleTop) given another period, which nobody has joined yet
+		detail.onNewIntent(new Intent().putExtra("extra_active_id", current(4).active_id));
+		waitText(detail, R.id.tv_title, "京东E卡 100元");
+		assertEquals(0, detail.recordsAdapter.getCount());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	private TextView summaryText;
 	private PageableListView<InviteAccountList.InviteAccountModel> pageableList;
 	AccountRecordsAdapter adapter;
-	private int page = 1;
+	int page = 1;
 	/**
 	 * hasMore stays true until a page request returns no rows, and then onLoadPage stops asking
 	 * for more pages.

@@ -4,6 +4,7 @@ import static cn.ralravex.shopping.testsupport.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,7 +47,12 @@ public class InviteRecordsActivityTest {
 		View first = row(list, R.id.tv_nickname, "用户0320");
 		assertEquals("0.00", text(first, R.id.tv_money));
 		assertEquals(newest.create_time.split(" ")[0], text(first, R.id.tv_time));
+		// page 2 fails on the network; the footer's retry asks for it again
+		setServer("offline", 1);
 		scrollToEnd(list);
+		View footer = row(list, android.R.id.text1, "加载失败，点击重试");
+		setServer("offline", 0);
+		((ViewGroup) footer).getChildAt(0).performClick();
 		waitCount(a.adapter, 11);
 		assertEquals("15.00", text(row(list, R.id.tv_nickname, "用户0310"), R.id.tv_money));
 
