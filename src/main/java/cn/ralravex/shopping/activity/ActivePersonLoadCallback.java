@@ -22,6 +22,9 @@ class ActivePersonLoadCallback implements ApiTask.LoadListener {
 
     @Override
     public void onFailure(ApiTask request, Object error) {
+        // The counter goes back to the page before this one, so the footer's retry asks for it again.
+        activity.pageIndex = page - 1;
+        recordsView.setLoadingState(2);
     }
 
     @Override

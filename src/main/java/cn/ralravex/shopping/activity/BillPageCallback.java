@@ -58,5 +58,8 @@ class BillPageCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onFailure(ApiTask sender, Object userdata) {
+		// The counter goes back to the page before this one, so the footer's retry asks for it again.
+		owner.page = page - 1;
+		listView.setLoadingState(2);
 	}
 }

@@ -67,7 +67,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
     private int couponMeetAmount = 0;
     private int couponAmount = 0;
 
-    private int page = 1;
+    int page = 1;
     boolean hasMore = true;
     
     View topTabView;

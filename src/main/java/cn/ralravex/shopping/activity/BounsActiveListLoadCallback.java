@@ -49,6 +49,9 @@ class BounsActiveListLoadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onFailure(ApiTask arg0, Object arg1) {
+		// The counter goes back to the page before this one, so the footer's retry asks for it again.
+		activity.page = page - 1;
+		listView.setLoadingState(2);
 	}
 
 }

@@ -70,7 +70,7 @@ public class DisplayBillsFragment extends BaseFragment implements
 	 * Page 1 is always fetched by loadDisplayList. onPageLoad increments before each request, so
 	 * the first extra request is page 2. resetPaging puts it back to 1.
 	 */
-	private int page = 1;
+	int page = 1;
 	boolean hasMore = true;
 	/**
 	 * Read by BillPageCallback to choose between replacing the data and appending a page.

@@ -39,7 +39,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
     private ApiTask loadTask;
     private ApiTask pendingTask;
 
-    private int page = 1;
+    int page = 1;
 
     boolean isLoading;
     boolean hasMore = true;
@@ -106,8 +106,8 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
             if (AsyncTaskUtil.isDone(pendingTask)) {
                 AsyncTaskUtil.cancel(pendingTask);
                 if (hasMore) {
-                    // The page number goes up before the request, so a failed request is not
-                    // retried for the same page.
+                    // The page number goes up before the request; a failed request sets it back, so
+                    // the retry asks for the same page.
                     this.page++;
                     isLoading = false;
                     pendingTask = createPageTask(listView, this.page);

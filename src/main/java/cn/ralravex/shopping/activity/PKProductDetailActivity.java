@@ -76,7 +76,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	 * 1-based page of participant records; onPageLoad bumps it before fetching, so the first extra
 	 * request asks for page 2.
 	 */
-	private int page = 1;
+	int page = 1;
 	boolean hasMorePages = true;
 	boolean recordsLoaded;
 	BounsCount bonus;

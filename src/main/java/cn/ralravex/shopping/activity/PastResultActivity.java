@@ -33,7 +33,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 	private PageableListView<PastResult.PastResultModel> resultList;
 	private ApiTask loadMoreTask;
 	private ApiTask recordsTask;
-	private int page = 1;
+	int page = 1;
 	boolean hasMorePages = true;
 	boolean loadingDone;
 	/**

@@ -82,7 +82,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 	 * Page 1 is the first page; onPageLoad increments before requesting, so the first paged
 	 * request asks for page 2.
 	 */
-	private int page = 1;
+	int page = 1;
 	boolean hasMore = true;
 	ProductCallback cartCountListener;
 	boolean refreshing;

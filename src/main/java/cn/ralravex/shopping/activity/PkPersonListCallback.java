@@ -52,5 +52,8 @@ class PkPersonListCallback implements LoadListener {
 
 	@Override
 	public void onFailure(ApiTask task, Object data) {
+		// The counter goes back to the page before this one, so the footer's retry asks for it again.
+		activity.page = page - 1;
+		listView.setLoadingState(2);
 	}
 }

@@ -54,5 +54,8 @@ class PkProductListCallback implements LoadListener {
 
 	@Override
 	public void onFailure(ApiTask task, Object data) {
+		// The counter goes back to the page before this one, so the footer's retry asks for it again.
+		fragment.page = page - 1;
+		listView.setLoadingState(2);
 	}
 }

@@ -103,7 +103,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	BuyCodeList buyCodeList;
 
 	// 分页查询活动参与纪录的页码
-	private int pageIndex = 1;
+	int pageIndex = 1;
 	// 是否还有更多
 	boolean hasMoreRecords = true;
 	private PullToRefreshListView refreshLayout;

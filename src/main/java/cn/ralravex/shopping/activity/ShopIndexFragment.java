@@ -114,7 +114,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	ActiveListPageTask productTask;
 
-	private int pageIndex = 1;
+	int pageIndex = 1;
 
 	boolean hasMore = true;
 

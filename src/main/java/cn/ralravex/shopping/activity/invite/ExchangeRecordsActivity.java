@@ -39,7 +39,7 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
     RecordsAdapter adapter;
     boolean loading;
 
-    private int page = 1;
+    int page = 1;
     boolean hasMore = true;
 
     @Override
@@ -102,8 +102,8 @@ public class ExchangeRecordsActivity extends BaseFrameActivity implements
         if (AsyncTaskUtil.isDone(moreTask)) {
             AsyncTaskUtil.cancel(moreTask);
             if (hasMore) {
-                // The page counter moves ahead before the request is made, so a failed page is not
-                // retried at the same number.
+                // The page counter moves ahead before the request is made; a failed page sets it
+                // back, so the retry asks for the same number.
                 this.page++;
                 loading = false;
                 moreTask = createPageTask(source, this.page);

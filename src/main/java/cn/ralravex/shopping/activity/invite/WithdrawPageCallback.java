@@ -49,6 +49,8 @@ class WithdrawPageCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onFailure(ApiTask source, Object result) {
-		
+		// The counter goes back to the page before this one, so the footer's retry asks for it again.
+		activity.page = page - 1;
+		pageList.setLoadingState(2);
 	}
 }

@@ -35,7 +35,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 	private View chargeButton;
 	RecordsAdapter adapter;
 	View emptyView;
-	private int page = 1;
+	int page = 1;
 	boolean hasMore = true;
 	private ApiTask recordsTask;
 	private ApiTask loadMoreTask;

@@ -55,7 +55,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
     private SparseArray<String> actionLabels = new SparseArray<String>();
 
     private ApiTask refreshTask, loadMoreTask;
-    private int currentPage = 1;
+    int currentPage = 1;
     boolean hasNextPage = true;
     boolean isLoadedAll;
 

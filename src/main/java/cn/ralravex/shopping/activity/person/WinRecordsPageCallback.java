@@ -52,5 +52,8 @@ class WinRecordsPageCallback implements ApiTask.LoadListener {
 
     @Override
     public void onFailure(ApiTask task, Object error) {
+        // The counter goes back to the page before this one, so the footer's retry asks for it again.
+        activity.currentPage = pageIndex - 1;
+        listView.setLoadingState(2);
     }
 }
