@@ -7,9 +7,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import cn.briletia.share.impl.BaseShareApi;
-import cn.briletia.share.impl.FlaggedShareApi;
-import cn.briletia.share.impl.ImageShareApi;
-import cn.briletia.share.impl.SecondaryShareApi;
+import cn.briletia.share.impl.QqShareApi;
+import cn.briletia.share.impl.WeiboShareApi;
+import cn.briletia.share.impl.WeixinShareApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,20 +60,20 @@ public class ShareAPIFactory {
                 + channel.name + ", cached=" + api);
         // 根据不同的分享平台选择不同的API来源
         if (channel == ShareChannel.SECONDARY || channel == ShareChannel.SECONDARY_ALT) {
-            if(!(api instanceof SecondaryShareApi) || api.getActivity() != activity) {
-                api = new SecondaryShareApi(activity);
+            if(!(api instanceof QqShareApi) || api.getActivity() != activity) {
+                api = new QqShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((SecondaryShareApi) api).setQzone(channel == ShareChannel.SECONDARY_ALT);
+            ((QqShareApi) api).setQzone(channel == ShareChannel.SECONDARY_ALT);
         } else if (channel == ShareChannel.FLAGGED || channel == ShareChannel.FLAGGED_ALT) {
-            if(!(api instanceof FlaggedShareApi) || api.getActivity() != activity) {
-                api = new FlaggedShareApi(activity);
+            if(!(api instanceof WeixinShareApi) || api.getActivity() != activity) {
+                api = new WeixinShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((FlaggedShareApi) api).setTimeline(channel == ShareChannel.FLAGGED_ALT);
+            ((WeixinShareApi) api).setTimeline(channel == ShareChannel.FLAGGED_ALT);
         } else if (channel == ShareChannel.IMAGE) {
-            if(!(api instanceof ImageShareApi) || api.getActivity() != activity) {
-                api = new ImageShareApi(activity);
+            if(!(api instanceof WeiboShareApi) || api.getActivity() != activity) {
+                api = new WeiboShareApi(activity);
                 apiCache.put(apiKey, api);
             }
         } else {

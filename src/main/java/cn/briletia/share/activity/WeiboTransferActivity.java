@@ -11,7 +11,7 @@ import cn.briletia.share.ShareController;
 import cn.briletia.share.ShareController.ShareResult;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.ShareHandler;
-import cn.briletia.share.impl.ImageShareApi;
+import cn.briletia.share.impl.WeiboShareApi;
 import cn.briletia.share.util.AppUtil;
 
 import com.sina.weibo.sdk.api.share.c;
@@ -26,7 +26,7 @@ public class WeiboTransferActivity extends Activity implements e.a_2 {
 	 */
 	private static String actionSendMsg = ".ACTION_SEND_WEIBO_MSG";
 
-	private ImageShareApi weiboTarget;
+	private WeiboShareApi weiboTarget;
 	private ShareEntity shareEntity;
 	private f weiboApi;
 
@@ -38,11 +38,11 @@ public class WeiboTransferActivity extends Activity implements e.a_2 {
 		ShareHandler handler = ShareAPIFactory.getInstance(this).getShareApi(this, ShareChannel.WEIBO);
 		// Finishes without reporting a result when the Weibo handler is missing or has an
 		// unexpected type.
-		if (!(handler instanceof ImageShareApi)) {
+		if (!(handler instanceof WeiboShareApi)) {
 			finish();
 			return;
 		}
-		weiboTarget = (ImageShareApi) handler;
+		weiboTarget = (WeiboShareApi) handler;
 		if (!(weiboTarget.getApi() instanceof f)) {
 			finish();
 			return;

@@ -10,12 +10,12 @@ import cn.briletia.share.ShareChannel;
  * shareToQzone.
  */
 class QqShareRunnable implements Runnable {
-    final SecondaryShareApi owner;
+    final QqShareApi owner;
     final Activity activity;
     final ShareChannel shareType;
     final Bundle params;
 
-    QqShareRunnable(SecondaryShareApi owner, Activity activity, ShareChannel type, Bundle bundle) {
+    QqShareRunnable(QqShareApi owner, Activity activity, ShareChannel type, Bundle bundle) {
         this.owner = owner;
         this.activity = activity;
         shareType = type;

@@ -24,11 +24,11 @@ import java.io.File;
  * Weibo handler for the IMAGE channel. shareWith only starts an activity carrying the entity;
  * shareToWeibo builds and sends the SDK request.
  */
-public class ImageShareApi extends BaseShareApi {
+public class WeiboShareApi extends BaseShareApi {
     private Activity activity;
     public com.sina.weibo.sdk.api.share.f weiboApi;
 
-    public ImageShareApi(Activity activity) {
+    public WeiboShareApi(Activity activity) {
         super(activity);
         this.activity = activity;
         weiboApi = n.a(activity, BaseShareInfo.getInstance().getWeiboAppKey());

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 /**
  * QQ handler. setQzone(true) switches both the reported channel and the bundle format to QZone.
  */
-public class SecondaryShareApi extends BaseShareApi {
+public class QqShareApi extends BaseShareApi {
     Tencent tencent;
     private QQShare qqShare;
 
     private boolean qzone = false;
 
-    public SecondaryShareApi(Activity activity) {
+    public QqShareApi(Activity activity) {
         super(activity);
         initTencent();
     }

@@ -26,11 +26,11 @@ import java.io.File;
  * Weixin handler. setTimeline(true) switches the request scene to the timeline and the reported
  * channel to TIMELINE.
  */
-public class FlaggedShareApi extends BaseShareApi {
+public class WeixinShareApi extends BaseShareApi {
     private boolean timeline;
     private IWXAPI api;
 
-    public FlaggedShareApi(Activity activity) {
+    public WeixinShareApi(Activity activity) {
         super(activity);
         api = WXAPIFactory.createWXAPI(activity, BaseShareInfo.getInstance().getWeixinAppId());
         registerApp();
