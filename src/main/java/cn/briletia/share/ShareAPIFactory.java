@@ -59,19 +59,19 @@ public class ShareAPIFactory {
         Log.v("ShareAPIFactory", "Choose Share API. channel="
                 + channel.name + ", cached=" + api);
         // 根据不同的分享平台选择不同的API来源
-        if (channel == ShareChannel.SECONDARY || channel == ShareChannel.SECONDARY_ALT) {
+        if (channel == ShareChannel.QQ || channel == ShareChannel.QZONE) {
             if(!(api instanceof QqShareApi) || api.getActivity() != activity) {
                 api = new QqShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((QqShareApi) api).setQzone(channel == ShareChannel.SECONDARY_ALT);
-        } else if (channel == ShareChannel.FLAGGED || channel == ShareChannel.FLAGGED_ALT) {
+            ((QqShareApi) api).setQzone(channel == ShareChannel.QZONE);
+        } else if (channel == ShareChannel.WEIXIN || channel == ShareChannel.FRIEND_CIRCLE) {
             if(!(api instanceof WeixinShareApi) || api.getActivity() != activity) {
                 api = new WeixinShareApi(activity);
                 apiCache.put(apiKey, api);
             }
-            ((WeixinShareApi) api).setTimeline(channel == ShareChannel.FLAGGED_ALT);
-        } else if (channel == ShareChannel.IMAGE) {
+            ((WeixinShareApi) api).setTimeline(channel == ShareChannel.FRIEND_CIRCLE);
+        } else if (channel == ShareChannel.WEIBO) {
             if(!(api instanceof WeiboShareApi) || api.getActivity() != activity) {
                 api = new WeiboShareApi(activity);
                 apiCache.put(apiKey, api);

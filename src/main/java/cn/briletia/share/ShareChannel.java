@@ -5,9 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 分享平台. The library names each platform after its handler (FLAGGED = Weixin, SECONDARY = QQ,
- * IMAGE = Weibo, each _ALT its second variant), the app and the relay activities after the
- * platform; both sets name the same five objects.
+ * 分享平台: the five platforms, each with its id, name and client package name.
  */
 public final class ShareChannel {
 
@@ -16,14 +14,6 @@ public final class ShareChannel {
     public static final ShareChannel QQ = new ShareChannel(3, "QQ", "com.tencent.mobileqq");
     public static final ShareChannel QZONE = new ShareChannel(4, "QZONE", "com.qzone");
     public static final ShareChannel WEIBO = new ShareChannel(5, "WEIBO", "com.sina.weibo");
-
-    public static final ShareChannel FLAGGED = WEIXIN;
-    public static final ShareChannel WECHAT = WEIXIN;
-    public static final ShareChannel FLAGGED_ALT = FRIEND_CIRCLE;
-    public static final ShareChannel TIMELINE = FRIEND_CIRCLE;
-    public static final ShareChannel SECONDARY = QQ;
-    public static final ShareChannel SECONDARY_ALT = QZONE;
-    public static final ShareChannel IMAGE = WEIBO;
 
     public static final List<ShareChannel> ALL_CHANNELS = Collections.unmodifiableList(
             Arrays.asList(WEIXIN, FRIEND_CIRCLE, QQ, QZONE, WEIBO));

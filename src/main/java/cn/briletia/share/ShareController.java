@@ -55,9 +55,9 @@ public class ShareController {
             return;
         }
 
-        // FLAGGED_ALT is stored under FLAGGED, so both variants share a single queue.
-        if (channel == ShareChannel.FLAGGED_ALT) {
-            channel = ShareChannel.FLAGGED;
+        // FRIEND_CIRCLE is stored under WEIXIN, so both variants share a single queue.
+        if (channel == ShareChannel.FRIEND_CIRCLE) {
+            channel = ShareChannel.WEIXIN;
         }
 
         List<PendingShare> list = pendingShares.get(channel);
@@ -73,8 +73,8 @@ public class ShareController {
     }
 
     public void notifyResult(ShareChannel channel, ShareResult result) {
-        // FLAGGED_ALT results are looked up under FLAGGED, where registerCallback keeps them.
-        List<PendingShare> list = pendingShares.get(channel == ShareChannel.FLAGGED_ALT ? ShareChannel.FLAGGED : channel);
+        // FRIEND_CIRCLE results are looked up under WEIXIN, where registerCallback keeps them.
+        List<PendingShare> list = pendingShares.get(channel == ShareChannel.FRIEND_CIRCLE ? ShareChannel.WEIXIN : channel);
         PendingShare pending = null;
 
         if (list != null && !list.isEmpty()) {
@@ -92,8 +92,8 @@ public class ShareController {
             return;
         }
 
-        if (channel == ShareChannel.FLAGGED_ALT) {
-            channel = ShareChannel.FLAGGED;
+        if (channel == ShareChannel.FRIEND_CIRCLE) {
+            channel = ShareChannel.WEIXIN;
         }
 
         Log.v("ShareController", "notify share result for " + channel.name);

@@ -21,8 +21,8 @@ class ShareTimeoutTask implements Runnable {
     public void run() {
         pending.cancel();
         if (pending.callback != null) {
-            // Uses the channel as it was registered, so FLAGGED_ALT has already been mapped to
-            // FLAGGED.
+            // Uses the channel as it was registered, so FRIEND_CIRCLE has already been mapped to
+            // WEIXIN.
             pending.callback.onShareCallbackTimeout(channel, text);
         }
     }

@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import cn.briletia.share.util.BitmapUtil;
 
 /**
- * The controller matches WeChat's answer (reported as WECHAT) to a share registered as FLAGGED or
- * as TIMELINE (Moments), oldest first, and ends a share that gets no answer after 30 s. The factory
+ * The controller matches WeChat's answer (reported as WEIXIN) to a share registered as WEIXIN or
+ * as FRIEND_CIRCLE (Moments), oldest first, and ends a share that gets no answer after 30 s. The factory
  * clears an activity's cached share APIs 5 s after it asks, whatever other activity shares meanwhile.
  * BitmapUtil fits an image to the one target side given.
  */
@@ -66,11 +66,11 @@ public class ShareControllerTest {
 	@Test
 	public void weChatAnswersReachWeixinAndMomentsSharesOldestFirst() {
 		Recorder recorder = new Recorder();
-		controller.registerCallback(ShareChannel.FLAGGED, recorder, "a");
-		controller.registerCallback(ShareChannel.TIMELINE, recorder, "b");
+		controller.registerCallback(ShareChannel.WEIXIN, recorder, "a");
+		controller.registerCallback(ShareChannel.FRIEND_CIRCLE, recorder, "b");
 
-		controller.notifyResult(ShareChannel.WECHAT, ShareController.ShareResult.SUCCESS);
-		controller.notifyResult(ShareChannel.WECHAT, ShareController.ShareResult.CANCELED);
+		controller.notifyResult(ShareChannel.WEIXIN, ShareController.ShareResult.SUCCESS);
+		controller.notifyResult(ShareChannel.WEIXIN, ShareController.ShareResult.CANCELED);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
 		assertEquals(Arrays.asList("success WEIXIN a", "cancelled WEIXIN b"), recorder.calls);
@@ -84,7 +84,7 @@ public class ShareControllerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 		assertEquals(0, recorder.calls.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		controller.notifyResult(ShareChannel.SECONDARY, ShareController.ShareResult.SUCCESS);
+		controller.notifyResult(ShareChannel.QQ, ShareController.ShareResult.SUCCESS);
 
 		assertEquals(Arrays.asList("timeout QQ c"), recorder.calls);
 	}
@@ -92,8 +92,8 @@ public class ShareControllerTest {
 	@Test
 	public void anAnswerReportedForMomentsReachesTheMomentsShare() {
 		Recorder recorder = new Recorder();
-		controller.registerCallback(ShareChannel.TIMELINE, recorder, "d");
-		controller.notifyResult(ShareChannel.TIMELINE, ShareController.ShareResult.SUCCESS);
+		controller.registerCallback(ShareChannel.FRIEND_CIRCLE, recorder, "d");
+		controller.notifyResult(ShareChannel.FRIEND_CIRCLE, ShareController.ShareResult.SUCCESS);
 
 		assertEquals(Arrays.asList("success WEIXIN d"), recorder.calls);
 	}

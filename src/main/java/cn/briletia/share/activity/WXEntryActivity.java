@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		// Reuses the app's shared WeChat handler, so the callback goes through the same API object
 		// that started the share.
-		shareTarget = ShareAPIFactory.getInstance(this).getShareApi(this, ShareChannel.WECHAT);
+		shareTarget = ShareAPIFactory.getInstance(this).getShareApi(this, ShareChannel.WEIXIN);
 		if (shareTarget != null && shareTarget.getApi() instanceof IWXAPI) {
 			wxApi = (IWXAPI) shareTarget.getApi();
 			wxApi.handleIntent(getIntent(), this);
@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			result = ShareResult.FAILED;
 			break;
 		}
-		// Always runs, so the controller gets exactly one WECHAT result per response.
-		ShareController.getInstance(this).notifyResult(ShareChannel.WECHAT, result);
+		// Always runs, so the controller gets exactly one WEIXIN result per response.
+		ShareController.getInstance(this).notifyResult(ShareChannel.WEIXIN, result);
 	}
 }

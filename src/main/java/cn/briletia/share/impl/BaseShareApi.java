@@ -56,8 +56,8 @@ public abstract class BaseShareApi implements ShareHandler {
      */
     protected void dispatch(ShareCallback callback, String token) {
         ShareChannel channel = getShareType();
-        if (channel == ShareChannel.TIMELINE) {
-            channel = ShareChannel.FLAGGED;
+        if (channel == ShareChannel.FRIEND_CIRCLE) {
+            channel = ShareChannel.WEIXIN;
         }
 
         ShareController.getInstance(getAppContext())

@@ -21,7 +21,7 @@ import com.sina.weibo.sdk.api.share.n;
 import java.io.File;
 
 /**
- * Weibo handler for the IMAGE channel. shareWith only starts an activity carrying the entity;
+ * Weibo handler for the WEIBO channel. shareWith only starts an activity carrying the entity;
  * shareToWeibo builds and sends the SDK request.
  */
 public class WeiboShareApi extends BaseShareApi {
@@ -46,7 +46,7 @@ public class WeiboShareApi extends BaseShareApi {
 
     @Override
     public ShareChannel getShareType() {
-        return ShareChannel.IMAGE;
+        return ShareChannel.WEIBO;
     }
 
     /**
@@ -135,7 +135,7 @@ public class WeiboShareApi extends BaseShareApi {
 
     private TextObject buildTextObject(ShareEntity entity) {
         TextObject text = new TextObject();
-        ShareChannel chan = ShareChannel.IMAGE;
+        ShareChannel chan = ShareChannel.WEIBO;
         text.g = composeText(entity.getTitle(chan), entity
                 .getSummary(chan), entity.getUrl(chan));
 

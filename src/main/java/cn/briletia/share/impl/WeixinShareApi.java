@@ -24,7 +24,7 @@ import java.io.File;
 
 /**
  * Weixin handler. setTimeline(true) switches the request scene to the timeline and the reported
- * channel to TIMELINE.
+ * channel to FRIEND_CIRCLE.
  */
 public class WeixinShareApi extends BaseShareApi {
     private boolean timeline;
@@ -64,7 +64,7 @@ public class WeixinShareApi extends BaseShareApi {
 
     @Override
     public ShareChannel getShareType() {
-        return timeline ? ShareChannel.TIMELINE : ShareChannel.FLAGGED;
+        return timeline ? ShareChannel.FRIEND_CIRCLE : ShareChannel.WEIXIN;
     }
 
     /**
