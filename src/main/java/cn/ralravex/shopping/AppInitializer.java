@@ -89,7 +89,7 @@ public class AppInitializer {
 		try {
 			int versionCode = AppInfoUtil.getVersionCode(c);
 			// Fields are joined with "{#}", so a reader must split on that token.
-			String deviceInfo = AppInfoUtil.getDeviceId2(c) + "{#}" + AppInfoUtil.getSubscriberId2(c) + "{#}" + AppInfoUtil.getMacAddress(c);
+			String deviceInfo = AppInfoUtil.getDeviceId(c) + "{#}" + AppInfoUtil.getSubscriberId(c) + "{#}" + AppInfoUtil.getMacAddress(c);
 
 			PrefsUtil.putInt2(c, "PREF_KEY_LATEST_VERSION", versionCode);
 			PrefsUtil.putString2(c, "PREF_KEY_LATEST_DEVICE", deviceInfo);

@@ -17,7 +17,7 @@ public class AppInfoUtil {
 	private static String cachedVersionName = null;
 	private static int cachedVersionCode = -1;
 
-	public static int getMemoryClass2(Context context) {
+	public static int getMemoryClass(Context context) {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		return manager.getMemoryClass();
@@ -84,7 +84,7 @@ public class AppInfoUtil {
 		return ret;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -96,7 +96,7 @@ public class AppInfoUtil {
 	 * or makes one like "~" plus yyyyMMddHHmmss plus two 5-digit random numbers, and stores it.
 	 */
 	public static String getImei(Context context) {
-		String imei = getDeviceId2(context);
+		String imei = getDeviceId(context);
 		if (imei == null || imei.length() <= 0 || imei.matches("0+")) {
 			imei = PreferenceUtils.getInstance(context).getString(
 					"pre_key_briletia_log_imei");
@@ -122,7 +122,7 @@ public class AppInfoUtil {
 		return imei;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 

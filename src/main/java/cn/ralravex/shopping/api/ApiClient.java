@@ -307,7 +307,7 @@ public class ApiClient extends BaseHttpsManager {
 			addParam("version",AppInfoUtil.getVersionName(appContext));
 			addParam("channel", AppInfoUtil.getChannel(appContext));
 			addParam("idfa", AppInfoUtil.getImei(appContext));
-			String imsi = AppInfoUtil.getSubscriberId2(appContext);	
+			String imsi = AppInfoUtil.getSubscriberId(appContext);	
 			// A null IMSI is sent as an empty string.
 			imsi = imsi == null ? "" : imsi;
 			addParam("imsi", imsi);
