@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -18,7 +19,7 @@ import cn.briletia.common.R;
  * A TabActivity that builds its tabs from titles, icons and intents.
  */
 @SuppressWarnings("deprecation")
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public abstract class BaseTabHost extends TabActivity {
 	/**
 	 * Subclasses must fill titles, intents and tabCount in loadTabData(); icons may stay null.

@@ -3,6 +3,7 @@ package cn.briletia.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 public class ServerTimeUtil {
 	private Context context;
@@ -25,7 +26,7 @@ public class ServerTimeUtil {
 		long saveSystemTime = pref.getLong("pre_key_save_system_time", 0);
 
 		// 如果系统时间和缓存时的系统时间相差大于1天，则使用时间偏移为0
-		if (Math.abs(System.currentTimeMillis() - saveSystemTime) > 86400000L) {
+		if (Math.abs(System.currentTimeMillis() - saveSystemTime) > DateUtils.DAY_IN_MILLIS) {
 			timeOffset = 0;
 		}
 

@@ -1,6 +1,7 @@
 package cn.briletia.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class CustomToast extends Toast {
         TextView textView = new TextView(context);
         textView.setBackgroundResource(background);
         textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setShadowLayer(2.75f, 0.1f, 0.1f, 0xBB000000);
         textView.setText(msg);
