@@ -18,7 +18,6 @@ public class OrderedList<T> extends ArrayList<T> {
 	 * @param permitRepeat 是否允许重复元素
 	 */
 	public OrderedList(Comparator<T> comparator, boolean permitRepeat) {
-		super();
 		this.comparetor = comparator;
 		mPermitRepeat = permitRepeat;
 	}
