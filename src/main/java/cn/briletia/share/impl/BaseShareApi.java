@@ -55,11 +55,6 @@ public abstract class BaseShareApi implements ShareHandler {
      * token, so a later result can be routed back to it.
      */
     protected void dispatch(ShareCallback callback, String token) {
-        ShareChannel channel = getShareType();
-        if (channel == ShareChannel.FRIEND_CIRCLE) {
-            channel = ShareChannel.WEIXIN;
-        }
-
         ShareController.getInstance(getAppContext())
                 .registerCallback(getShareType(), callback, token);
     }

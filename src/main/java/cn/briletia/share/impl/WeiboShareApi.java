@@ -160,9 +160,7 @@ public class WeiboShareApi extends BaseShareApi {
         int descLen = desc == null ? 0 : desc.length();
         int urlLen = url == null ? 0 : url.length();
 
-        int WORD_COUNT = maxWordCount; // 微博分享text字数限制
-
-        int remain = (WORD_COUNT - titleLen - urlLen);
+        int remain = (maxWordCount - titleLen - urlLen);
         String text = title == null ? "" : title + "\n";
         // A null description or a title and url that already reach the limit leave the description
         // out entirely.
