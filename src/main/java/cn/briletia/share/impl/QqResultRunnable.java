@@ -9,9 +9,9 @@ class QqResultRunnable implements Runnable {
     final QqUiListener listener;
     final ShareController.ShareResult result;
 
-    QqResultRunnable(QqUiListener qqUiListener, ShareController.ShareResult share) {
+    QqResultRunnable(QqUiListener qqUiListener, ShareController.ShareResult result) {
         this.listener = qqUiListener;
-        result = share;
+        this.result = result;
     }
 
     @Override

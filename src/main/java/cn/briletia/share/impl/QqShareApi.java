@@ -52,8 +52,8 @@ public class QqShareApi extends BaseShareApi {
         }
     }
 
-    public void setQzone(boolean q) {
-        qzone = q;
+    public void setQzone(boolean qzone) {
+        this.qzone = qzone;
     }
 
     /**
