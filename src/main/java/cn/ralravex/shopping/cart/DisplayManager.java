@@ -6,7 +6,7 @@ import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.database.DisplayDao;
 import cn.ralravex.shopping.database.DisplayPraiseDao;
 import cn.ralravex.shopping.model.Display;
-import cn.ralravex.shopping.task.PlainTaskM;
+import cn.ralravex.shopping.task.PlainTask;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class DisplayManager {
    * reply.
    */
   public void addFavorite(int id) {
-    new PlainTaskM(appContext, OneShopApi.like(id)).execute();
+    new PlainTask(appContext, OneShopApi.like(id)).execute();
 
     favoriteStore.add(id);
   }

@@ -6,7 +6,7 @@ import cn.briletia.common.widget.CustomToast;
 import cn.briletia.share.ShareCallback;
 import cn.briletia.share.ShareChannel;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.task.CachedRequestTaskAq;
+import cn.ralravex.shopping.task.PlainTask;
 
 class ShareCallbackImpl implements ShareCallback {
 	
@@ -30,7 +30,7 @@ class ShareCallbackImpl implements ShareCallback {
 			}
 		}
 		// Reports the share token and way to the server after each successful share.
-		CachedRequestTaskAq task = new CachedRequestTaskAq(owner.context,
+		PlainTask task = new PlainTask(owner.context,
 				OneShopApi.shareLink(shareToken, way));
 		task.execute();
 	}
