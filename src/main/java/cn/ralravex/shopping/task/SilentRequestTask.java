@@ -7,8 +7,8 @@ import cn.briletia.common.d.RequestSource;
 /**
  * Cached request task that runs without a loading dialog.
  */
-public class CachedRequestTaskBd extends CachedApiTask {
-        public CachedRequestTaskBd(Context context, RequestSource request) {
+public class SilentRequestTask extends CachedApiTask {
+        public SilentRequestTask(Context context, RequestSource request) {
             super(context, request);
             setShowDialog(false);
         }
