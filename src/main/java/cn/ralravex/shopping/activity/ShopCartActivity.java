@@ -18,7 +18,7 @@ import cn.briletia.common.widget.CustomToast;
 import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.person.LoginActivity;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.cart.ActivityManager2;
+import cn.ralravex.shopping.cart.ActiveListManager;
 import cn.ralravex.shopping.cart.ProductManager;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
@@ -56,7 +56,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 	private boolean editMode = false;
 	private int totalPrice = 0;
 	private View editButton;
-	private ActivityManager2 recommendManager;
+	private ActiveListManager recommendManager;
 
 	@Override
 	protected void findViews() {
@@ -65,7 +65,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 		context = this;
 		editButton = addImageButton(R.id.edit, R.drawable.btn_edit);
 		editButton.setOnClickListener(this);
-		recommendManager = ActivityManager2.getInstance(this);
+		recommendManager = ActiveListManager.getInstance(this);
 		cartManager = ProductManager.getInstance(this);
 		deleteOrPayView = (TextView) findViewById(R.id.tv_delete_or_pay);
 		moneyView = (TextView) findViewById(R.id.tv_money);

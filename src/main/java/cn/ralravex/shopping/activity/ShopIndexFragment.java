@@ -35,7 +35,7 @@ import cn.ralravex.shopping.activity.person.LoginActivity;
 import cn.ralravex.shopping.activity.person.ScoreActivity;
 import cn.ralravex.shopping.api.OneShopApi;
 import cn.ralravex.shopping.cart.AppDataManager;
-import cn.ralravex.shopping.cart.ActivityManager2;
+import cn.ralravex.shopping.cart.ActiveListManager;
 import cn.ralravex.shopping.cart.ProductManager;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.GlobalConfig;
@@ -80,7 +80,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	private TextView messageCountView;
 	private MoveView cartMoveView;
-	ActivityManager2 cacheManager;
+	ActiveListManager cacheManager;
 	Context appContext;
 	ProductManager productCache;
 
@@ -129,7 +129,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		setTitle("夺宝大师");
 		appContext = getActivity();
 
-		cacheManager = ActivityManager2.getInstance(appContext);
+		cacheManager = ActiveListManager.getInstance(appContext);
 		configCache = AppDataManager.getInstance(appContext);
 		productCache = ProductManager.getInstance(appContext);
 

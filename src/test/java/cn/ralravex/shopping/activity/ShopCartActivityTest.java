@@ -22,7 +22,7 @@ import cn.ralravex.shopping.R;
 import cn.ralravex.shopping.activity.person.LoginActivity;
 import cn.ralravex.shopping.api.ApiClient;
 import cn.ralravex.shopping.api.OneShopApi;
-import cn.ralravex.shopping.cart.ActivityManager2;
+import cn.ralravex.shopping.cart.ActiveListManager;
 import cn.ralravex.shopping.cart.ProductManager;
 import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.model.Product;
@@ -135,7 +135,7 @@ public class ShopCartActivityTest {
 	@Test
 	public void anEmptyCartOffersUpToThreeProductsToAdd() throws Exception {
 		// the home tab keeps its list of open periods
-		ActivityManager2.getInstance(app()).saveActiveList(
+		ActiveListManager.getInstance(app()).saveActiveList(
 				ApiClient.<ActiveList>load(OneShopApi.activeListByOrder(0, 1, 10)));
 		ShopCartActivity screen = start(ShopCartActivity.class);
 		assertTrue(screen.findViewById(R.id.ll_empty).isShown());

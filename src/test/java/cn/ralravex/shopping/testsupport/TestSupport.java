@@ -90,7 +90,7 @@ public class TestSupport {
 	private static final String[] SINGLETONS = { "cn.ralravex.shopping.util.UserManager",
 			"cn.ralravex.shopping.util.DeviceTokenManager", "cn.ralravex.shopping.util.ShareHelper",
 			"cn.ralravex.shopping.util.TypefaceCache", "cn.ralravex.shopping.database.DatabaseHelper",
-			"cn.ralravex.shopping.cart.AppDataManager", "cn.ralravex.shopping.cart.ActivityManager2",
+			"cn.ralravex.shopping.cart.AppDataManager", "cn.ralravex.shopping.cart.ActiveListManager",
 			"cn.ralravex.shopping.cart.AddressManager", "cn.ralravex.shopping.cart.DisplayManager",
 			"cn.ralravex.shopping.cart.DistrictManager", "cn.ralravex.shopping.cart.ProductManager",
 			"cn.ralravex.shopping.pay.PayController", "cn.ralravex.shopping.pay.PayChannelFactory",

@@ -10,18 +10,18 @@ import cn.ralravex.shopping.model.NewLotteryList;
 /**
  * Manages the Active page.
  */
-public class ActivityManager2 {
+public class ActiveListManager {
 
   /**
    * Singleton caching the active list and lottery list.
    */
-  private static ActivityManager2 instance;
+  private static ActiveListManager instance;
   private LotteryDao lotteryStore;
   private ActiveListDao activeStore;
 
   private Context appContext;
 
-  private ActivityManager2(Context context) {
+  private ActiveListManager(Context context) {
     appContext = context.getApplicationContext();
     lotteryStore = new LotteryDao(appContext);
     activeStore = new ActiveListDao(appContext);
@@ -30,11 +30,11 @@ public class ActivityManager2 {
   /**
    * Created on first use; later calls ignore the context argument.
    */
-  public static ActivityManager2 getInstance(Context context) {
+  public static ActiveListManager getInstance(Context context) {
     if (instance == null) {
-      synchronized (ActivityManager2.class) {
+      synchronized (ActiveListManager.class) {
         if (instance == null) {
-          instance = new ActivityManager2(context);
+          instance = new ActiveListManager(context);
         }
       }
     }
