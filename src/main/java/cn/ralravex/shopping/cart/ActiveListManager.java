@@ -43,7 +43,7 @@ public class ActiveListManager {
   }
 
   public void saveActiveList(ActiveList list) {
-    activeStore.insert2(list);
+    activeStore.insert(list);
   }
 
   public ActiveList getActiveList() {
@@ -54,6 +54,6 @@ public class ActiveListManager {
    * Lottery list is saved here but has no getter in this class.
    */
   public void saveLotteryList(NewLotteryList lotteryList) {
-    lotteryStore.insert2(lotteryList);
+    lotteryStore.insert(lotteryList);
   }
 }

@@ -85,7 +85,7 @@ public class AddressManager {
     boolean need2Save =
         list != null && list.data != null && list.data.list != null && list.data.list.length > 0;
     if (need2Save) {
-      addressStore.insert2(list.data);
+      addressStore.insert(list.data);
     }
   }
 }

@@ -55,15 +55,15 @@ public class AppDataManager {
   }
 
   public void saveGlobalConfig(GlobalConfig config) {
-    configStore.insert2(config);
+    configStore.insert(config);
   }
 
   public void saveMessages(MessageList list) {
-    messageStore.insert2(list);
+    messageStore.insert(list);
   }
 
   public void saveMoneyRecords(MoneyRecords moneyRecords) {
-    moneyStore.insert2(moneyRecords);
+    moneyStore.insert(moneyRecords);
   }
 
   public MoneyRecords getMoneyRecords() {

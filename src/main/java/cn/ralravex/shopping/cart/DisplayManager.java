@@ -65,7 +65,7 @@ public class DisplayManager {
   }
 
   public void saveDisplay(Display display) {
-    displayStore.insert2(display);
+    displayStore.insert(display);
   }
 
   public Display getDisplay() {

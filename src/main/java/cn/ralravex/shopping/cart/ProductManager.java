@@ -58,7 +58,7 @@ public class ProductManager {
   }
 
   public void removeProduct(int id) {
-    productStore.delete2(id);
+    productStore.delete(id);
   }
 
   public void clearProducts() {

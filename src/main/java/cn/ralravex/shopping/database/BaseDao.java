@@ -32,7 +32,7 @@ public abstract class BaseDao {
 	/**
 	 * Returns 0 when the database is unavailable or the query fails, the same as an empty table.
 	 */
-	public int count2() {
+	public int count() {
 		int count = 0;
 		try {
 			SQLiteStatement st;

@@ -77,14 +77,14 @@ public class DetailDao extends BaseDao {
 		try {
 			// The result is the net row growth; replaced rows add 0, so a list of only existing
 			// ids gives 0.
-			int before = count2();
+			int before = count();
 			for (Product info : list) {
 				ContentValues values = toContentValues(info);
 				// The old quantity is carried over, or 1 for a product not stored yet.
 				values.put("_count", "" + getCount(info.product_id));
 				db.insertWithOnConflict(getTableName(), null, values, conflictAlgorithm);
 			}
-			cnt = count2() - before;
+			cnt = count() - before;
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.i("DBHandler", "Fail to insert(). ", e);
@@ -111,7 +111,7 @@ public class DetailDao extends BaseDao {
 		}
 	}
 
-	public void delete2(int productId) {
+	public void delete(int productId) {
 		String[] args = { "" + productId };
 		try {
 			getDatabase().delete(getTableName(), "_id=?", args);

@@ -26,7 +26,7 @@ public abstract class JsonBeanDao<T extends JSONBean> extends BaseDao {
 	/**
 	 * Stores the bean, replacing the row with the same _id.
 	 */
-	public void insert2(T bean) {
+	public void insert(T bean) {
 		ContentValues values = toContentValues(bean);
 		if (values == null) {
 			return;

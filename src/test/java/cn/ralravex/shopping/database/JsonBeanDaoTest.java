@@ -29,12 +29,12 @@ public class JsonBeanDaoTest {
 		GlobalConfig config = new GlobalConfig();
 		config.data = new GlobalConfig.Data();
 		config.data.invite_index_img = "first";
-		dao.insert2(config);
+		dao.insert(config);
 		config.data.invite_index_img = "second";
-		dao.insert2(config);
+		dao.insert(config);
 
 		assertEquals("second", new GlobalConfigDao(TestSupport.app()).getGlobalConfig().data.invite_index_img);
-		assertEquals(1, dao.count2());
+		assertEquals(1, dao.count());
 		dao.deleteById(1);
 		assertNull(dao.getGlobalConfig());
 	}
