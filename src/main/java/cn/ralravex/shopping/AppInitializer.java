@@ -61,7 +61,7 @@ public class AppInitializer {
 
 		JPushInterface.init(context);
 		// The alias is only pushed when a stored account id is set; an empty id skips it.
-		accountId = PrefsUtil.getString2(context, "extra_account_id");
+		accountId = PrefsUtil.getString(context, "extra_account_id");
 		// JPushInterface.init must run before setAlias, which this posted runnable calls.
 		if (DefaultUtil.isNotEmpty(accountId)) {
 			mHandler.post(setAliasRunnable);
@@ -91,8 +91,8 @@ public class AppInitializer {
 			// Fields are joined with "{#}", so a reader must split on that token.
 			String deviceInfo = AppInfoUtil.getDeviceId(c) + "{#}" + AppInfoUtil.getSubscriberId(c) + "{#}" + AppInfoUtil.getMacAddress(c);
 
-			PrefsUtil.putInt2(c, "PREF_KEY_LATEST_VERSION", versionCode);
-			PrefsUtil.putString2(c, "PREF_KEY_LATEST_DEVICE", deviceInfo);
+			PrefsUtil.putInt(c, "PREF_KEY_LATEST_VERSION", versionCode);
+			PrefsUtil.putString(c, "PREF_KEY_LATEST_DEVICE", deviceInfo);
 
 		} catch (Throwable e) {
 		}

@@ -108,7 +108,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 				this.inviteInfo = (InviteAccountInfo) obj2;
 			}
 
-			long lastShowTime = PrefsUtil.getLong2(this,
+			long lastShowTime = PrefsUtil.getLong(this,
 					"key_show_share_time");
 			long nowTime = System.currentTimeMillis();
 			// Limits the dialog to once every 24 hours (86,400,000 ms). If no time is stored, the
@@ -119,7 +119,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 						&& inviteInfo != null && inviteInfo.data != null) {
 					// The time is stored only when the dialog will actually be shown, so missing
 					// data does not use up the day's chance.
-					PrefsUtil.putLong2(this, "key_show_share_time", System.currentTimeMillis());
+					PrefsUtil.putLong(this, "key_show_share_time", System.currentTimeMillis());
 					showShareDialog( globalConfig.data.pay_invite_share_img);
 				}
 			}

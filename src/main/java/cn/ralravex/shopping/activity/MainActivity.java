@@ -116,11 +116,11 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
                 selectTab(index);
             }
             boolean newGuide = intent.getBooleanExtra("extra_new_guide", false);
-            boolean isShow = PrefsUtil.getBoolean3(this, "key_new_guide_show_once");
+            boolean isShow = PrefsUtil.getBoolean(this, "key_new_guide_show_once");
             // The guide is shown at most once, since the flag is saved right after starting it.
             if (newGuide && !isShow) {
                 startActivity(new Intent(this, IndexGuideActivity.class));
-                PrefsUtil.putBoolean2(this, "key_new_guide_show_once", true);
+                PrefsUtil.putBoolean(this, "key_new_guide_show_once", true);
             }
         }
     }

@@ -25,7 +25,7 @@ class MessageCountCallback implements ApiTask.LoadListener {
 		if (countData != null && countData.data != null
 				&& countData.data.count > 0) {
 			PrefsUtil
-					.putInt2(activity, "key_message_count",
+					.putInt(activity, "key_message_count",
 							countData.data.count);
 
 			// Checks fragment slots 0 to 4. Only fragments implementing Refreshable are told to

@@ -92,7 +92,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 		AppLog.log("onMessageChange.........");
 		// Guarded because refresh can be called before initContent has bound the views.
 		if (messageNumText != null) {
-			int messageCount = PrefsUtil.getInt2(activityContext, "key_message_count");
+			int messageCount = PrefsUtil.getInt(activityContext, "key_message_count");
 			if (messageCount <= 0) {
 				messageNumText.setVisibility(View.GONE);
 			} else {
@@ -172,7 +172,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 					// Opening messages counts them as read: the badge is hidden and the stored
 					// count is reset to 0.
 					messageNumText.setVisibility(View.GONE);
-					PrefsUtil.putInt2(activityContext,"key_message_count",0);
+					PrefsUtil.putInt(activityContext,"key_message_count",0);
 				} else {
 					startActivityForResult(new Intent(getActivity(), LoginActivity.class),106);
 				}
@@ -305,7 +305,7 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 			case 106:
 				startActivityOf(MessageActivity.class);
 				messageNumText.setVisibility(View.GONE);
-				PrefsUtil.putInt2(activityContext,"key_message_count",0);
+				PrefsUtil.putInt(activityContext,"key_message_count",0);
 				break;
 			case 107:
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);

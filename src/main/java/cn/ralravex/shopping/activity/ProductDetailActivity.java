@@ -181,7 +181,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 			shareTipsPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, x - shareTipsPopup.getWidth() + anchor.getWidth(), y + anchor.getHeight());
 			// The tip is shown once; clearing the flag here means later visits skip it. Any
 			// failure while showing the popup is swallowed and the flag stays set.
-			PrefsUtil.putBoolean2(this, "key_show_share_tips", false);
+			PrefsUtil.putBoolean(this, "key_show_share_tips", false);
 		} catch (Exception e) {
 			
 		}
@@ -450,11 +450,11 @@ public class ProductDetailActivity extends BaseFrameActivity
 	 */
 	private void showTips() {
 		// 显示提示
-		boolean showTips = PrefsUtil.getBoolean2(this, "key_show_tips", true);
+		boolean showTips = PrefsUtil.getBoolean(this, "key_show_tips", true);
 		if(((DefaultUtil.isNotEmpty(tipText)) && showTips)) {
 			tipsView.setVisibility(View.VISIBLE);
 			tipsView.setText(tipText);
-			PrefsUtil.putBoolean2(this, "key_show_tips", false);
+			PrefsUtil.putBoolean(this, "key_show_tips", false);
 		} else {
 			tipsView.setVisibility(View.GONE);
 		}

@@ -210,7 +210,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void refresh() {
 		if (messageCountView != null) {
-			int messageCount = PrefsUtil.getInt2(appContext, "key_message_count");
+			int messageCount = PrefsUtil.getInt(appContext, "key_message_count");
 			if (messageCount <= 0) {
 				messageCountView.setVisibility(View.GONE);
 			} else {
@@ -340,7 +340,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			// The unread badge is cleared as soon as the message screen opens; the same reset
 			// follows a successful login started with request code 100.
 			messageCountView.setVisibility(View.GONE);
-			PrefsUtil.putInt2(appContext, "key_message_count", 0);
+			PrefsUtil.putInt(appContext, "key_message_count", 0);
 		} else {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
 		}
@@ -354,7 +354,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			if (requestCode == 100) {
 				startActivity(new Intent(getActivity(), MessageActivity.class));
 				messageCountView.setVisibility(View.GONE);
-				PrefsUtil.putInt2(appContext, "key_message_count", 0);
+				PrefsUtil.putInt(appContext, "key_message_count", 0);
 			}
 		}
 	}
@@ -469,12 +469,12 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (globalConfig != null && globalConfig.data != null) {
 			// Defaults to true and is set to false straight after showing, so the bonus dialog
 			// appears once per install, not once per load.
-			boolean shouldShow = PrefsUtil.getBoolean2(getActivity(), "key_show_bonus_dialog", true);
+			boolean shouldShow = PrefsUtil.getBoolean(getActivity(), "key_show_bonus_dialog", true);
 			if (shouldShow) {
 				BonusDialog dialog = new BonusDialog(getActivity());
 				dialog.setImageUrl(globalConfig.data.new_coupon_img);
 				dialog.show();
-				PrefsUtil.putBoolean2(getActivity(), "key_show_bonus_dialog", false);
+				PrefsUtil.putBoolean(getActivity(), "key_show_bonus_dialog", false);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (getActivity() == null || StringUtils.isEmpty(marketUrl)) {
 			return;
 		}
-		long lastShowNewVersionDialogTime = PrefsUtil.getLong2(appContext,
+		long lastShowNewVersionDialogTime = PrefsUtil.getLong(appContext,
 				"key_show_new_version_dialog");
 		long now_time = System.currentTimeMillis();
 		// Shows the update dialog at most once every 12 hours: 12 * 3600 * 1000 = 43,200,000 ms. A
@@ -513,7 +513,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		// The timestamp is saved before the dialog is built, so the 12-hour window starts even if
 		// the activity is finishing and the dialog never appears.
-		PrefsUtil.putLong2(appContext, "key_show_new_version_dialog", now_time);
+		PrefsUtil.putLong(appContext, "key_show_new_version_dialog", now_time);
 		if (StringUtils.isEmpty(message)) {
 			message = "点击下载升级到最新版本";
 		}

@@ -15,7 +15,7 @@ class ShowShareTipsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (PrefsUtil.getBoolean2(activity, "key_show_share_tips", true))
+        if (PrefsUtil.getBoolean(activity, "key_show_share_tips", true))
             activity.showShareTips(anchor);
     }
 

@@ -34,15 +34,15 @@ public class DeviceTokenManager {
 	}
 
 	public void setChannel(String channel) {
-		PrefsUtil.putString2(context, "key_push_channel", channel);
+		PrefsUtil.putString(context, "key_push_channel", channel);
 	}
 
 	public String getCachedRegId() {
-		return PrefsUtil.getString2(context, "key_push_reg_id");
+		return PrefsUtil.getString(context, "key_push_reg_id");
 	}
 
 	public void saveRegId(String regId) {
-		PrefsUtil.putString2(context, "key_push_reg_id", regId);
+		PrefsUtil.putString(context, "key_push_reg_id", regId);
 	}
 
 	/**

@@ -15,16 +15,16 @@ public class PrefsUtil {
             .getExternalStorageDirectory().getPath();
     public final static String appDataDir = storageRoot + "/cn.ralravex.shopping";
 
-    public static boolean getBoolean3(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPreferences(context).getBoolean(key, false);
     }
 
-    public static boolean getBoolean2(Context context, String key,
+    public static boolean getBoolean(Context context, String key,
                                       boolean defaultValue) {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         // commit writes synchronously and blocks the calling thread until the write finishes.
         getPreferences(context).edit().putBoolean(key, value).commit();
     }
@@ -32,22 +32,22 @@ public class PrefsUtil {
     /**
      * Returns -1 when the key is absent, so -1 cannot be told apart from a stored -1.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPreferences(context).getInt(key, -1);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).commit();
     }
 
     /**
      * Returns -1 when the key is absent.
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getPreferences(context).getLong(key, -1);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).commit();
     }
 
@@ -68,11 +68,11 @@ public class PrefsUtil {
     /**
      * Returns an empty string, not null, when the key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPreferences(context).getString(key, "");
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getPreferences(context).edit().putLong(key, value).commit();
     }
 

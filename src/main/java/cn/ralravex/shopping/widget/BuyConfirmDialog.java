@@ -147,7 +147,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
 
         // Defaults to true, so the multi-period tip can appear until refreshCounts first clears
         // the stored flag.
-        showPeriodsTips = PrefsUtil.getBoolean2(this.getActivity(), "key_periods_tips", true);
+        showPeriodsTips = PrefsUtil.getBoolean(this.getActivity(), "key_periods_tips", true);
         return rootLayout;
     }
 
@@ -283,7 +283,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
             // available for this dialog and starts off in later ones. Clearing happens on the
             // first refresh even when the tip is hidden.
             if (showPeriodsTips) {
-                PrefsUtil.putBoolean2(this.getActivity(), "key_periods_tips", false);
+                PrefsUtil.putBoolean(this.getActivity(), "key_periods_tips", false);
             }
         }
 

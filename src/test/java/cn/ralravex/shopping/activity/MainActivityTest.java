@@ -38,7 +38,7 @@ public class MainActivityTest {
 	public void splashAsksInitializeThenOpensMainWhoseTabsShowTheirPages() throws Exception {
 		// the manifest's Application ran AppInitializer's main-process set-up
 		assertTrue(app() instanceof Application);
-		assertEquals(1, PrefsUtil.getInt2(app(), "PREF_KEY_LATEST_VERSION"));
+		assertEquals(1, PrefsUtil.getInt(app(), "PREF_KEY_LATEST_VERSION"));
 
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		SplashActivity splash = start(launch);

@@ -231,7 +231,7 @@ public class OrderActivityTest {
 		Intent result = paidFromCart();
 		BuySucceedActivity done = start(result);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PayShareDialog);
-		assertTrue(PrefsUtil.getLong2(done, "key_show_share_time") > 0);
+		assertTrue(PrefsUtil.getLong(done, "key_show_share_time") > 0);
 		done.findViewById(R.id.tv_display).performClick();
 		Intent records = shadowOf(done).getNextStartedActivity();
 		assertEquals("cn.ralravex.shopping.activity.person.ShopRecordsActivity", records.getComponent().getClassName());

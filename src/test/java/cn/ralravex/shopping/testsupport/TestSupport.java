@@ -150,7 +150,7 @@ public class TestSupport {
 	public static User login(String phone) throws Exception {
 		User user = ApiClient.load(OneShopApi.login(phone, 0, "1234"));
 		UserManager.getInstance(app()).setUser(user);
-		PrefsUtil.putString2(app(), "extra_account_id", user.data.account_id);
+		PrefsUtil.putString(app(), "extra_account_id", user.data.account_id);
 		return user;
 	}
 

@@ -63,12 +63,12 @@ public class LoginActivity extends BaseFrameActivity {
 		SMSSDK.registerEventHandler(smsHandler); // 注册短信回调
 
 		
-		boolean showTips = PrefsUtil.getBoolean2(this, "key_show_login_tips", true);
+		boolean showTips = PrefsUtil.getBoolean(this, "key_show_login_tips", true);
 		
 		if(newPersonLogin && showTips) {
 			Intent intent = new Intent(this, LoginGuideActivity.class);
 			startActivity(intent);
-			PrefsUtil.putBoolean2(this, "key_show_login_tips", false);
+			PrefsUtil.putBoolean(this, "key_show_login_tips", false);
 		}
 	}
 

@@ -30,7 +30,7 @@ class LoginResultCallback implements ApiTask.LoadListener {
             // Push alias registration and storing the account id only happen when user data is
             // present.
             activity.handler.post(activity.delayedTask);
-            PrefsUtil.putString2(activity, "extra_account_id", activity.user.data.account_id);
+            PrefsUtil.putString(activity, "extra_account_id", activity.user.data.account_id);
         }
         // RESULT_OK is set before finish so the caller sees the login as successful.
         activity.setResult(Activity.RESULT_OK);
