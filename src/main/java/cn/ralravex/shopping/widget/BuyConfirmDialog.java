@@ -130,7 +130,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
         applyArguments();
         periodsLayout.setVisibility(periodsEnabled ? View.VISIBLE : View.GONE);
 
-        dismissClickListener = new DismissClickListener2(this);
+        dismissClickListener = new BuyConfirmDismissListener(this);
         blankView.setOnClickListener(dismissClickListener);
 
         // Keeps the default of 5 within the limit; with maxCount 3 the dialog starts at 3.

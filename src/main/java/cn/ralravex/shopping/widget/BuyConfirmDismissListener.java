@@ -3,7 +3,7 @@ package cn.ralravex.shopping.widget;
 import android.view.View;
 
 /*package*/
-class DismissClickListener2 implements View.OnClickListener {
+class BuyConfirmDismissListener implements View.OnClickListener {
     /**
      * Handles clicks on the blank area: dismisses with the purchase animation but reports nothing
      * to the listener.
@@ -11,7 +11,7 @@ class DismissClickListener2 implements View.OnClickListener {
     final BuyConfirmDialog dialog;
 
     /*package*/
-    DismissClickListener2(BuyConfirmDialog dialog) {
+    BuyConfirmDismissListener(BuyConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
