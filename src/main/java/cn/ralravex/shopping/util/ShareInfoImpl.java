@@ -8,9 +8,9 @@ class ShareInfoImpl extends BaseShareInfo {
 
 	final ShareHelper owner;
 	
-	ShareInfoImpl(ShareHelper o){
+	ShareInfoImpl(ShareHelper owner){
 		super();
-		this.owner = o;
+		this.owner = owner;
 	}
 
 	@Override

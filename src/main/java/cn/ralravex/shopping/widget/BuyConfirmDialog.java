@@ -60,8 +60,8 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     private View helpView;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Translucent, title-less theme. The dimmed backdrop comes from rootLayout's background,
         // set in playEnterAnimation.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);

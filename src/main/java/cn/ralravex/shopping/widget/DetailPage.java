@@ -380,8 +380,8 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		}
 		
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		
@@ -399,21 +399,21 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		
 		
 		@Override
-		public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Positions outside the range fall back to 0; a page past the URL list is inflated but
 			// not added to the container.
-			if ((paramInt < 0) || (paramInt > getCount())) {
-				paramInt = 0;
+			if ((position < 0) || (position > getCount())) {
+				position = 0;
 			}
 			View dirtyView = View.inflate(context, R.layout.simple_banner_asyncimage_view, null);
 			AsyncImageView imageView = (AsyncImageView) dirtyView.findViewById(R.id.image);
 			
-			if (paramInt < this.urls.size()) {
-				String url = this.urls.get(paramInt);
+			if (position < this.urls.size()) {
+				String url = this.urls.get(position);
 				if (url != null) {
 					imageView.setImageUrlAndLoad(url);
 				}
-				paramViewGroup.addView(dirtyView);
+				container.addView(dirtyView);
 			} 
 			return dirtyView;
 		}
@@ -430,13 +430,13 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		}
 		
 		@Override
-		public Object instantiateFirstOrLastItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse) {
+		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean forReuse) {
 			// Slot 0 serves the leading edge copy, slot 1 the trailing one; the same cached view is
 			// added again each time it is handed out.
 			int index = forReuse ? 0 : 1;
 			
 			View dirtyView = this.reusableViews[index];
-			String url = paramInt < urls.size() ? this.urls.get(paramInt) : null;
+			String url = position < urls.size() ? this.urls.get(position) : null;
 			
 			if (dirtyView == null) {
 				this.reusableViews[index] = View.inflate(context, R.layout.simple_banner_asyncimage_view, null);
@@ -449,21 +449,20 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 				imageView.setImageUrlAndLoad(url);
 			} 
 			
-			paramViewGroup.addView(dirtyView);
+			container.addView(dirtyView);
 			return dirtyView;
 		}
 		
 		
 		@Override
-		public void destroyFirstOrLastItem(ViewGroup paramViewGroup, int paramInt, boolean forReuse, Object paramObject) {
-			destroyItem(paramViewGroup, paramInt, paramObject);
+		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean forReuse, Object object) {
+			destroyItem(container, position, object);
 		}
 		
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			if (paramObject instanceof View) {
-				View localView = (View) paramObject;
-				paramViewGroup.removeView(localView);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (object instanceof View) {
+				container.removeView((View) object);
 			} 
 		}
 		}

@@ -40,10 +40,10 @@ public class LoopViewPager extends BaseViewPager {
 	}
 
 	@Override
-	public void setAdapter(PagerAdapter arg0) {
+	public void setAdapter(PagerAdapter adapter) {
 		// Every adapter is wrapped. The wrapper throws unless it implements BoundaryItemLife, and
 		// null fails that check too.
-		loopAdapter = new LoopPagerAdapter(arg0);
+		loopAdapter = new LoopPagerAdapter(adapter);
 		loopAdapter.setBoundaryCaching(boundaryCaching);
 		super.setAdapter(loopAdapter);
 	}
