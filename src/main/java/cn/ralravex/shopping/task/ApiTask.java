@@ -62,9 +62,8 @@ public abstract class ApiTask extends cn.briletia.common.callback.ApiTask {
 			return executeWithRetry();
 		}
 		// The result is the server's error_code when the server sent one, otherwise -1.
-		Object retVal = (errorResp == null ? -1
+		return (errorResp == null ? -1
 				: errorResp.error_code);
-		return retVal;
 	}
 
 	protected abstract Object performRequest() throws CustomException;

@@ -13,7 +13,6 @@ class ErrorToastHandler extends Handler {
 	final ApiTask task;
 
 	ErrorToastHandler(ApiTask apiTask) {
-		super();
 		this.task = apiTask;
 	}
 

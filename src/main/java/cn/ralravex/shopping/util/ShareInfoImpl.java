@@ -9,7 +9,6 @@ class ShareInfoImpl extends BaseShareInfo {
 	final ShareHelper owner;
 	
 	ShareInfoImpl(ShareHelper owner){
-		super();
 		this.owner = owner;
 	}
 

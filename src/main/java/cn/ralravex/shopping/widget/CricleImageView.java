@@ -125,7 +125,7 @@ public class CricleImageView extends ImageView {
 
     // Crops the centred square of the shorter side, e.g. 300x200 gives cutx 50 and a 200x200
     // square.
-    int subWidth = (int) (width - height);
+    int subWidth = width - height;
     if (subWidth == 0) {//正方形图片
       return img;
     }
@@ -134,11 +134,11 @@ public class CricleImageView extends ImageView {
     if (subWidth > 0) {//以图片的高为基准截取
       cutx = subWidth / 2;
     } else {//以图片的宽为基准截取
-      subWidth = (int) Math.abs(subWidth);
+      subWidth = Math.abs(subWidth);
       cuty = subWidth / 2;
     }
 
-    int lenth = (int) Math.min(width, height);
+    int lenth = Math.min(width, height);
     try {
       img = Bitmap.createBitmap(img, cutx, cuty, lenth, lenth);
     } catch (OutOfMemoryError e) {
