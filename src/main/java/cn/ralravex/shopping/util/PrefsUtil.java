@@ -56,7 +56,7 @@ public class PrefsUtil {
     public static SharedPreferences getPreferences(Context context) {
         int mode = Context.MODE_PRIVATE;
         // API 11 is where MODE_MULTI_PROCESS is available, so older versions keep MODE_PRIVATE.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             mode = Context.MODE_PRIVATE;
         } else {
             mode = Context.MODE_MULTI_PROCESS;
