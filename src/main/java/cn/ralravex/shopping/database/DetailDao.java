@@ -68,7 +68,7 @@ public class DetailDao extends BaseDao {
 		}
 		// Rows not re-inserted below keep flag 0 and are deleted afterwards
 		try {
-			// Step 1 of the sync: mark every row stale before reinserting.
+			// Mark every row stale before reinserting.
 			db.execSQL(" update detail set _flag = 0 ");
 		} catch (SQLException e) {
 		}
