@@ -51,11 +51,11 @@ public class AddressPickerDialog extends DialogFragment {
 
 		int districtIndex;
 
-		private OnWheelChangedListener provinceListener = new FirstWheelListener(this);
+		private OnWheelChangedListener provinceListener = new ProvinceWheelListener(this);
 
-		private OnWheelChangedListener cityListener = new SecondWheelListener(this);
+		private OnWheelChangedListener cityListener = new CityWheelListener(this);
 
-		private OnWheelChangedListener districtListener = new ThirdWheelListener(this);
+		private OnWheelChangedListener districtListener = new DistrictWheelListener(this);
 
 		/**
 		 * Indexes must be valid for the province and city lists or get() throws; the district may

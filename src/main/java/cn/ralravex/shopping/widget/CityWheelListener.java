@@ -4,20 +4,18 @@ import cn.ralravex.shopping.widget.wheel.OnWheelChangedListener;
 import cn.ralravex.shopping.widget.wheel.WheelView;
 
 /**
- * Province wheel: a new province resets city and district to their first entries before the wheels
- * refresh.
+ * City wheel: a new city resets the district to its first entry, keeping the province.
  */
-class FirstWheelListener implements OnWheelChangedListener {
+class CityWheelListener implements OnWheelChangedListener {
     final AddressPickerDialog picker;
 
-    FirstWheelListener(AddressPickerDialog picker) {
+    CityWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 
     @Override
     public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
-        picker.provinceIndex = wheel.getCurrentItem();
-        picker.cityIndex = 0;
+        picker.cityIndex = wheel.getCurrentItem();
         picker.districtIndex = 0;
         picker.updateWheels();
     }

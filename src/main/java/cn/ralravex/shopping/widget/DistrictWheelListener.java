@@ -6,10 +6,10 @@ import cn.ralravex.shopping.widget.wheel.WheelView;
 /**
  * District wheel: only the district index changes before the wheels refresh.
  */
-class ThirdWheelListener implements OnWheelChangedListener {
+class DistrictWheelListener implements OnWheelChangedListener {
     final AddressPickerDialog picker;
 
-    ThirdWheelListener(AddressPickerDialog picker) {
+    DistrictWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 

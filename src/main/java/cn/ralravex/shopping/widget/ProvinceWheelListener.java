@@ -4,18 +4,20 @@ import cn.ralravex.shopping.widget.wheel.OnWheelChangedListener;
 import cn.ralravex.shopping.widget.wheel.WheelView;
 
 /**
- * City wheel: a new city resets the district to its first entry, keeping the province.
+ * Province wheel: a new province resets city and district to their first entries before the wheels
+ * refresh.
  */
-class SecondWheelListener implements OnWheelChangedListener {
+class ProvinceWheelListener implements OnWheelChangedListener {
     final AddressPickerDialog picker;
 
-    SecondWheelListener(AddressPickerDialog picker) {
+    ProvinceWheelListener(AddressPickerDialog picker) {
         this.picker = picker;
     }
 
     @Override
     public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
-        picker.cityIndex = wheel.getCurrentItem();
+        picker.provinceIndex = wheel.getCurrentItem();
+        picker.cityIndex = 0;
         picker.districtIndex = 0;
         picker.updateWheels();
     }
