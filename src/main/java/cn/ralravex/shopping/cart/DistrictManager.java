@@ -98,19 +98,6 @@ public class DistrictManager {
     return items;
   }
 
-  public List<District> listDistrictsByLevel(String districtLevel) {
-    List<District> items = new ArrayList<District>();
-    if (!DefaultUtil.isEmpty(districtLevel)) {
-      for (District district : districts) {
-        String level = district.getLevel();
-        if (districtLevel.equals(level)) {
-          items.add(district);
-        }
-      }
-    }
-    return items;
-  }
-
   /**
    * Returns the first matching name, or an empty string for an unknown, null or empty id.
    */

@@ -67,7 +67,7 @@ public class AddressPickerDialog extends DialogFragment {
 			List<District> cityList = repository
 					.getDistrictsByLevel(province.getId());
 			city = cityList.get(cityIndex);
-			List<District> districtList = repository.listDistrictsByLevel(city
+			List<District> districtList = repository.getDistrictsByLevel(city
 					.getId());
 			if (districtList != null && districtList.size() > districtIndex)
 				district = districtList.get(districtIndex);
