@@ -37,12 +37,12 @@ public class PullRefreshUtil {
 
 	public static void setupPullToRefresh(
 			PullToRefreshBase<? extends View> listView,
-			PullToRefreshBase.OnRefreshListener OnRefreshListener, Drawable loadingDrawable) {
+			PullToRefreshBase.OnRefreshListener onRefreshListener, Drawable loadingDrawable) {
 		listView.getLoadingLayoutProxy().setPullLabel("下拉更新");
 		listView.getLoadingLayoutProxy().setRefreshingLabel("更新中，请耐心等待");
 		listView.getLoadingLayoutProxy().setReleaseLabel("释放开始更新");
 		if (loadingDrawable != null)
 			listView.getLoadingLayoutProxy().setLoadingDrawable(loadingDrawable);
-		listView.setOnRefreshListener(OnRefreshListener);
+		listView.setOnRefreshListener(onRefreshListener);
 	}
 }

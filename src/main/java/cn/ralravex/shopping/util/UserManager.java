@@ -81,7 +81,6 @@ public class UserManager {
 	 * Passing null makes setUser store an empty User, which isLoggedIn then treats as logged out.
 	 */
 	public void logout(){
-		User user = null;
-		setUser(user);
+		setUser(null);
 	}
 }
