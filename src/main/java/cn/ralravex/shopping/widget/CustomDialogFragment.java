@@ -181,9 +181,9 @@ public class CustomDialogFragment extends
         rootLayout.setBackgroundResource(R.color.share_dialog_background);
         rootLayout.startAnimation(anim);
         
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), 
+        Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), 
         		fromTop ? R.anim.slide_in_from_top : R.anim.slide_in_from_bottom);
-        buttonWrapper.startAnimation(anim2);
+        buttonWrapper.startAnimation(slideAnim);
     }
     
     /**
@@ -194,12 +194,12 @@ public class CustomDialogFragment extends
         Animation anim = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
         rootLayout.startAnimation(anim);
         
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(),
+        Animation slideAnim = AnimationUtils.loadAnimation(getActivity(),
         		fromTop ? R.anim.slide_out_to_top : R.anim.slide_out_to_bottom);
-        anim2.setAnimationListener(new DismissAnimationListener(this));
+        slideAnim.setAnimationListener(new DismissAnimationListener(this));
         if (buttonWrapper != null) {
         	if (buttonWrapper.getVisibility() == View.VISIBLE) {
-                buttonWrapper.startAnimation(anim2);
+                buttonWrapper.startAnimation(slideAnim);
         	}
         }
     }

@@ -161,8 +161,8 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
         rootLayout.setBackgroundResource(R.color.share_dialog_background);
         rootLayout.startAnimation(anim);
         
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom);
-        contentView.startAnimation(anim2);
+        Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom);
+        contentView.startAnimation(slideAnim);
     }
     
     /**
@@ -173,11 +173,11 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
         Animation anim = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
         rootLayout.startAnimation(anim);
         
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_bottom);
-        anim2.setAnimationListener(new DismissAnimationListener(this));
+        Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_to_bottom);
+        slideAnim.setAnimationListener(new DismissAnimationListener(this));
         if (contentView != null) {
             if (contentView.getVisibility() == View.VISIBLE) {
-                contentView.startAnimation(anim2);
+                contentView.startAnimation(slideAnim);
             }
         }
     }
