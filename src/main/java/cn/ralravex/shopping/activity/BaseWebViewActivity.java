@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity extends BaseFrameActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("account_id", userManager.getAccountId());
 		params.put("token", userManager.getToken());
-		params.put("timestamp", "" + (ServerTimeUtil.getCurrentTimeMillis() + ApiClient.initSslSocketFactory()));
+		params.put("timestamp", "" + (ServerTimeUtil.getCurrentTimeMillis() + ApiClient.getServerTimeOffset()));
 		return params;
 	}
 

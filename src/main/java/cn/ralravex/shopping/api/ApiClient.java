@@ -63,7 +63,7 @@ public class ApiClient extends BaseHttpsManager {
 				if (!StringUtils.isEmpty(dateString)) {
 					// Any exception from parsing or lookup is caught below, so a bad Date header
 					// only logs and returns false.
-					clientFor(dateString);
+					setServerTimeFromDate(dateString);
 					update = true;
 				}
 			} catch (Exception e) {
@@ -77,7 +77,7 @@ public class ApiClient extends BaseHttpsManager {
 	 * Returns the server-minus-local clock offset in milliseconds. It is synchronized with
 	 * setServerTimeOffset so reads see whole updates.
 	 */
-	public static synchronized long initSslSocketFactory() {
+	public static synchronized long getServerTimeOffset() {
 		return serverTimeOffset;
 	}
 
@@ -87,7 +87,7 @@ public class ApiClient extends BaseHttpsManager {
 		serverTimeOffset = time - ServerTimeUtil.getCurrentTimeMillis();
 	}
 
-	public static void clientFor(String date) {
+	public static void setServerTimeFromDate(String date) {
 		// Only a positive parsed time changes the offset, so an unparseable date leaves the old
 		// offset.
 		long time = TimeUtils.parseHttpDate(date);
@@ -321,7 +321,7 @@ public class ApiClient extends BaseHttpsManager {
 			addParam("token", UserManager.getInstance(appContext).getToken());
 			// The timestamp is the local time plus the server offset, which is an estimate of the
 			// server's clock.
-			addParam("timestamp", ServerTimeUtil.getCurrentTimeMillis()+ initSslSocketFactory(), true);
+			addParam("timestamp", ServerTimeUtil.getCurrentTimeMillis()+ getServerTimeOffset(), true);
 		}
 	}
 
