@@ -46,8 +46,8 @@ public class ProductManager {
     // nothing is saved.
     boolean success = false;
     if (product != null) {
-      Product p2 = productStore.get(product.product_id);
-      if (p2 != null) {
+      Product existing = productStore.get(product.product_id);
+      if (existing != null) {
         success = true;
       } else {
         productStore.save(product);
