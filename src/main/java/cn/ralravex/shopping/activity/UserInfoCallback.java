@@ -31,13 +31,13 @@ class UserInfoCallback implements ApiTask.LoadListener {
 
         // Visibility values 0 and 8 are View.VISIBLE and View.GONE. A badge shows only for a count
         // above zero.
-        Count firstCount = this.task.getFirstCount();
+        Count firstCount = this.task.getNotReviewCount();
         if (firstCount != null && firstCount.data != null && firstCount.data.count > 0)
             fragment.winNumText.setVisibility(0);
         else
             fragment.winNumText.setVisibility(8);
 
-        Count secondCount = this.task.getSecondCount();
+        Count secondCount = this.task.getNotReceiveCount();
         if (secondCount != null && secondCount.data != null && secondCount.data.count > 0)
             fragment.receiveNumText.setVisibility(0);
         else

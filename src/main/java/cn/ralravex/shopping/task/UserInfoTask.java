@@ -16,8 +16,8 @@ public class UserInfoTask extends ApiTask {
 
 	private User user;
 	private BounsCount bounsCount;
-	private Count firstCount;
-	private Count secondCount;
+	private Count notReviewCount;
+	private Count notReceiveCount;
 
 	public UserInfoTask(Context context) {
 		super(context);
@@ -28,14 +28,14 @@ public class UserInfoTask extends ApiTask {
 		// The first exception stops the rest, leaving later fields null.
 		user = ApiClient.load(OneShopApi.accountInfo());
 		bounsCount = ApiClient.load(OneShopApi.couponCount());
-		firstCount = ApiClient.load(OneShopApi.notReviewCount());
-		secondCount = ApiClient.load(OneShopApi.notReceiveCount());
+		notReviewCount = ApiClient.load(OneShopApi.notReviewCount());
+		notReceiveCount = ApiClient.load(OneShopApi.notReceiveCount());
 		// Returns 1 even if some of the beans are null.
 		return 1;
 	}
 
-	public Count getSecondCount() {
-		return secondCount;
+	public Count getNotReceiveCount() {
+		return notReceiveCount;
 	}
 
 	public User getUser() {
@@ -46,7 +46,7 @@ public class UserInfoTask extends ApiTask {
 		return bounsCount;
 	}
 
-	public Count getFirstCount() {
-		return firstCount;
+	public Count getNotReviewCount() {
+		return notReviewCount;
 	}
 }
