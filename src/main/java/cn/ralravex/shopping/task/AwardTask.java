@@ -35,10 +35,10 @@ public class AwardTask extends ApiTask {
 	@Override
 	protected Object performRequest() throws CustomException {
 		RequestSource request = OneShopApi.receiveInfo(awardId);
-		award = (Award) ApiClient.load(request);
+		award = ApiClient.load(request);
 		if(needAddress){
 			request = OneShopApi.addressList();
-			address = (Address) ApiClient.load(request);
+			address = ApiClient.load(request);
 			store.saveAddresses(address);
 		}
 		// Success rests on the award alone; a null address still returns 1 when the award loaded.

@@ -31,12 +31,12 @@ public class ConfigListTask extends ApiTask {
 	@Override
 	protected Object performRequest() throws CustomException {
 		RequestSource request = OneShopApi.getConfig();
-		globalConfig = (GlobalConfig) ApiClient.load(request);
+		globalConfig = ApiClient.load(request);
 		request = OneShopApi.newLotteryList();
-		lotteryList = (NewLotteryList) ApiClient.load(request);
+		lotteryList = ApiClient.load(request);
 		// Page 1 with a page size of 10, so only the first ten entries are fetched.
 		request = OneShopApi.activeListByOrder(activityId, 1, 10);
-		activeList = (ActiveList) ApiClient.load(request);
+		activeList = ApiClient.load(request);
 		// Returns -1 only when all three loads came back null; any one result counts as success.
 		return (globalConfig==null && lotteryList==null && activeList==null) ? -1 : 1;
 	}

@@ -34,13 +34,13 @@ public class InviteTask extends ApiTask {
 		// guests.
 		if(UserManager.getInstance(context).isLoggedIn(context)){
 			RequestSource request = OneShopApi.inviteAccountInfo();
-			inviteAccount = (InviteAccountInfo) ApiClient.load(request);
+			inviteAccount = ApiClient.load(request);
 		}
 		globalConfig = configStore.getGlobalConfig();
 		// Falls back to the network only when no config is stored locally.
 		if(globalConfig == null){
 			RequestSource request = OneShopApi.getConfig();
-			globalConfig = (GlobalConfig) ApiClient.load(request);
+			globalConfig = ApiClient.load(request);
 		}
 		// Always reports success, even if both results are null.
 		return 1;

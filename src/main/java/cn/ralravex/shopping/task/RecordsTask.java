@@ -28,11 +28,11 @@ public class RecordsTask extends ApiTask {
 	@Override
 	protected Object performRequest() throws CustomException {
 		// The caller-supplied request decides which records are loaded.
-		shoppingRecords = (ShoppingRecords) ApiClient.load(request);
+		shoppingRecords = ApiClient.load(request);
 		if(withRegular){
 			// This local shadows the request field, which stays unchanged.
 			RequestSource request = OneShopApi.regularOrderList();
-			regularList = (RegularList) ApiClient.load(request);
+			regularList = ApiClient.load(request);
 		}
 		// Returns -1 only when both are null; without withRegular, regularList is null and success
 		// rests on the records.

@@ -26,9 +26,9 @@ public class SignLuckTask extends ApiTask {
 	@Override
 	protected Object performRequest() throws CustomException {
 		RequestSource request = OneShopApi.lotteryPrizeList();
-		luckList = (LuckList) ApiClient.load(request);
+		luckList = ApiClient.load(request);
 		request = OneShopApi.signTaskList();
-		signTaskList = (SignTaskList) ApiClient.load(request);
+		signTaskList = ApiClient.load(request);
 		// Always reports success; callers must null-check both lists.
 		return 1;
 	}

@@ -19,7 +19,7 @@ class ShowCodeDialogListener implements ApiTask.LoadListener {
      */
     @Override
     public void onSuccess(ApiTask task, Object extra) {
-        BuyCodeList list = (BuyCodeList)request.getResult();
+        BuyCodeList list = request.getResult();
         if(list == null || list.data == null || list.data.length == 0) {
             return;
         }
