@@ -331,7 +331,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 			context.startActivity(intent);
 			break;
 		case R.id.tv_look_num:
-			fetchActiveDetail();
+			fetchBuyCodes();
 			break;
 		case R.id.ll_detail:
 			Intent i = new Intent();
@@ -354,7 +354,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 	 * Does nothing without a context or product; the response is handled by
 	 * ShowCodeDialogListener.
 	 */
-	private void fetchActiveDetail() {
+	private void fetchBuyCodes() {
 		if (context == null || product == null) {
 			return;
 		}
