@@ -322,8 +322,8 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
         Animation fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_in);
         rootLayout.setBackgroundResource(R.color.share_dialog_background);
         rootLayout.startAnimation(fadeInAnimation);
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_in_from_bottom);
-        container.startAnimation(scaleAnimation);
+        Animation slideAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_in_from_bottom);
+        container.startAnimation(slideAnimation);
     }
 
     @Override
@@ -348,12 +348,12 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     final void dismissWithAnimation() {
         Animation fadeOutAnimation = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_out);
         this.rootLayout.startAnimation(fadeOutAnimation);
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_out_to_bottom);
+        Animation slideAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_out_to_bottom);
         // The end listener is only on the slide-out, which starts only when container exists and
         // is visible. The fade-out carries no listener.
-        scaleAnimation.setAnimationListener(new DismissAnimationListener(this));
+        slideAnimation.setAnimationListener(new DismissAnimationListener(this));
         if (this.container != null && container.getVisibility() == View.VISIBLE) {
-            this.container.startAnimation(scaleAnimation);
+            this.container.startAnimation(slideAnimation);
         }
     }
 }
