@@ -430,10 +430,10 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		}
 		
 		@Override
-		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean forReuse) {
+		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean isFirst) {
 			// Slot 0 serves the leading edge copy, slot 1 the trailing one; the same cached view is
 			// added again each time it is handed out.
-			int index = forReuse ? 0 : 1;
+			int index = isFirst ? 0 : 1;
 			
 			View dirtyView = this.reusableViews[index];
 			String url = position < urls.size() ? this.urls.get(position) : null;
@@ -455,7 +455,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		
 		
 		@Override
-		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean forReuse, Object object) {
+		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean isFirst, Object object) {
 			destroyItem(container, position, object);
 		}
 		
