@@ -8,16 +8,16 @@ class AddressCheckChangeListener implements CompoundButton.OnCheckedChangeListen
   final AddressActivity.AddressAdapter listener;
   final Address.AddressModel model;
 
-  AddressCheckChangeListener(AddressActivity.AddressAdapter paramAddressAdapter, Address.AddressModel paramAddressModel) {
-    this.listener = paramAddressAdapter;
-    this.model = paramAddressModel;
+  AddressCheckChangeListener(AddressActivity.AddressAdapter adapter, Address.AddressModel model) {
+    this.listener = adapter;
+    this.model = model;
   }
 
   /**
    * Keeps the model's selection flag in step with the checkbox, so deletion reads the current
    * state.
    */
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-    this.model.isCheck = paramBoolean;
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    this.model.isCheck = isChecked;
   }
 }

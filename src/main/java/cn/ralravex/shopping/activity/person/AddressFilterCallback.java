@@ -11,12 +11,12 @@ class AddressFilterCallback implements ApiTask.LoadListener {
   final AddressActivity activity;
   final List addressList;
 
-  AddressFilterCallback(AddressActivity paramAddressActivity, List paramList) {
-    this.activity = paramAddressActivity;
-    this.addressList = paramList;
+  AddressFilterCallback(AddressActivity activity, List addressList) {
+    this.activity = activity;
+    this.addressList = addressList;
   }
 
-  public void onFailure(ApiTask arg1, Object arg2) {
+  public void onFailure(ApiTask task, Object error) {
   }
 
   /**

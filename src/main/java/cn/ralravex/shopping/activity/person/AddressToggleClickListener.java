@@ -8,15 +8,15 @@ class AddressToggleClickListener implements View.OnClickListener {
   final AddressActivity.AddressAdapter listener;
   final Address.AddressModel model;
 
-  AddressToggleClickListener(AddressActivity.AddressAdapter paramAddressAdapter, Address.AddressModel paramAddressModel) {
-    this.listener = paramAddressAdapter;
-    this.model = paramAddressModel;
+  AddressToggleClickListener(AddressActivity.AddressAdapter adapter, Address.AddressModel model) {
+    this.listener = adapter;
+    this.model = model;
   }
 
   /**
    * Flips the row's selection flag; the checkbox view itself is not touched here.
    */
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.model.isCheck = (!this.model.isCheck);
   }
 }

@@ -22,6 +22,6 @@ class AvatarUpdateCallback implements ApiTask.LoadListener {
     }
 
     @Override
-    public void onFailure(ApiTask arg0, Object arg1) {
+    public void onFailure(ApiTask task, Object error) {
     }
 }

@@ -15,14 +15,14 @@ class AwardResultCallback implements ApiTask.LoadListener {
     }
 
     @Override
-    public void onSuccess(ApiTask arg0, Object arg1) {
+    public void onSuccess(ApiTask task, Object result) {
         Intent intent = new Intent(activity, AwardSucceedActivity.class);
         intent.putExtra("extra_send_info", model.send_cycle);
         activity.startActivityForResult(intent, 102);
     }
 
     @Override
-    public void onFailure(ApiTask arg0, Object arg1) {
+    public void onFailure(ApiTask task, Object error) {
         // Any failure opens the failure screen.
         activity.startTarget(AwardFailActivity.class);
     }

@@ -7,16 +7,16 @@ import java.util.Set;
 class JPushAliasCallback implements TagAliasCallback {
   final SetJPushAliasRunnable runnable;
 
-  JPushAliasCallback(SetJPushAliasRunnable paramSetJPushAliasRunnable) {
-    this.runnable = paramSetJPushAliasRunnable;
+  JPushAliasCallback(SetJPushAliasRunnable runnable) {
+    this.runnable = runnable;
   }
 
   /**
    * A non-zero code is a failure: retry after 200 ms until maxAttempts runs out, then stop
    * posting.
    */
-  public void gotResult(int arg0, String arg1, Set<String> arg2) {
-    if ((arg0 != 0) && (this.runnable.activity.maxAttempts > 0)) {
+  public void gotResult(int responseCode, String alias, Set<String> tags) {
+    if ((responseCode != 0) && (this.runnable.activity.maxAttempts > 0)) {
       this.runnable.activity.maxAttempts -= 1;
       this.runnable.activity.handler.postDelayed(this.runnable.activity.delayedTask, 200L);
       return;

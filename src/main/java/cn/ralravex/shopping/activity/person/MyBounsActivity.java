@@ -311,8 +311,8 @@ public class MyBounsActivity extends BaseFrameActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 移除离开的页面

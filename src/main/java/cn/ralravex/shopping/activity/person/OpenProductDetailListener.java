@@ -13,9 +13,9 @@ class OpenProductDetailListener implements View.OnClickListener {
   final ShopRecordsActivity.ProductAdapter adapter;
   final Product product;
 
-  OpenProductDetailListener(ShopRecordsActivity.ProductAdapter paramProductAdapter, Product paramProduct) {
-    this.adapter = paramProductAdapter;
-    this.product = paramProduct;
+  OpenProductDetailListener(ShopRecordsActivity.ProductAdapter adapter, Product product) {
+    this.adapter = adapter;
+    this.product = product;
   }
 
   public void onClick(View view) {

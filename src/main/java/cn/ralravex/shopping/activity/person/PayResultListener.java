@@ -9,34 +9,34 @@ class PayResultListener implements PayCallback {
   final RechargeActivity activity;
   final Order order;
 
-  PayResultListener(RechargeActivity paramRechargeActivity, Order paramOrder) {
-    this.activity = paramRechargeActivity;
-    this.order = paramOrder;
+  PayResultListener(RechargeActivity activity, Order order) {
+    this.activity = activity;
+    this.order = order;
   }
 
   /**
    * A reported payment success is confirmed by querying the order status, not trusted directly;
    * order.data must be non-null.
    */
-  public void onSuccess(PayMethod paramPayMethod) {
+  public void onSuccess(PayMethod method) {
     this.activity.queryOrderStatus(this.order.data.order_id);
   }
 
   /**
    * Overtime is ignored, so no message is shown and no query is made.
    */
-  public void onOvertime(PayMethod paramPayMethod) {
+  public void onOvertime(PayMethod method) {
   }
 
-  public void onFailed(PayMethod paramPayMethod) {
+  public void onFailed(PayMethod method) {
     CustomToast.showText(this.activity.activityContext, "支付失败请重试").show();
   }
 
-  public void onNotInstalled(PayMethod paramPayMethod) {
+  public void onNotInstalled(PayMethod method) {
     CustomToast.showText(this.activity.activityContext, "当前版本不支持或者不支持支付").show();
   }
 
-  public void onCanceled(PayMethod paramPayMethod) {
+  public void onCanceled(PayMethod method) {
     CustomToast.showText(this.activity.activityContext, "支付取消").show();
   }
 }

@@ -5,8 +5,8 @@ import cn.jpush.android.api.JPushInterface;
 class SetJPushAliasRunnable implements Runnable {
   final LoginActivity activity;
 
-  SetJPushAliasRunnable(LoginActivity paramLoginActivity) {
-    this.activity = paramLoginActivity;
+  SetJPushAliasRunnable(LoginActivity activity) {
+    this.activity = activity;
   }
 
   /**

@@ -15,7 +15,7 @@ class UploadImageResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Decodes the body with the platform default charset.
         String value = new String(responseBody);
         // Parse errors are swallowed, and a missing url does nothing, so a bad upload leaves the
@@ -30,6 +30,6 @@ class UploadImageResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 }
