@@ -338,7 +338,6 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         final ShopRecordsActivity activity = ShopRecordsActivity.this;
 
         private ProductAdapter() {
-            super();
             items = new ArrayList<Product>();
         }
 

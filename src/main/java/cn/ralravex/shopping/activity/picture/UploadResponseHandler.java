@@ -16,7 +16,6 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
   private final String imagePath;
 
   UploadResponseHandler(PublishedActivity activity, String imagePath) {
-    super();
     this.activity = activity;
     this.imagePath = imagePath;
   }
