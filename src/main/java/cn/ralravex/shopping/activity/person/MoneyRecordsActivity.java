@@ -52,7 +52,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 		refreshList = (PullToRefreshListView) findViewById(R.id.lv_container);
 		// 空白占位
 		emptyView = findViewById(R.id.ll_empty);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		adapter = new RecordsAdapter();
 		listView.setAdapter(adapter);
 		PullRefreshUtil.setupPullToRefresh(refreshList, this, null);

@@ -138,7 +138,7 @@ public class MyBounsActivity extends BaseFrameActivity
 
 			PullRefreshUtil.setupPullToRefresh(listViews[i], this, null);
 
-			ListView listView = (ListView) listViews[i].getRefreshableView();
+			ListView listView = listViews[i].getRefreshableView();
 			adapters[i] = new CouponAdapter();
 			listView.setAdapter(adapters[i]);
 			pageables[i] = new PageableListView(listView);
@@ -149,10 +149,8 @@ public class MyBounsActivity extends BaseFrameActivity
 				pageables[i].setLoadingBar(new RefreshBar(context));
 			}
 			
-			ListView lv = (ListView) listViews[i].getRefreshableView();
-			
 			if(i == 0) {
-				pageables[i].setItemClickListener(new CouponItemClickListener(this, lv));
+				pageables[i].setItemClickListener(new CouponItemClickListener(this, listView));
 			}
 			
 		}
