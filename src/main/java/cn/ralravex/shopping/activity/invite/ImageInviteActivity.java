@@ -46,7 +46,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 		saveButton = findViewById(R.id.tv_save);
 		saveButton.setOnClickListener(this);
 		// Images arrive through ImageInviteCallback, which stores the result and calls
-		// onShareClick to build the adapter.
+		// showImages to build the adapter.
 		loadInvite();
 	}
 	
@@ -179,7 +179,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 	 * Replaces the image list only when the full response chain is present. A fresh adapter is set
 	 * so the pager rebuilds its pages from the new list.
 	 */
-	protected void onShareClick() {
+	protected void showImages() {
 		if(inviteList != null && inviteList.data != null && inviteList.data.img_list != null) {
 			images.clear();
 			for(InviteList.InviteImageModel model : inviteList.data.img_list) {

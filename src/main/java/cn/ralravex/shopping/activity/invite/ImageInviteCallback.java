@@ -5,7 +5,7 @@ import cn.ralravex.shopping.model.InviteList;
 import cn.ralravex.shopping.task.InviteListTask;
 
 /**
- * Stores the invite list on ImageInviteActivity, and its onShareClick then builds the pager
+ * Stores the invite list on ImageInviteActivity, and its showImages then builds the pager
  * adapter. A failure is ignored.
  */
 class ImageInviteCallback implements ApiTask.LoadListener {
@@ -20,7 +20,7 @@ class ImageInviteCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.inviteList = (InviteList) task.getResult();
-		activity.onShareClick();
+		activity.showImages();
 	}
 
 	@Override

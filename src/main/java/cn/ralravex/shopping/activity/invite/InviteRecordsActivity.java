@@ -108,7 +108,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	 * Fills the header from both accountInfo and config. Either may still be null when the other
 	 * callback arrives first.
 	 */
-	protected void onShareClick() {
+	protected void showAccountInfo() {
 		if(accountInfo != null && accountInfo.data != null) {
 			summaryText.setText(Html.fromHtml("已经成功推荐<font color='#fa4d4a'>" + accountInfo.data.invite_count + "</font>名用户,累计获得收益<font color='#fa4d4a'>" + accountInfo.data.cumulative_income_balance + "</font>元"));
 		}

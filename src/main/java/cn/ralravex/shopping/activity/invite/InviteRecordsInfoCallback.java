@@ -19,7 +19,7 @@ class InviteRecordsInfoCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask source, Object result) {
 		activity.accountInfo = task.getInviteAccount();
 		activity.config = task.getGlobalConfig();
-		activity.onShareClick();
+		activity.showAccountInfo();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 		qrImage = (AsyncImageView) findViewById(R.id.iv_qr);
 		saveButton = findViewById(R.id.tv_save);
 		saveButton.setOnClickListener(this);
-		onShareClick();
+		loadQrCode();
 	}
 	
 	@Override
@@ -98,10 +98,9 @@ public class ScanInviteActivity extends BaseFrameActivity {
 	}
 
 	/**
-	 * Despite its name, this method starts the invite list request, and the callback sets the QR
-	 * image.
+	 * Starts the invite list request; the callback sets the QR image.
 	 */
-	private void onShareClick() {
+	private void loadQrCode() {
 		InviteListTask task = new InviteListTask(this, OneShopApi.inviteList());
 		task.setCallback(new ScanInviteCallback(this, task));
 		task.execute();

@@ -97,7 +97,7 @@ public class AddAddressActivity extends BaseFrameActivity implements AddressPick
                 new AddressPickerDialog().show(getSupportFragmentManager(), "address");
                 break;
             case R.id.tv_submit:
-                onShareClick();
+                submitAddress();
                 break;
             default:
                 super.onClick(v);
@@ -109,7 +109,7 @@ public class AddAddressActivity extends BaseFrameActivity implements AddressPick
      * Copies the form into addressModel before validating, so a rejected submit still leaves the
      * typed values on the model.
      */
-    private void onShareClick() {
+    private void submitAddress() {
         addressModel.is_default = defaultCheckBox.isChecked() ? 1 : 0;
         addressModel.address = detailEdit.getText() + "";
         addressModel.name = nameEdit.getText() + "";

@@ -171,7 +171,7 @@ public class AddressActivity extends BaseFrameActivity implements AdapterView.On
      * Applies the fetched result. An empty or missing list also clears the local store, so the
      * cache never keeps addresses the server no longer has.
      */
-    protected void onShareClick() {
+    protected void showAddresses() {
         if (address == null || address.data == null || address.data.list == null || address.data.list.length == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

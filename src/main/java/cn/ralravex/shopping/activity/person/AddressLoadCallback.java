@@ -19,7 +19,7 @@ class AddressLoadCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 		activity.address = (Address) requestTask.getResult();
-		activity.onShareClick();
+		activity.showAddresses();
 	}
 
 	@Override

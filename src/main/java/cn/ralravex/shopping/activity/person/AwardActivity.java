@@ -111,7 +111,7 @@ public class AwardActivity extends BaseFrameActivity {
         mAwardTask.execute();
     }
 
-    protected void onShareClick() {
+    protected void showAward() {
         if (award != null && award.data != null) {
             WinList.WinModel data = award.data;
             descView.setText(Html.fromHtml(" <font color='#b6b6b6'>第" + data.product_period + "期</font> "

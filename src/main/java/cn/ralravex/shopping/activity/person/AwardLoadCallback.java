@@ -21,7 +21,7 @@ class AwardLoadCallback implements ApiTask.LoadListener {
         if (activity.address == null) {
             activity.address = activity.addressManager.getDefaultAddress();
         }
-        activity.onShareClick();
+        activity.showAward();
     }
 
     @Override

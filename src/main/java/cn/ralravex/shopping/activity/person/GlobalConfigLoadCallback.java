@@ -20,7 +20,7 @@ class GlobalConfigLoadCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask task, Object result) {
 		
 		activity.globalConfig = (GlobalConfig) requestTask.getResult();
-		activity.onShareClick();
+		activity.showPayTypes();
 	}
 
 	@Override

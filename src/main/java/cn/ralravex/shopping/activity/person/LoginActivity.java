@@ -86,7 +86,7 @@ public class LoginActivity extends BaseFrameActivity {
 			login();
 			break;
 		case R.id.tv_code:
-			onShareClick();
+			sendCode();
 			break;
 		default:
 			super.onClick(v);
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseFrameActivity {
 		}
 	}
 
-	private void onShareClick() {
+	private void sendCode() {
 		phone = phoneInput.getText() + "";
 
 		if (!DefaultUtil.isMobile(phone)) {

@@ -66,10 +66,10 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 		if (coupons != null && coupons.data != null) {
 			adapter.setItems(coupons.data.list);
 		}
-		onShareClick();
+		loadFirstPage();
 	}
 
-	private void onShareClick() {
+	private void loadFirstPage() {
 
 		BalanceLogTask task = new BalanceLogTask(this, OneShopApi.balanceLog(1,
 				10));
@@ -89,7 +89,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		onShareClick(); // 刷新即代表查找第一页
+		loadFirstPage(); // 刷新即代表查找第一页
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class MyBounsActivity extends BaseFrameActivity
 			
 		}
 
-		onShareClick();
+		reloadCoupons();
 
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pages);
 		viewPager.setAdapter(pagerAdapter);
@@ -176,7 +176,7 @@ public class MyBounsActivity extends BaseFrameActivity
 		loadCoupons(tabIndex);
 	}
 
-	protected void onShareClick() {
+	protected void reloadCoupons() {
 		canUseCoupons.clear();
 		invalidCoupons.clear();
 

@@ -61,7 +61,7 @@ public class RechargeActivity extends BaseFrameActivity {
 	 * Shows the pay channels of the config (1 Alipay, 2 WeChat, 3 WeChat in debug); the first one
 	 * offered is chosen.
 	 */
-	void onShareClick() {
+	void showPayTypes() {
 		payType = 0;
 		weixinPayView.setVisibility(View.GONE);
 		alipayView.setVisibility(View.GONE);

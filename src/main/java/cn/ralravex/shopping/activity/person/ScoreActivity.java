@@ -127,7 +127,7 @@ public class ScoreActivity extends BaseFrameActivity {
         }
     }
 
-    protected void onShareClick() {
+    protected void showScore() {
         // Redraws the score from the score field rather than from User, so a value changed locally
         // during a draw is shown.
         scoreText.setText(Html.fromHtml("我的积分: " + "<font color='#ffe400'>" + score + "</font>分"));
@@ -200,7 +200,7 @@ public class ScoreActivity extends BaseFrameActivity {
     }
 
     final void resetLottery() {
-        onShareClick();
+        showScore();
         // Stops any pending spin step before the state is cleared, so the highlight does not keep
         // moving after reset.
         handler.removeCallbacks(spinRunnable);

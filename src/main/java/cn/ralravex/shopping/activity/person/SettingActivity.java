@@ -78,7 +78,7 @@ public class SettingActivity extends BaseFrameActivity implements CompoundButton
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_clear:
-                onShareClick();
+                clearCache();
                 break;
             default:
                 super.onClick(v);
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseFrameActivity implements CompoundButton
         }
     }
 
-    private void onShareClick() {
+    private void clearCache() {
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + AppDirUtil.getBaseDir(this));
         List<File> files = listFiles(dir);
         for (File f : files) {

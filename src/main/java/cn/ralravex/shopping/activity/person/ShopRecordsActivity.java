@@ -113,7 +113,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         }
         // Loads all three tabs at once. Only tab 0 shows a progress dialog, so opening the screen
         // shows one dialog rather than three.
-        onShareClick();
+        loadAllTabs();
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(viewContainer);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ShopPageChangeListener(this));
@@ -133,7 +133,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         finish();
     }
 
-    protected void onShareClick() {
+    protected void loadAllTabs() {
         for (int i = 0; i < pageableLists.length; i++) {
             // The first argument is the tab index; the second is true only for tab 0.
             loadRecords(i, i == 0);

@@ -43,7 +43,7 @@ public class UpdateNickNameActivity extends BaseFrameActivity {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_update:
-            onShareClick();
+            submitNickname();
             break;
 
         default:
@@ -51,7 +51,7 @@ public class UpdateNickNameActivity extends BaseFrameActivity {
         }
     }
 
-    private void onShareClick() {
+    private void submitNickname() {
         if (checkNickname()) {
             String nickNameStr = nicknameInput.getText().toString();
             // The 3-character minimum counts trimmed text, but this cut counts raw text including

@@ -115,7 +115,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
         int id = v.getId();
         switch (id) {
             case R.id.tv_buy: {
-                onShareClick();
+                goToMain();
                 break;
             }
             default: {
@@ -143,7 +143,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
      * Returns to MainActivity's first tab, reusing an existing instance through CLEAR_TOP and
      * SINGLE_TOP, and closes this screen.
      */
-    private void onShareClick() {
+    private void goToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
