@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import cn.ralravex.shopping.model.Address;
 
 class AddressCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-  final AddressActivity.AddressAdapter listener;
+  final AddressActivity.AddressAdapter adapter;
   final Address.AddressModel model;
 
   AddressCheckChangeListener(AddressActivity.AddressAdapter adapter, Address.AddressModel model) {
-    this.listener = adapter;
+    this.adapter = adapter;
     this.model = model;
   }
 

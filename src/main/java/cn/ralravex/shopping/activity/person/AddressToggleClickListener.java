@@ -5,11 +5,11 @@ import android.view.View;
 import cn.ralravex.shopping.model.Address;
 
 class AddressToggleClickListener implements View.OnClickListener {
-  final AddressActivity.AddressAdapter listener;
+  final AddressActivity.AddressAdapter adapter;
   final Address.AddressModel model;
 
   AddressToggleClickListener(AddressActivity.AddressAdapter adapter, Address.AddressModel model) {
-    this.listener = adapter;
+    this.adapter = adapter;
     this.model = model;
   }
 

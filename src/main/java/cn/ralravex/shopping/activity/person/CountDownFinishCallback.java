@@ -7,16 +7,16 @@ import cn.ralravex.shopping.widget.CountDownTextView;
  * When a countdown ends, starts the result calculation for that product.
  */
 class CountDownFinishCallback implements CountDownTextView.CountDownListener {
-        final ShopRecordsActivity.ProductAdapter holder;
+        final ShopRecordsActivity.ProductAdapter adapter;
         final CountDownTextView view;
         final Product product;
-        CountDownFinishCallback(ShopRecordsActivity.ProductAdapter holder, CountDownTextView view, Product product) {
-            this.holder = holder;
+        CountDownFinishCallback(ShopRecordsActivity.ProductAdapter adapter, CountDownTextView view, Product product) {
+            this.adapter = adapter;
             this.view = view;
             this.product = product;
         }
         @Override
         public void onCountDownFinished() {
-            holder.activity.startCalculation(view, product);
+            adapter.activity.startCalculation(view, product);
         }
     }

@@ -6,12 +6,12 @@ import android.view.View;
  * Click handler that restarts the lottery through the adapter's activity.
  */
 class ScoreRetryClickListener implements View.OnClickListener {
-        final ScoreActivity.LuckAdapter holder;
-        ScoreRetryClickListener(ScoreActivity.LuckAdapter holder) {
-            this.holder = holder;
+        final ScoreActivity.LuckAdapter adapter;
+        ScoreRetryClickListener(ScoreActivity.LuckAdapter adapter) {
+            this.adapter = adapter;
         }
         @Override
         public void onClick(View v) {
-            holder.activity.startLottery();
+            adapter.activity.startLottery();
         }
     }

@@ -7,11 +7,11 @@ import cn.ralravex.shopping.model.WinList;
  * 收货状态设置任务结束的回调
  */
 class ShipStatusCallback implements ApiTask.LoadListener {
-    final WinRecordsActivity.WinRecordsAdapter listener;
+    final WinRecordsActivity.WinRecordsAdapter adapter;
     final WinList.WinModel model;
 
-    ShipStatusCallback(WinRecordsActivity.WinRecordsAdapter listener, WinList.WinModel model) {
-        this.listener = listener;
+    ShipStatusCallback(WinRecordsActivity.WinRecordsAdapter adapter, WinList.WinModel model) {
+        this.adapter = adapter;
         this.model = model;
     }
 
@@ -22,7 +22,7 @@ class ShipStatusCallback implements ApiTask.LoadListener {
     public void onSuccess(ApiTask task, Object result) {
         //  更新这一条记录的数据
         model.ship_status = 3;
-        listener.activity.adapter.notifyDataSetChanged();
+        adapter.activity.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -10,16 +10,16 @@ import cn.ralravex.shopping.model.Product;
  * Opens product detail by product_id instead of active_id.
  */
 class ShopProductDetailClickListener implements View.OnClickListener {
-        final ShopRecordsActivity.ProductAdapter holder;
+        final ShopRecordsActivity.ProductAdapter adapter;
         final Product product;
-        ShopProductDetailClickListener(ShopRecordsActivity.ProductAdapter holder, Product product) {
-            this.holder = holder;
+        ShopProductDetailClickListener(ShopRecordsActivity.ProductAdapter adapter, Product product) {
+            this.adapter = adapter;
             this.product = product;
         }
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(holder.activity.context, ProductDetailActivity.class);
+            Intent intent = new Intent(adapter.activity.context, ProductDetailActivity.class);
             intent.putExtra("extra_product_id", product.product_id);
-            holder.activity.startActivity(intent);
+            adapter.activity.startActivity(intent);
         }
     }

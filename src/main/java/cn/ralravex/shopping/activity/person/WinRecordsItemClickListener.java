@@ -5,18 +5,18 @@ import android.view.View;
 import cn.ralravex.shopping.model.WinList;
 
 class WinRecordsItemClickListener implements View.OnClickListener {
-    final WinRecordsActivity.WinRecordsAdapter listener;
+    final WinRecordsActivity.WinRecordsAdapter adapter;
     final int position;
     final WinList.WinModel model;
 
-    WinRecordsItemClickListener(WinRecordsActivity.WinRecordsAdapter listener, int position, WinList.WinModel model) {
-        this.listener = listener;
+    WinRecordsItemClickListener(WinRecordsActivity.WinRecordsAdapter adapter, int position, WinList.WinModel model) {
+        this.adapter = adapter;
         this.position = position;
         this.model = model;
     }
 
     @Override
     public void onClick(View v) {
-        listener.dispatchAction(position, model);
+        adapter.dispatchAction(position, model);
     }
 }

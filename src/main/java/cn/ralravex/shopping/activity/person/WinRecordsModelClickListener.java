@@ -5,16 +5,16 @@ import android.view.View;
 import cn.ralravex.shopping.model.WinList;
 
 class WinRecordsModelClickListener implements View.OnClickListener {
-    final WinRecordsActivity.WinRecordsAdapter listener;
+    final WinRecordsActivity.WinRecordsAdapter adapter;
     final WinList.WinModel model;
 
-    WinRecordsModelClickListener(WinRecordsActivity.WinRecordsAdapter listener, WinList.WinModel model) {
-        this.listener = listener;
+    WinRecordsModelClickListener(WinRecordsActivity.WinRecordsAdapter adapter, WinList.WinModel model) {
+        this.adapter = adapter;
         this.model = model;
     }
 
     @Override
     public void onClick(View v) {
-        listener.confirmReceipt(model);
+        adapter.confirmReceipt(model);
     }
 }

@@ -12,10 +12,10 @@ import cn.ralravex.shopping.gallery.ImageFileUtils;
  */
 class LoadBitmapsRunnable implements Runnable {
 
-  private final PublishedActivity.PublishedGridAdapter holder;
+  private final PublishedActivity.PublishedGridAdapter adapter;
 
-  LoadBitmapsRunnable(PublishedActivity.PublishedGridAdapter holder) {
-    this.holder = holder;
+  LoadBitmapsRunnable(PublishedActivity.PublishedGridAdapter adapter) {
+    this.adapter = adapter;
   }
 
   @Override
@@ -35,7 +35,7 @@ class LoadBitmapsRunnable implements Runnable {
 
       Message msg = new Message();
       msg.what = 1;
-      holder.uiHandler.sendMessage(msg);
+      adapter.uiHandler.sendMessage(msg);
     } catch (Exception e) {
     }
   }

@@ -8,17 +8,17 @@ import android.os.Message;
  */
 class RefreshHandler extends Handler {
 
-  private final PublishedActivity.PublishedGridAdapter holder;
+  private final PublishedActivity.PublishedGridAdapter adapter;
 
-  RefreshHandler(PublishedActivity.PublishedGridAdapter holder) {
-    this.holder = holder;
+  RefreshHandler(PublishedActivity.PublishedGridAdapter adapter) {
+    this.adapter = adapter;
   }
 
   @Override
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case 1:
-        holder.activity.imageAdapter.notifyDataSetChanged();
+        adapter.activity.imageAdapter.notifyDataSetChanged();
         break;
     }
     super.handleMessage(msg);
