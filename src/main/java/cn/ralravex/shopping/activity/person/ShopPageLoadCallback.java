@@ -16,15 +16,15 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
         final ShopRecordsActivity activity;
         final RecordsPageTask task;
         final PageableListView pageableList;
+        final int tabIndex;
         final int pageIndex;
-        final int pageSize;
         ShopPageLoadCallback(ShopRecordsActivity activity, RecordsPageTask task,
-                             PageableListView pageableList, int pageIndex, int pageSize) {
+                             PageableListView pageableList, int tabIndex, int pageIndex) {
             this.activity = activity;
             this.task = task;
             this.pageableList = pageableList;
+            this.tabIndex = tabIndex;
             this.pageIndex = pageIndex;
-            this.pageSize = pageSize;
         }
         @Override
         public void onSuccess(ApiTask t, Object data) {
@@ -36,23 +36,23 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
                 for(Product model : records.data.list) {
                     models.add(model);
                 }
-                // While loading[pageIndex] is set the page replaces the data; otherwise it is
+                // While loading[tabIndex] is set the page replaces the data; otherwise it is
                 // appended.
-                if(activity.loading[pageIndex]) {
+                if(activity.loading[tabIndex]) {
                     pageableList.setData(models);
                 } else {
-                    pageableList.appendPage(pageSize, models);
+                    pageableList.appendPage(pageIndex, models);
                 }
-                activity.hasMore[pageIndex] = true;
+                activity.hasMore[tabIndex] = true;
             } else {
                 // An empty page or a failure ends paging for this tab.
-                activity.hasMore[pageIndex] = false;
+                activity.hasMore[tabIndex] = false;
                 pageableList.setLoadingState(3);
             }
         }
 
         @Override
         public void onFailure(ApiTask t, Object data) {
-            activity.hasMore[pageIndex] = false;
+            activity.hasMore[tabIndex] = false;
         }
     }

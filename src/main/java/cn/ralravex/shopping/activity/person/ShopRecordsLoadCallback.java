@@ -18,17 +18,17 @@ import java.util.List;
 class ShopRecordsLoadCallback implements ApiTask.LoadListener {
         final ShopRecordsActivity activity;
         final RecordsTask task;
-        final int pageIndex;
-        ShopRecordsLoadCallback(ShopRecordsActivity activity, RecordsTask task, int pageIndex) {
+        final int tabIndex;
+        ShopRecordsLoadCallback(ShopRecordsActivity activity, RecordsTask task, int tabIndex) {
             this.activity = activity;
             this.task = task;
-            this.pageIndex = pageIndex;
+            this.tabIndex = tabIndex;
         }
         @Override
         public void onSuccess(ApiTask t, Object data) {
             ShoppingRecords records = task.getShoppingRecords();
             RegularList regular  = task.getRegularList();
-            activity.resetTab(pageIndex);
+            activity.resetTab(tabIndex);
             List<Product> models = new ArrayList<Product>();
             if(regular != null && regular.data != null && regular.data.length > 0) {
                 for(Product product : regular.data) {
@@ -49,12 +49,12 @@ class ShopRecordsLoadCallback implements ApiTask.LoadListener {
                 for(Product product : records.data.list) {
                     models.add(product);
                 }
-                activity.adapters[pageIndex].setItems(models);
-                activity.emptyViews[pageIndex].setVisibility(View.GONE);
-                activity.listViews[pageIndex].setVisibility(View.VISIBLE);
+                activity.adapters[tabIndex].setItems(models);
+                activity.emptyViews[tabIndex].setVisibility(View.GONE);
+                activity.listViews[tabIndex].setVisibility(View.VISIBLE);
             } else {
-                activity.emptyViews[pageIndex].setVisibility(View.VISIBLE);
-                activity.listViews[pageIndex].setVisibility(View.GONE);
+                activity.emptyViews[tabIndex].setVisibility(View.VISIBLE);
+                activity.listViews[tabIndex].setVisibility(View.GONE);
             }
         }
 

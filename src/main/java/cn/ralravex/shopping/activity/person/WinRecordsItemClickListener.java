@@ -6,17 +6,17 @@ import cn.ralravex.shopping.model.WinList;
 
 class WinRecordsItemClickListener implements View.OnClickListener {
     final WinRecordsActivity.WinRecordsAdapter adapter;
-    final int position;
+    final int status;
     final WinList.WinModel model;
 
-    WinRecordsItemClickListener(WinRecordsActivity.WinRecordsAdapter adapter, int position, WinList.WinModel model) {
+    WinRecordsItemClickListener(WinRecordsActivity.WinRecordsAdapter adapter, int status, WinList.WinModel model) {
         this.adapter = adapter;
-        this.position = position;
+        this.status = status;
         this.model = model;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.dispatchAction(position, model);
+        adapter.dispatchAction(status, model);
     }
 }
