@@ -200,7 +200,7 @@ public class LoginActivity extends BaseFrameActivity {
 			if (result == -1) {
 				runOnUiThread(new EnableLoginButtonRunnable(this));
 				if (event == 3) {
-					runOnUiThread(new LoginRetryRunnable(this));
+					runOnUiThread(new LoginWithCodeRunnable(this));
 				}
 			}
 

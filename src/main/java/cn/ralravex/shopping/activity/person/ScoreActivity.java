@@ -194,7 +194,7 @@ public class ScoreActivity extends BaseFrameActivity {
         } else if (!signing) {
             // The spin starts at once, and the follow-up runnable is scheduled 2000 ms later.
             handler.post(spinRunnable);
-            handler.postDelayed(new ScoreUpdateRunnable(this), 2000);
+            handler.postDelayed(new RequestLotteryRunnable(this), 2000);
             signing = true;
         }
     }
@@ -287,7 +287,7 @@ public class ScoreActivity extends BaseFrameActivity {
             // icon.
             if (position == 4) {
                 convertView.setBackgroundResource(R.drawable.img_luck);
-                convertView.setOnClickListener(new ScoreRetryClickListener(this));
+                convertView.setOnClickListener(new StartLotteryClickListener(this));
             } else {
                 convertView.setBackgroundResource(R.drawable.bkg_win_cell);
                 AsyncImageView imageView = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
@@ -304,7 +304,7 @@ public class ScoreActivity extends BaseFrameActivity {
                     // prize_id; the result message is shown and a reload is posted.
                     if (prize.id == luckResult.data.prize_id) {
                         CustomToast.showText(ScoreActivity.this, "" + luckResult.data.message).show();
-                        handler.post(new ScoreReloadRunnable(this));
+                        handler.post(new ResetLotteryRunnable(this));
                     }
                 }
             } else {

@@ -108,7 +108,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
             pageableLists[i] = new PageableListView<Product>(listView);
             pageableLists[i].setAdapter(adapters[i]);
             pageableLists[i].setPageListener(new LoadMoreListener(i));
-            comeInView.setOnClickListener(new ShopRefreshClickListener(this));
+            comeInView.setOnClickListener(new GoToMainClickListener(this));
             pageableLists[i].setItemClickListener(new ShopItemClickListener(this, listView));
         }
         // Loads all three tabs at once. Only tab 0 shows a progress dialog, so opening the screen

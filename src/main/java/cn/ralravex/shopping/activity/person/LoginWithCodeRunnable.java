@@ -1,15 +1,15 @@
 package cn.ralravex.shopping.activity.person;
 
-class LoginRetryRunnable implements Runnable {
+class LoginWithCodeRunnable implements Runnable {
 	final LoginActivity.SmsEventHandler listener;
 
-	LoginRetryRunnable(LoginActivity.SmsEventHandler listener) {
+	LoginWithCodeRunnable(LoginActivity.SmsEventHandler listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		// Retries the code login from the SMS event handler.
+		// Logs in with the code once the SMS service has accepted it.
 		listener.activity.loginWithCode();
 	}
 }

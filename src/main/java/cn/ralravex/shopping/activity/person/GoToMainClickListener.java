@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that sends the user from shopping records back to the main screen.
  */
-class ShopRefreshClickListener implements View.OnClickListener {
+class GoToMainClickListener implements View.OnClickListener {
         final ShopRecordsActivity activity;
 
-        ShopRefreshClickListener(ShopRecordsActivity activity) {
+        GoToMainClickListener(ShopRecordsActivity activity) {
             this.activity = activity;
         }
 

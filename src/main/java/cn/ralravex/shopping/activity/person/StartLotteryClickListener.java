@@ -3,11 +3,11 @@ package cn.ralravex.shopping.activity.person;
 import android.view.View;
 
 /**
- * Click handler that restarts the lottery through the adapter's activity.
+ * Click handler that starts the lottery through the adapter's activity.
  */
-class ScoreRetryClickListener implements View.OnClickListener {
+class StartLotteryClickListener implements View.OnClickListener {
         final ScoreActivity.LuckAdapter adapter;
-        ScoreRetryClickListener(ScoreActivity.LuckAdapter adapter) {
+        StartLotteryClickListener(ScoreActivity.LuckAdapter adapter) {
             this.adapter = adapter;
         }
         @Override

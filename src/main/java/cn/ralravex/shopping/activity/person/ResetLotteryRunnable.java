@@ -3,9 +3,9 @@ package cn.ralravex.shopping.activity.person;
 /**
  * Posted task that resets the lottery through the adapter's activity.
  */
-class ScoreReloadRunnable implements Runnable {
+class ResetLotteryRunnable implements Runnable {
         final ScoreActivity.LuckAdapter adapter;
-        ScoreReloadRunnable(ScoreActivity.LuckAdapter adapter) {
+        ResetLotteryRunnable(ScoreActivity.LuckAdapter adapter) {
             this.adapter = adapter;
         }
 

@@ -3,9 +3,9 @@ package cn.ralravex.shopping.activity.person;
 /**
  * Posted task that asks ScoreActivity to request a lottery draw.
  */
-class ScoreUpdateRunnable implements Runnable {
+class RequestLotteryRunnable implements Runnable {
         final ScoreActivity activity;
-        ScoreUpdateRunnable(ScoreActivity activity) {
+        RequestLotteryRunnable(ScoreActivity activity) {
             this.activity = activity;
         }
         @Override
