@@ -18,10 +18,10 @@ class JPushAliasCallback implements TagAliasCallback {
   public void gotResult(int responseCode, String alias, Set<String> tags) {
     if ((responseCode != 0) && (this.runnable.activity.maxAttempts > 0)) {
       this.runnable.activity.maxAttempts -= 1;
-      this.runnable.activity.handler.postDelayed(this.runnable.activity.delayedTask, 200L);
+      this.runnable.activity.handler.postDelayed(this.runnable.activity.setAliasTask, 200L);
       return;
     }
     // Either success or no attempts left: cancel any pending retry.
-    this.runnable.activity.handler.removeCallbacks(this.runnable.activity.delayedTask);
+    this.runnable.activity.handler.removeCallbacks(this.runnable.activity.setAliasTask);
   }
 }

@@ -226,5 +226,5 @@ public class LoginActivity extends BaseFrameActivity {
 	}
 	
 	
-	Runnable delayedTask = new SetJPushAliasRunnable(this);
+	Runnable setAliasTask = new SetJPushAliasRunnable(this);
 }

@@ -29,7 +29,7 @@ class LoginResultCallback implements ApiTask.LoadListener {
         if (activity.user != null && activity.user.data != null) {
             // Push alias registration and storing the account id only happen when user data is
             // present.
-            activity.handler.post(activity.delayedTask);
+            activity.handler.post(activity.setAliasTask);
             PrefsUtil.putString(activity, "extra_account_id", activity.user.data.account_id);
         }
         // RESULT_OK is set before finish so the caller sees the login as successful.

@@ -135,7 +135,7 @@ public class PersonalInfoActivity extends BaseFrameActivity implements PicSource
 	/**
 	 * 上传成功后把头像地址提交给服务器
 	 */
-	final void fetchUserInfo(String url) {
+	final void updateAvatar(String url) {
 		CachedRequestTask task = new CachedRequestTask(this, OneShopApi.updateAvatar(url));
 		task.setCallback(new AvatarUpdateCallback(this, url));
 		task.execute();

@@ -39,7 +39,7 @@ public class ScoreActivity extends BaseFrameActivity {
     private TextView tvSign;
     private GridView luckyGrid;
     private TextView tipsText;
-    private boolean signing;
+    private boolean drawing;
     public int score;
     /**
      * Defaults to 50 until the lottery list loads; refreshViews then replaces it with the server's
@@ -188,14 +188,14 @@ public class ScoreActivity extends BaseFrameActivity {
 
     protected void startLottery() {
         // A draw needs score >= requiredScore, e.g. 40 < 50 shows the insufficient-points toast;
-        // signing blocks a second start while one is running.
+        // drawing blocks a second start while one is running.
         if (score < requiredScore) {
             CustomToast.showText(this, "积分不足").show();
-        } else if (!signing) {
+        } else if (!drawing) {
             // The spin starts at once, and the follow-up runnable is scheduled 2000 ms later.
             handler.post(spinRunnable);
             handler.postDelayed(new RequestLotteryRunnable(this), 2000);
-            signing = true;
+            drawing = true;
         }
     }
 
@@ -204,11 +204,11 @@ public class ScoreActivity extends BaseFrameActivity {
         // Stops any pending spin step before the state is cleared, so the highlight does not keep
         // moving after reset.
         handler.removeCallbacks(spinRunnable);
-        signing = false;
+        drawing = false;
         highlightPos = -1;
         spinStep = 0;
         luckResult = null;
-        // Redrawing with highlightPos -1 and signing false returns every cell to full opacity.
+        // Redrawing with highlightPos -1 and drawing false returns every cell to full opacity.
         luckAdapter.notifyDataSetChanged();
     }
 
@@ -297,7 +297,7 @@ public class ScoreActivity extends BaseFrameActivity {
             }
             Drawable bkg = convertView.getBackground();
             // Only the cell under highlightPos is dimmed, and only while a draw is running.
-            if (bkg != null && highlightPos == position && signing) {
+            if (bkg != null && highlightPos == position && drawing) {
                 bkg.setAlpha(200);
                 if (prize != null && luckResult != null && luckResult.data != null) {
                     // The draw ends visually when the highlighted prize matches the server's

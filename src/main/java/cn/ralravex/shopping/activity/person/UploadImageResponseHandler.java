@@ -23,7 +23,7 @@ class UploadImageResponseHandler extends AsyncHttpResponseHandler {
         try {
             UploadImage image = JsonParser.parse(UploadImage.class, value);
             if (image != null && image.url != null) {
-                activity.fetchUserInfo(image.url);
+                activity.updateAvatar(image.url);
             }
         } catch (Exception e) {
         }
