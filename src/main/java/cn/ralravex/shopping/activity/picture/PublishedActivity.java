@@ -51,12 +51,12 @@ public class PublishedActivity extends BaseFrameActivity implements PicSourceDia
 	PublishedGridAdapter imageAdapter;
 	/** The JPEG copies to upload, and the failed uploads of each. */
 	List<String> pictures = new ArrayList<String>();
-	Map<String, Integer> selectedMap = new HashMap<String, Integer>();
+	Map<String, Integer> failureCounts = new HashMap<String, Integer>();
 	/** The urls of the uploaded pictures. */
-	List<String> selectedPaths = new ArrayList<String>();
+	List<String> uploadedUrls = new ArrayList<String>();
 	int imageCount;
 	Handler handler = new Handler();
-	Runnable updateRunnable = new UploadNextRunnable(this);
+	Runnable uploadNextRunnable = new UploadNextRunnable(this);
 	private AsyncHttpClient client = new AsyncHttpClient();
 	private int activeId;
 	private String cameraPath;
@@ -149,12 +149,12 @@ public class PublishedActivity extends BaseFrameActivity implements PicSourceDia
 	void addPictures(List<String> names) {
 		pictures.clear();
 		pictures.addAll(names);
-		selectedMap.clear();
+		failureCounts.clear();
 		for (String name : names) {
-			selectedMap.put(name, 0);
+			failureCounts.put(name, 0);
 		}
-		selectedPaths.clear();
-		handler.post(updateRunnable);
+		uploadedUrls.clear();
+		handler.post(uploadNextRunnable);
 	}
 
 	void uploadImage(String path) {
@@ -170,7 +170,7 @@ public class PublishedActivity extends BaseFrameActivity implements PicSourceDia
 	}
 
 	void submit() {
-		PlainTask task = new PlainTask(this, OneShopApi.publishReview(activeId, contentEdit.getText() + "", selectedPaths));
+		PlainTask task = new PlainTask(this, OneShopApi.publishReview(activeId, contentEdit.getText() + "", uploadedUrls));
 		task.setLoadListener(new PublishCallback(this));
 		task.execute();
 	}

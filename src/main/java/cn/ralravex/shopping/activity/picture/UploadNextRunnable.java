@@ -18,7 +18,7 @@ class UploadNextRunnable implements Runnable {
     } else {
       String selectedPath = activity.pictures.get(activity.imageCount);
       // An image with three recorded failures is skipped and the next one is uploaded directly.
-      if (activity.selectedMap.get(selectedPath) < 3) {
+      if (activity.failureCounts.get(selectedPath) < 3) {
         activity.uploadImage(selectedPath);
       } else {
         activity.imageCount++;

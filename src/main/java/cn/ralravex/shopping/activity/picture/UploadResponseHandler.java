@@ -30,22 +30,22 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
           UploadImage.class, response);
       // A reply that fails to parse is ignored, so that image adds no URL but the queue still
       // advances.
-      activity.selectedPaths.add(image.url);
+      activity.uploadedUrls.add(image.url);
     } catch (Exception e) {
     }
 
     activity.imageCount++;
-    activity.handler.post(activity.updateRunnable);
+    activity.handler.post(activity.uploadNextRunnable);
   }
 
   @Override
   public void onFailure(int statusCode, Header[] headers,
       byte[] responseBody, Throwable error) {
     // 失败：上传失败次数+1
-    activity.handler.post(activity.updateRunnable);
+    activity.handler.post(activity.uploadNextRunnable);
     // imageCount is not advanced on failure, so the same image is retried until its count reaches
     // three.
-    int pass = activity.selectedMap.get(imagePath);
-    activity.selectedMap.put(imagePath, ++pass);
+    int failures = activity.failureCounts.get(imagePath);
+    activity.failureCounts.put(imagePath, ++failures);
   }
 }
