@@ -19,7 +19,7 @@ class ShopLotteryCallback implements ApiTask.LoadListener {
             this.product = product;
         }
         @Override
-        public void onSuccess(ApiTask t, Object data) {
+        public void onSuccess(ApiTask source, Object data) {
             NewLotteryInfo lotteryInfo = (NewLotteryInfo) task.getResult();
             if(lotteryInfo != null && lotteryInfo.data != null) {
                 product.active_status = 3;
@@ -33,7 +33,7 @@ class ShopLotteryCallback implements ApiTask.LoadListener {
         }
 
         @Override
-        public void onFailure(ApiTask t, Object data) {
+        public void onFailure(ApiTask source, Object data) {
 
         }
     }

@@ -27,7 +27,7 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
             this.pageIndex = pageIndex;
         }
         @Override
-        public void onSuccess(ApiTask t, Object data) {
+        public void onSuccess(ApiTask source, Object data) {
             ShoppingRecords records = (ShoppingRecords) task.getResult();
             pageableList.setPageInfo(Integer.MAX_VALUE, 10);
             if(records != null && records.data != null
@@ -52,7 +52,7 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
         }
 
         @Override
-        public void onFailure(ApiTask t, Object data) {
+        public void onFailure(ApiTask source, Object data) {
             activity.hasMore[tabIndex] = false;
         }
     }

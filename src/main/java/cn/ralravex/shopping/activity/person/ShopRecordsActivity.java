@@ -382,7 +382,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
             TextView tv_period_des = (TextView) convertView.findViewById(R.id.tv_period_des);
             AsyncImageView itemIcon = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
             TextView title = (TextView) convertView.findViewById(R.id.tv_des);
-            TextView seg = (TextView) convertView.findViewById(R.id.tv_type);
+            TextView typeView = (TextView) convertView.findViewById(R.id.tv_type);
             TextView joinCount = (TextView) convertView.findViewById(R.id.tv_my_num);
             View progressContainer = convertView.findViewById(R.id.ll_progress);
             ProgressBarWithText progressBar = (ProgressBarWithText) convertView.findViewById(R.id.progress);
@@ -394,8 +394,8 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
             View displayContainer = convertView.findViewById(R.id.ll_display);
             TextView winUser = (TextView) convertView.findViewById(R.id.tv_win_name);
             TextView showOrder = (TextView) convertView.findViewById(R.id.tv_do_display);
-            View buync = convertView.findViewById(R.id.tv_buy_more);
-            View lableBattle = convertView.findViewById(R.id.tv_pk_label);
+            View buyMoreView = convertView.findViewById(R.id.tv_buy_more);
+            View pkLabel = convertView.findViewById(R.id.tv_pk_label);
 
             Product item = items.get(position);
             if (item != null) {
@@ -422,10 +422,10 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                     displayContainer.setVisibility(View.VISIBLE);
                 }
                 // 对战标识
-                lableBattle.setVisibility(item.active_type == 3 ? View.VISIBLE : View.GONE);
+                pkLabel.setVisibility(item.active_type == 3 ? View.VISIBLE : View.GONE);
                 // 倒计时监听
                 countDownText.setCountDownListener(new CountDownFinishCallback(this, countDownText, item));
-                seg.setText("商品类型: " + item.active_type_message);
+                typeView.setText("商品类型: " + item.active_type_message);
                 itemIcon.setImageUrlAndLoad(item.product_icon);
                 title.setText(Html.fromHtml(" <font color='#b6b6b6'>第" + item.product_period + "期</font> "
                         + item.product_name));
@@ -454,13 +454,13 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
 
                 // 是否最新期号
                 if (item.active_id == item.last_active_id) { // 最新期号，不显示购买更多
-                    buync.setVisibility(View.GONE);
+                    buyMoreView.setVisibility(View.GONE);
                 } else {
-                    buync.setVisibility(View.VISIBLE);
+                    buyMoreView.setVisibility(View.VISIBLE);
                 }
 
                 showOrder.setText(item.ship_status == 4 ? "查看晒单" : "我要晒单");
-                buync.setOnClickListener(new ShopProductDetailClickListener(this, item));
+                buyMoreView.setOnClickListener(new ShopProductDetailClickListener(this, item));
                 showOrder.setOnClickListener(new ShopProductActionClickListener(this, item));
                 comeIn.setOnClickListener(new OpenProductDetailListener(this, item));
             }

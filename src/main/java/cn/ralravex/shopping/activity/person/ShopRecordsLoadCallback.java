@@ -25,7 +25,7 @@ class ShopRecordsLoadCallback implements ApiTask.LoadListener {
             this.tabIndex = tabIndex;
         }
         @Override
-        public void onSuccess(ApiTask t, Object data) {
+        public void onSuccess(ApiTask source, Object data) {
             ShoppingRecords records = task.getShoppingRecords();
             RegularList regular  = task.getRegularList();
             activity.resetTab(tabIndex);
@@ -59,7 +59,7 @@ class ShopRecordsLoadCallback implements ApiTask.LoadListener {
         }
 
         @Override
-        public void onFailure(ApiTask t, Object data) {
+        public void onFailure(ApiTask source, Object data) {
 
         }
     }
