@@ -57,7 +57,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
     private ApiTask refreshTask, loadMoreTask;
     int currentPage = 1;
     boolean hasNextPage = true;
-    boolean isLoadedAll;
+    boolean isRefresh;
 
     @Override
     protected void findViews() {
@@ -240,7 +240,7 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
                     // currentPage goes up before the request; with a current page of 2 the request
                     // is for page 3.
                     currentPage++;
-                    isLoadedAll = false;
+                    isRefresh = false;
                     loadMoreTask = createPageTask(pageView, currentPage);
                     if (loadMoreTask != null) {
                         pageView.setLoadingState(1);

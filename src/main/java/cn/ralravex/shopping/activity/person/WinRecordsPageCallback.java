@@ -36,8 +36,8 @@ class WinRecordsPageCallback implements ApiTask.LoadListener {
             for (WinList.WinModel model : wins.data.list) {
                 models.add(model);
             }
-            // When isLoadedAll is set, the page replaces the list data instead of being appended.
-            if (activity.isLoadedAll) {
+            // When isRefresh is set, the page replaces the list data instead of being appended.
+            if (activity.isRefresh) {
                 listView.setData(models);
             } else {
                 listView.appendPage(pageIndex, models);
