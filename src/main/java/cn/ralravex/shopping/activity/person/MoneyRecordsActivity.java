@@ -62,9 +62,9 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 		recordsList.setAdapter(adapter);
 		recordsList.setPageListener(this);
 
-		MoneyRecords coupons = recordsManager.getMoneyRecords();
-		if (coupons != null && coupons.data != null) {
-			adapter.setItems(coupons.data.list);
+		MoneyRecords records = recordsManager.getMoneyRecords();
+		if (records != null && records.data != null) {
+			adapter.setItems(records.data.list);
 		}
 		loadFirstPage();
 	}
