@@ -42,7 +42,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	AccountRecordsAdapter adapter;
 	int page = 1;
 	/**
-	 * hasMore stays true until a page request returns no rows, and then onLoadPage stops asking
+	 * hasMore stays true until a page request returns no rows, and then onPageLoad stops asking
 	 * for more pages.
 	 */
 	boolean hasMore = true;
