@@ -2,13 +2,13 @@ package cn.briletia.share;
 
 /**
  * 分享配置: the app's name and description, each platform's key, and the default callback. The
- * app sets its own with setShareListener before sharing; until then the fixed empty details hold.
+ * app sets its own with setShareInfo before sharing; until then the fixed empty details hold.
  */
 public abstract class BaseShareInfo {
 
     private static BaseShareInfo instance = new CompanyShareInfo();
 
-    public static void setShareListener(BaseShareInfo info) {
+    public static void setShareInfo(BaseShareInfo info) {
         instance = info;
     }
 

@@ -46,7 +46,7 @@ public class AppInitializer {
 
 		ApiClient.init(context);
 
-		BaseShareInfo.setShareListener(ShareHelper.getInstance(context).getShareListener());
+		BaseShareInfo.setShareInfo(ShareHelper.getInstance(context).getShareInfo());
 
 		// Cache sizes in bytes: 32 MB and 2 MB (1048576 bytes is 1 MB).
 		FileCache.init(context, 32 * 1048576, 2 * 1048576);

@@ -11,7 +11,7 @@ public class ShareHelper extends DeviceInfo {
 	Context context;
 	private static ShareHelper instance;
 
-	private BaseShareInfo shareListener = new ShareInfoImpl(this);
+	private BaseShareInfo shareInfo = new ShareInfoImpl(this);
 	/**
 	 * Index plus one gives the share way code sent to the server, for example QQ at index 2 gives
 	 * 3.
@@ -37,8 +37,8 @@ public class ShareHelper extends DeviceInfo {
 		this.context = context.getApplicationContext();
 	}
 
-	public BaseShareInfo getShareListener() {
-		return shareListener;
+	public BaseShareInfo getShareInfo() {
+		return shareInfo;
 	}
 
 }
