@@ -331,7 +331,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         AppLog.log("toPay............many ");
         // The arguments go in the order show, skip, not the order of this method's parameters.
         ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(currentProduct.product_id, show, skip));
-        task.setCallback(new OrderCallback2(this, task, skip, show));
+        task.setCallback(new ManyPayOrderCallback(this, task, skip, show));
         task.execute();
     }
 

@@ -177,7 +177,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		// listener are set on it.
 		bannerPager = (LoopViewPager) headerView.findViewById(R.id.pager);
 		bannerPager.setScrollDuration(600);
-		bannerPager.setOnPageChangeListener(new BannerPageChangeListener2(this));
+		bannerPager.setOnPageChangeListener(new ShopIndexBannerPageChangeListener(this));
 
 		pageableListView.setScrollListener(new ActivityScrollListener(this));
 
@@ -630,7 +630,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	private void bindBannerClick(View view, GlobalConfig.BannerModel bannerModel) {
 		if (view != null && bannerModel != null) {
-			view.setOnClickListener(new BannerClickListener2(this, bannerModel));
+			view.setOnClickListener(new ShopIndexBannerClickListener(this, bannerModel));
 		}
 	}
 

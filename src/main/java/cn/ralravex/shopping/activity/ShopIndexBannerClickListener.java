@@ -4,12 +4,12 @@ import android.view.View;
 
 import cn.ralravex.shopping.model.GlobalConfig;
 
-class BannerClickListener2 implements View.OnClickListener {
+class ShopIndexBannerClickListener implements View.OnClickListener {
 
 	final ShopIndexFragment activity;
 	final GlobalConfig.BannerModel banner;
 
-	BannerClickListener2(ShopIndexFragment shopIndexFragment, GlobalConfig.BannerModel bannerModel) {
+	ShopIndexBannerClickListener(ShopIndexFragment shopIndexFragment, GlobalConfig.BannerModel bannerModel) {
 		this.activity = shopIndexFragment;
 		this.banner = bannerModel;
 	}

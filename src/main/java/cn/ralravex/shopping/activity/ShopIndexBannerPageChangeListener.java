@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the banner indicator in step with the pager and controls the auto scroll timer.
  */
-class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+class ShopIndexBannerPageChangeListener implements ViewPager.OnPageChangeListener {
     final ShopIndexFragment fragment;
 
     @Override
@@ -30,7 +30,7 @@ class BannerPageChangeListener2 implements ViewPager.OnPageChangeListener {
         }
     }
 
-    BannerPageChangeListener2(ShopIndexFragment shopindexfragment) {
+    ShopIndexBannerPageChangeListener(ShopIndexFragment shopindexfragment) {
         super();
         fragment = shopindexfragment;
     }

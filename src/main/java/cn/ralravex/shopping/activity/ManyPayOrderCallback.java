@@ -7,13 +7,13 @@ import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.model.SubmitShopCard;
 import cn.ralravex.shopping.task.ShopCardSubmitTask;
 
-class OrderCallback2 implements ApiTask.LoadListener {
+class ManyPayOrderCallback implements ApiTask.LoadListener {
 	final MainActivity activity;
 	final ShopCardSubmitTask productTask;
 	final int everyNumber;
 	final int periodCount;
 
-	OrderCallback2(MainActivity activity, ShopCardSubmitTask productTask,
+	ManyPayOrderCallback(MainActivity activity, ShopCardSubmitTask productTask,
 			int everyNumber, int periodCount) {
 		this.activity = activity;
 		this.productTask = productTask;
