@@ -19,12 +19,12 @@ class ShopIndexBannerPageChangeListener implements ViewPager.OnPageChangeListene
 
     // Restart the auto scroll once the pager is idle again
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // With one page or none there is nothing to scroll. Pending scrolls are always removed
-        // first so only one timer runs, and it restarts only when position is 0.
+        // first so only one timer runs, and it restarts only when the pager is idle.
         if (fragment.bannerAdapter != null && fragment.bannerAdapter.getCount() > 1) {
             fragment.handler.removeCallbacks(fragment.bannerRunnable);
-            if (position == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 fragment.handler.postDelayed(fragment.bannerRunnable, 5000L);
             }
         }

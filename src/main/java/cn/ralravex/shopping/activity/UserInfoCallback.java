@@ -1,5 +1,7 @@
 package cn.ralravex.shopping.activity;
 
+import android.view.View;
+
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.model.BounsCount;
 import cn.ralravex.shopping.model.Count;
@@ -29,27 +31,26 @@ class UserInfoCallback implements ApiTask.LoadListener {
             fragment.userSession.setUser(user);
         }
 
-        // Visibility values 0 and 8 are View.VISIBLE and View.GONE. A badge shows only for a count
-        // above zero.
+        // A badge shows only for a count above zero.
         Count firstCount = this.task.getNotReviewCount();
         if (firstCount != null && firstCount.data != null && firstCount.data.count > 0)
-            fragment.winNumText.setVisibility(0);
+            fragment.winNumText.setVisibility(View.VISIBLE);
         else
-            fragment.winNumText.setVisibility(8);
+            fragment.winNumText.setVisibility(View.GONE);
 
         Count secondCount = this.task.getNotReceiveCount();
         if (secondCount != null && secondCount.data != null && secondCount.data.count > 0)
-            fragment.receiveNumText.setVisibility(0);
+            fragment.receiveNumText.setVisibility(View.VISIBLE);
         else
-            fragment.receiveNumText.setVisibility(8);
+            fragment.receiveNumText.setVisibility(View.GONE);
 
         BounsCount bounsCount = this.task.getBounsCount();
         if (bounsCount != null && bounsCount.data != null && bounsCount.data.use_count > 0) {
-            fragment.bounsNumText.setVisibility(0);
+            fragment.bounsNumText.setVisibility(View.VISIBLE);
             // Example: use_count 3 shows "3个".
             fragment.bounsNumText.setText(bounsCount.data.use_count + "个");
         } else {
-            fragment.bounsNumText.setVisibility(8);
+            fragment.bounsNumText.setVisibility(View.GONE);
         }
 
     }
