@@ -54,7 +54,6 @@ class ActivePersonLoadCallback implements ApiTask.LoadListener {
     }
 
     ActivePersonLoadCallback(ProductDetailActivity detailActivity, ActivePersonListTask task, PageableListView listView, int position) {
-        super();
         this.activity = detailActivity;
         this.recordsTask = task;
         this.recordsView = listView;

@@ -24,7 +24,6 @@ class AddToCartListener implements View.OnClickListener {
     }
 
     AddToCartListener(ShopCartActivity shopcartactivity, Product product) {
-        super();
         activity = shopcartactivity;
         this.product = product;
     }

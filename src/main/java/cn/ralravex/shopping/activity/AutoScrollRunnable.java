@@ -16,7 +16,6 @@ class AutoScrollRunnable implements Runnable {
     }
 
     AutoScrollRunnable(ShopIndexFragment shopindexfragment) {
-        super();
         fragment = shopindexfragment;
     }
 }

@@ -11,7 +11,6 @@ class BaseWebViewChromeClient extends WebChromeClient {
     final BaseWebViewActivity activity;
 
     BaseWebViewChromeClient(BaseWebViewActivity baseWebViewActivity) {
-        super();
         activity = baseWebViewActivity;
     }
 

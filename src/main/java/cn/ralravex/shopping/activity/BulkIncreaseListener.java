@@ -26,7 +26,6 @@ class BulkIncreaseListener implements View.OnClickListener {
         adapter.activity.recalculateTotal();
     }
     BulkIncreaseListener(ShopCartActivity.CartAdapter cartadapter, Product product, TextView textview) {
-        super();
         this.adapter = cartadapter;
         this.product = product;
         countView = textview;

@@ -18,7 +18,6 @@ class CheckChangeListener implements View.OnClickListener {
     }
 
     CheckChangeListener(ShopCartActivity.CartAdapter cartadapter, Product product) {
-        super();
         this.adapter = cartadapter;
         this.product = product;
     }

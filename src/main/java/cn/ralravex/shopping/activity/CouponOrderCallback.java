@@ -40,7 +40,6 @@ class CouponOrderCallback implements ApiTask.LoadListener {
     }
 
     CouponOrderCallback(ProductDetailActivity detailActivity, ShopCardSubmitTask task, List list) {
-        super();
         this.activity = detailActivity;
         this.productTask = task;
         this.coupons = list;

@@ -26,7 +26,6 @@ class DecreaseCountListener implements View.OnClickListener {
     }
 
     DecreaseCountListener(ShopCartActivity.CartAdapter cartadapter, Product product, TextView textview) {
-        super();
         this.adapter = cartadapter;
         this.product = product;
         countView = textview;

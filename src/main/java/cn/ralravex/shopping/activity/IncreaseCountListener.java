@@ -29,7 +29,6 @@ class IncreaseCountListener implements View.OnClickListener {
     }
 
     IncreaseCountListener(ShopCartActivity.CartAdapter cartadapter, Product product, TextView textview) {
-        super();
         this.adapter = cartadapter;
         this.product = product;
         countView = textview;

@@ -31,7 +31,6 @@ class LotteryInfoCallback implements ApiTask.LoadListener {
     }
 
     LotteryInfoCallback(ShopIndexFragment shopindexfragment, LotteryInfoTask lotteryInfoTask, CountDownTextView countdowntextview) {
-        super();
         fragment = shopindexfragment;
         task = lotteryInfoTask;
         countDownView = countdowntextview;

@@ -39,7 +39,6 @@ class ProductDetailLoadCallback implements ApiTask.LoadListener {
     }
 
     ProductDetailLoadCallback(ProductDetailActivity detailActivity, ActiveDetailTask task) {
-        super();
         this.activity = detailActivity;
         this.productTask = task;
     }

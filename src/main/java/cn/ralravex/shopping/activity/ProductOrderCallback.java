@@ -40,7 +40,6 @@ class ProductOrderCallback implements ApiTask.LoadListener {
     }
 
     ProductOrderCallback(ProductDetailActivity detailActivity, ShopCardSubmitTask task, int count, int position) {
-        super();
         this.activity = detailActivity;
         this.productTask = task;
         this.count = count;

@@ -23,7 +23,6 @@ class ShopCartLoadCallback implements ApiTask.LoadListener {
     }
 
     ShopCartLoadCallback(ShopCartActivity shopcartactivity, ShopcartListTask shopcartListTask) {
-        super();
         activity = shopcartactivity;
         productTask = shopcartListTask;
     }

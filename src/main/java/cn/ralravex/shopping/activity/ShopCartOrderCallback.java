@@ -41,7 +41,6 @@ class ShopCartOrderCallback implements ApiTask.LoadListener {
     }
 
     ShopCartOrderCallback(ShopCartActivity shopcartactivity, ShopCardSubmitTask task, List list) {
-        super();
         activity = shopcartactivity;
         productTask = task;
         this.list = list;

@@ -31,7 +31,6 @@ class ShopIndexBannerPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     ShopIndexBannerPageChangeListener(ShopIndexFragment shopindexfragment) {
-        super();
         fragment = shopindexfragment;
     }
 }

@@ -20,7 +20,6 @@ class ShowShareTipsRunnable implements Runnable {
     }
 
     ShowShareTipsRunnable(ProductDetailActivity activity, View view) {
-        super();
         this.activity = activity;
         this.anchor = view;
     }

@@ -56,7 +56,6 @@ class UserInfoCallback implements ApiTask.LoadListener {
     }
 
     UserInfoCallback(PersonalCenterFragment fragment, UserInfoTask task) {
-        super();
         this.fragment = fragment;
         this.task = task;
     }
