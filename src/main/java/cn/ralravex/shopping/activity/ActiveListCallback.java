@@ -15,13 +15,13 @@ class ActiveListCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onSuccess(ApiTask arg0, Object arg1) {
+	public void onSuccess(ApiTask task, Object result) {
 		activity.activeList = (ActiveList) request.getResult();
 		activity.showActiveList();
 	}
 
 	@Override
-	public void onFailure(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask task, Object result) {
 	}
 
 }

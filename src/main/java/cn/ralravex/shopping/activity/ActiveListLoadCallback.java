@@ -48,7 +48,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailure(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask task, Object result) {
 		// The counter goes back to the page before this one, so the footer's retry asks for it again.
 		activity.pageIndex = page - 1;
 		listView.setLoadingState(2);

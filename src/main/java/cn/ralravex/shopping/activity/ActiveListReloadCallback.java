@@ -19,7 +19,7 @@ class ActiveListReloadCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailure(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask task, Object result) {
 	}
 
 }

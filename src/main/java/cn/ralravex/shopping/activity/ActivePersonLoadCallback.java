@@ -53,10 +53,10 @@ class ActivePersonLoadCallback implements ApiTask.LoadListener {
         }
     }
 
-    ActivePersonLoadCallback(ProductDetailActivity detailActivity, ActivePersonListTask task, PageableListView listView, int position) {
+    ActivePersonLoadCallback(ProductDetailActivity detailActivity, ActivePersonListTask task, PageableListView listView, int page) {
         this.activity = detailActivity;
         this.recordsTask = task;
         this.recordsView = listView;
-        this.page = position;
+        this.page = page;
     }
 }

@@ -137,12 +137,12 @@ public class BounsActiveActivity extends BaseFrameActivity implements
 
     /**
      * The single product is wrapped in a list so the order-building loop and the navigation
-     * callback both work on a list; balanceToUse is written into product.count and also passed to
+     * callback both work on a list; count is written into product.count and also passed to
      * settlement.
      */
-    private void submitOrder(int balanceToUse) {
+    private void submitOrder(int count) {
         List<Product> selectedList = new ArrayList<Product>();
-        product.count = balanceToUse;
+        product.count = count;
         selectedList.add(product);
 
         ProductOrder[] orderList = new ProductOrder[selectedList.size()];
@@ -157,7 +157,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         }
 
         ShopCardSubmitTask shopCardSubmitTask = new ShopCardSubmitTask(this,
-                OneShopApi.settlement(orderList, balanceToUse));
+                OneShopApi.settlement(orderList, count));
         OrderNavigationCallback callback = new OrderNavigationCallback(this,
                 shopCardSubmitTask, selectedList);
         shopCardSubmitTask.setCallback(callback);

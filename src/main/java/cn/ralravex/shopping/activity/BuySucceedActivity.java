@@ -98,14 +98,14 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 		// New users see the guide instead, so the share dialog is never offered to them.
 		if (!newPerson) {
 			// 如果不是新用户, 则检查是否弹出分享框
-			Serializable obj2 = intent
+			Serializable extra = intent
 					.getSerializableExtra("extra_pay_share_image");
-			if (obj2 instanceof GlobalConfig) {
-				this.globalConfig = (GlobalConfig) obj2;
+			if (extra instanceof GlobalConfig) {
+				this.globalConfig = (GlobalConfig) extra;
 			}
-			obj2 = intent.getSerializableExtra("extra_pay_share");
-			if (obj2 instanceof InviteAccountInfo) {
-				this.inviteInfo = (InviteAccountInfo) obj2;
+			extra = intent.getSerializableExtra("extra_pay_share");
+			if (extra instanceof InviteAccountInfo) {
+				this.inviteInfo = (InviteAccountInfo) extra;
 			}
 
 			long lastShowTime = PrefsUtil.getLong(this,

@@ -9,8 +9,8 @@ class LotteryResultCallback implements ApiTask.LoadListener {
 	final ComputeDetailActivity activity;
 	final LotteryResultTask request;
 
-	LotteryResultCallback(ComputeDetailActivity computeDevtailActivity, LotteryResultTask lotteryResultTask) {
-		this.activity = computeDevtailActivity;
+	LotteryResultCallback(ComputeDetailActivity computeDetailActivity, LotteryResultTask lotteryResultTask) {
+		this.activity = computeDetailActivity;
 		this.request = lotteryResultTask;
 	}
 

@@ -321,17 +321,17 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
 
 
     @Override
-    public void onBuyPeriods(int skip, int show) {
+    public void onBuyPeriods(int count, int period) {
         if (currentProduct != null) {
-            payMany(skip,show);
+            payMany(count,period);
         }
     }
 
-    private void payMany(int skip, int show) {
+    private void payMany(int count, int period) {
         AppLog.log("toPay............many ");
-        // The arguments go in the order show, skip, not the order of this method's parameters.
-        ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(currentProduct.product_id, show, skip));
-        task.setCallback(new ManyPayOrderCallback(this, task, skip, show));
+        // The arguments go in the order period, count, not the order of this method's parameters.
+        ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(currentProduct.product_id, period, count));
+        task.setCallback(new ManyPayOrderCallback(this, task, count, period));
         task.execute();
     }
 

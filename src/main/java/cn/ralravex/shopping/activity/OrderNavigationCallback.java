@@ -16,14 +16,14 @@ class OrderNavigationCallback implements ApiTask.LoadListener {
 	final ShopCardSubmitTask request;
 	final List products;
 
-	OrderNavigationCallback(BounsActiveActivity activity, ShopCardSubmitTask task2, List products) {
+	OrderNavigationCallback(BounsActiveActivity activity, ShopCardSubmitTask task, List products) {
 		this.activity = activity;
-		this.request = task2;
+		this.request = task;
 		this.products = products;
 	}
 
 	@Override
-	public void onSuccess(ApiTask arg0, Object arg1) {
+	public void onSuccess(ApiTask task, Object result) {
 		SubmitShopCard cardResult = request.getSubmitShopCard();
 		GlobalConfig globalConfig = request.getGlobalConfig();
 
@@ -35,7 +35,7 @@ class OrderNavigationCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailure(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask task, Object result) {
 	}
 
 }

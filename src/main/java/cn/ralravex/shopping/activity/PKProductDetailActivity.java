@@ -288,7 +288,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	}
 
 	@Override
-	public void onBuyPeriods(int count, final int type) {
+	public void onBuyPeriods(int count, final int period) {
 	}
 
 	/**

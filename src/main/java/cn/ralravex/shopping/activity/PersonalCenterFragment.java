@@ -252,10 +252,10 @@ public class PersonalCenterFragment extends BaseFragment implements Refreshable,
 				startActivity(intent);
 				break;
 			case R.id.ll_help:
-				Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-				intent2.putExtra("extra_url", "http://mall.example/index.php/single/help");
-				intent2.putExtra("extra_title", "帮助中心");
-				startActivity(intent2);
+				Intent helpIntent = new Intent(getActivity(), WebViewActivity.class);
+				helpIntent.putExtra("extra_url", "http://mall.example/index.php/single/help");
+				helpIntent.putExtra("extra_title", "帮助中心");
+				startActivity(helpIntent);
 				break;
 			case R.id.ll_setting:
 				if (loggedIn) {

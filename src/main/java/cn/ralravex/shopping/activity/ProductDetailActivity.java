@@ -337,15 +337,15 @@ public class ProductDetailActivity extends BaseFrameActivity
 	}
 
 	@Override
-	public void onBuyPeriods(int month, int share) {
+	public void onBuyPeriods(int count, int period) {
 		if((activeDetail != null) && (activeDetail.data != null)) {
-			submitOrder(month, share);
+			submitOrder(count, period);
 		}
 	}
 	
-	private void submitOrder(int month, int share) {
-		ShopCardSubmitTask orderTask = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(activeDetail.data.product_id, share, month));
-		orderTask.setLoadListener(new ProductOrderCallback(this, orderTask, month, share));
+	private void submitOrder(int count, int period) {
+		ShopCardSubmitTask orderTask = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(activeDetail.data.product_id, period, count));
+		orderTask.setLoadListener(new ProductOrderCallback(this, orderTask, count, period));
 		orderTask.execute();
 	}
 	

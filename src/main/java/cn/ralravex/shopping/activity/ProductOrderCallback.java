@@ -14,9 +14,9 @@ import cn.ralravex.shopping.task.ShopCardSubmitTask;
 class ProductOrderCallback implements ApiTask.LoadListener {
     final ProductDetailActivity activity;
 
-    final int count;
+    final int everyNumber;
 
-    final int position;
+    final int periodCount;
 
     final ShopCardSubmitTask productTask;
 
@@ -29,8 +29,8 @@ class ProductOrderCallback implements ApiTask.LoadListener {
         SubmitShopCard card = this.productTask.getSubmitShopCard();
         GlobalConfig globalConfig = this.productTask.getGlobalConfig();
         Intent intent = new Intent(activity, OrderActivity.class);
-        intent.putExtra("extra_every_number", this.count);
-        intent.putExtra("extra_period_count", this.position);
+        intent.putExtra("extra_every_number", this.everyNumber);
+        intent.putExtra("extra_period_count", this.periodCount);
         intent.putExtra("extra_many_pay", true);
         intent.putExtra("extra_coupon_list", card);
         // Reads activeDetail when the reply arrives, not when the request started.
@@ -39,10 +39,10 @@ class ProductOrderCallback implements ApiTask.LoadListener {
         activity.startActivity(intent);
     }
 
-    ProductOrderCallback(ProductDetailActivity detailActivity, ShopCardSubmitTask task, int count, int position) {
+    ProductOrderCallback(ProductDetailActivity detailActivity, ShopCardSubmitTask task, int everyNumber, int periodCount) {
         this.activity = detailActivity;
         this.productTask = task;
-        this.count = count;
-        this.position = position;
+        this.everyNumber = everyNumber;
+        this.periodCount = periodCount;
     }
 }

@@ -92,8 +92,8 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-		Object object = listView.getItemAtPosition(i);
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		Object object = listView.getItemAtPosition(position);
 		if (object instanceof Product) {
 			Product item = (Product) object;
 			Intent intent = new Intent(context, ProductDetailActivity.class);

@@ -26,7 +26,7 @@ class ShopDataLoadCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailure(ApiTask arg0, Object arg1) {
+	public void onFailure(ApiTask task, Object result) {
 	}
 
 }

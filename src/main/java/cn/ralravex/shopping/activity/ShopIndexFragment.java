@@ -679,8 +679,8 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -731,13 +731,13 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean isDummy) {
+		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean isFirst) {
 			long start = System.currentTimeMillis();
 
-			// The loop wrapper asks for at most two dummy pages; slot 0 holds the dummy view and
-			// slot 1 the other, and each slot is inflated once and then reused.
+			// The loop wrapper asks for at most two edge copies; slot 0 holds the first and slot 1
+			// the last, and each slot is inflated once and then reused.
 			int index = 1;
-			if (isDummy) {
+			if (isFirst) {
 				index = 0;
 			}
 
@@ -766,7 +766,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean isDummy, Object object) {
+		public void destroyFirstOrLastItem(ViewGroup container, int position, boolean isFirst, Object object) {
 			destroyItem(container, position, object);
 		}
 
@@ -789,11 +789,11 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		private ProductAdapter() {
 		}
 
-		public void setProducts(Product[] serialized) {
+		public void setProducts(Product[] productArray) {
 			products.clear();
-			if (serialized != null) {
-				for (int i = 0; i < serialized.length; i++) {
-					products.add(serialized[i]);
+			if (productArray != null) {
+				for (int i = 0; i < productArray.length; i++) {
+					products.add(productArray[i]);
 				}
 			}
 			notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
     }
 
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if(!StringUtils.isEmpty(shareUrl) & pageLoaded & shareDataReady) {
 
         }
@@ -179,10 +179,10 @@ public class WebViewActivity extends BaseWebViewActivity implements
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        if(!StringUtils.isEmpty(s) && (webView.canGoBack() || StringUtils.isEmpty(pageTitle))) {
+    public void onReceivedTitle(WebView webView, String title) {
+        if(!StringUtils.isEmpty(title) && (webView.canGoBack() || StringUtils.isEmpty(pageTitle))) {
             titleView.setTextSize(20.0F);
-            titleView.setText(s);
+            titleView.setText(title);
         }
     }
 }
