@@ -11,13 +11,13 @@ import java.util.List;
 
 class ActiveListLoadCallback implements ApiTask.LoadListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final ActiveListPageTask request;
 	final PageableListView listView;
 	final int page;
 
 	ActiveListLoadCallback(ShopIndexFragment shopIndexFragment, ActiveListPageTask activeListTask, PageableListView pageableListView, int nextPage) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.request = activeListTask;
 		this.listView = pageableListView;
 		this.page = nextPage;
@@ -35,14 +35,14 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 				modelList.add(product);
 			}
 			
-			if (activity.loadingMore) {
+			if (fragment.loadingMore) {
 				listView.setData(modelList);
 			} else {
 				listView.appendPage(page, modelList);
 			}
-			activity.hasMore = true;
+			fragment.hasMore = true;
 		} else {
-			activity.hasMore = false;
+			fragment.hasMore = false;
 			listView.setLoadingState(3);
 		}
 	}
@@ -50,7 +50,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 	@Override
 	public void onFailure(ApiTask task, Object result) {
 		// The counter goes back to the page before this one, so the footer's retry asks for it again.
-		activity.pageIndex = page - 1;
+		fragment.pageIndex = page - 1;
 		listView.setLoadingState(2);
 	}
 

@@ -5,17 +5,17 @@ import cn.ralravex.shopping.model.ActiveList;
 
 class ActiveListReloadCallback implements ApiTask.LoadListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 
 	ActiveListReloadCallback(ShopIndexFragment shopIndexFragment) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 	}
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		activity.activeList = (ActiveList) activity.productTask.getResult();
-		activity.resetPaging();
-		activity.loadNewest();
+		fragment.activeList = (ActiveList) fragment.productTask.getResult();
+		fragment.resetPaging();
+		fragment.loadNewest();
 	}
 
 	@Override

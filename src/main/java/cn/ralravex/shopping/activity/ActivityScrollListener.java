@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 
 class ActivityScrollListener implements AbsListView.OnScrollListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 
 	ActivityScrollListener(ShopIndexFragment shopIndexFragment) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ class ActivityScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int index, int count, int allCount) {
 		if (index == 1 || index == 0) {
-			activity.topTabView.setVisibility(View.INVISIBLE);
-			activity.bindSortTabs(activity.listTopTabView);
+			fragment.topTabView.setVisibility(View.INVISIBLE);
+			fragment.bindSortTabs(fragment.listTopTabView);
 		} else {
-			activity.topTabView.setVisibility(View.VISIBLE);
-			activity.bindSortTabs(activity.topTabView);
+			fragment.topTabView.setVisibility(View.VISIBLE);
+			fragment.bindSortTabs(fragment.topTabView);
 		}
 
 	}

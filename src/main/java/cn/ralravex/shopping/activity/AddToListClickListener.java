@@ -8,22 +8,22 @@ import cn.ralravex.shopping.model.Product;
 
 class AddToListClickListener implements View.OnClickListener {
 
-	final ShopIndexFragment.ProductAdapter holder;
+	final ShopIndexFragment.ProductAdapter adapter;
 	final Product product;
 	final AsyncImageView imageView;
 
 	AddToListClickListener(ShopIndexFragment.ProductAdapter productAdapter, Product product, AsyncImageView asyncImageView) {
-		this.holder = productAdapter;
+		this.adapter = productAdapter;
 		this.product = product;
 		this.imageView = asyncImageView;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (holder.fragment.productCache.addProduct(product)) {
-			CustomToast.showText(holder.fragment.appContext, "该商品已经存在清单中").show();
+		if (adapter.fragment.productCache.addProduct(product)) {
+			CustomToast.showText(adapter.fragment.appContext, "该商品已经存在清单中").show();
 		} else {
-			holder.fragment.showCartAnimation(imageView);
+			adapter.fragment.showCartAnimation(imageView);
 		}
 
 	}

@@ -7,19 +7,19 @@ import cn.ralravex.shopping.widget.BuyConfirmDialog;
 
 class BounsProductClickListener implements View.OnClickListener {
 
-	final BounsActiveActivity.ProductAdapter holder;
+	final BounsActiveActivity.ProductAdapter adapter;
 	final Product product;
 
 	BounsProductClickListener(BounsActiveActivity.ProductAdapter productAdapter, Product product) {
-		this.holder = productAdapter;
+		this.adapter = productAdapter;
 		this.product = product;
 	}
 
 	@Override
 	public void onClick(View v) {
-		holder.activity.product = product;
+		adapter.activity.product = product;
 		BuyConfirmDialog
 				.newInstance(product.left_person_time, product.has_purchase == 1, false)
-				.show(holder.activity.getSupportFragmentManager(), "buy");
+				.show(adapter.activity.getSupportFragmentManager(), "buy");
 	}
 }

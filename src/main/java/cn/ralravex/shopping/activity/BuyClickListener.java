@@ -7,23 +7,23 @@ import cn.ralravex.shopping.widget.BuyConfirmDialog;
 
 class BuyClickListener implements View.OnClickListener {
 
-	final ShopIndexFragment.ProductAdapter holder;
+	final ShopIndexFragment.ProductAdapter adapter;
 	final Product product;
 
 	BuyClickListener(ShopIndexFragment.ProductAdapter productAdapter, Product product) {
-		this.holder = productAdapter;
+		this.adapter = productAdapter;
 		this.product = product;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (holder.fragment.cartCountListener != null) {
-			holder.fragment.cartCountListener.onProduct(product);
+		if (adapter.fragment.cartCountListener != null) {
+			adapter.fragment.cartCountListener.onProduct(product);
 		}
 
 		BuyConfirmDialog
 				.newInstance(product.left_person_time, product.has_purchase == 1, product.is_regular == 1)
-				.show(holder.fragment.getActivity().getSupportFragmentManager(), "buy");
+				.show(adapter.fragment.getActivity().getSupportFragmentManager(), "buy");
 	}
 
 }

@@ -157,7 +157,7 @@ public class ComputeDetailActivity extends BaseFrameActivity {
     }
     
     
-    Runnable autoRefreshTask = new ClearAnimationTask(this);
+    Runnable clearAnimationTask = new ClearAnimationTask(this);
     
     protected void bindResult(LotteryResult result) {
         if(result!=null&&result.data!=null) {

@@ -6,17 +6,17 @@ import cn.briletia.common.util.BrowserUtil;
 
 class CopyTextClickListener implements DialogInterface.OnClickListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final String text;
 
 	CopyTextClickListener(ShopIndexFragment shopIndexFragment, String string) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.text = string;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BrowserUtil.open(activity.getActivity(), text);
+		BrowserUtil.open(fragment.getActivity(), text);
 		
 	}
 

@@ -5,19 +5,19 @@ import cn.ralravex.shopping.widget.CountDownTextView;
 
 class CountDownFinishCallback implements CountDownTextView.CountDownListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final CountDownTextView countDownView;
 	final Product product;
 
 	CountDownFinishCallback(ShopIndexFragment shopIndexFragment, CountDownTextView countDownTextView, Product product) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.countDownView = countDownTextView;
 		this.product = product;
 	}
 
 	@Override
 	public void onCountDownFinished() {
-		activity.calculatePrice(countDownView, product.active_id);
+		fragment.calculatePrice(countDownView, product.active_id);
 	}
 
 }

@@ -2,18 +2,18 @@ package cn.ralravex.shopping.activity;
 
 class LocationCaptureTask implements Runnable {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 
 	LocationCaptureTask(ShopIndexFragment shopIndexFragment) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 	}
 
 	@Override
 	public void run() {
 		int[] position = new int[2];
-		activity.cartCountView.getLocationOnScreen(position);
-		activity.cartX = position[0];
-		activity.cartY = position[1];
+		fragment.cartCountView.getLocationOnScreen(position);
+		fragment.cartX = position[0];
+		fragment.cartY = position[1];
 	}
 
 }

@@ -18,12 +18,12 @@ class LotteryResultCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask task, Object result) {
 		LotteryResult data = (LotteryResult) request.getResult();
 		activity.bindResult(data);
-		activity.handler.postDelayed(activity.autoRefreshTask, 300L);
+		activity.handler.postDelayed(activity.clearAnimationTask, 300L);
 	}
 
 	@Override
 	public void onFailure(ApiTask task, Object result) {
-		activity.handler.postDelayed(activity.autoRefreshTask, 300L);
+		activity.handler.postDelayed(activity.clearAnimationTask, 300L);
 	}
 
 }

@@ -7,19 +7,19 @@ import cn.ralravex.shopping.model.Product;
 
 class ProductDetailClickListener implements View.OnClickListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final Product product;
 
 	ProductDetailClickListener(ShopIndexFragment shopIndexFragment, Product product) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.product = product;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity.appContext, ProductDetailActivity.class);
+		Intent intent = new Intent(fragment.appContext, ProductDetailActivity.class);
 		intent.putExtra("extra_active_id", product.active_id);
-		activity.startActivity(intent);
+		fragment.startActivity(intent);
 	}
 
 }

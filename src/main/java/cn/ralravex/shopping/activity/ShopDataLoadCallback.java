@@ -5,24 +5,24 @@ import cn.ralravex.shopping.task.ConfigListTask;
 
 class ShopDataLoadCallback implements ApiTask.LoadListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final ConfigListTask dataRequest;
 
 	ShopDataLoadCallback(ShopIndexFragment shopIndexFragment, ConfigListTask configListTask) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.dataRequest = configListTask;
 	}
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		activity.resetPaging();
-		activity.globalConfig = dataRequest.getGlobalConfig();
-		activity.lotteryList = dataRequest.getLotteryList();
-		activity.activeList = dataRequest.getActiveList();
-		activity.configCache.saveGlobalConfig(activity.globalConfig);
-		activity.cacheManager.saveActiveList(activity.activeList);
-		activity.cacheManager.saveLotteryList(activity.lotteryList);
-		activity.refreshAll();
+		fragment.resetPaging();
+		fragment.globalConfig = dataRequest.getGlobalConfig();
+		fragment.lotteryList = dataRequest.getLotteryList();
+		fragment.activeList = dataRequest.getActiveList();
+		fragment.configCache.saveGlobalConfig(fragment.globalConfig);
+		fragment.cacheManager.saveActiveList(fragment.activeList);
+		fragment.cacheManager.saveLotteryList(fragment.lotteryList);
+		fragment.refreshAll();
 	}
 
 	@Override

@@ -6,17 +6,17 @@ import cn.ralravex.shopping.model.GlobalConfig;
 
 class ShopIndexBannerClickListener implements View.OnClickListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final GlobalConfig.BannerModel banner;
 
 	ShopIndexBannerClickListener(ShopIndexFragment shopIndexFragment, GlobalConfig.BannerModel bannerModel) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.banner = bannerModel;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.handleBanner(banner);
+		fragment.handleBanner(banner);
 	}
 
 }

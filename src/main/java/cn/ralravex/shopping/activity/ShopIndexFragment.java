@@ -75,7 +75,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
 	private View headerView;
-	private ProductAdapter headerAdapter;
+	private ProductAdapter productAdapter;
 	private PageableListView<Product> pageableListView;
 
 	private TextView messageCountView;
@@ -165,9 +165,9 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		newestViews[2] = headerView.findViewById(R.id.ll_newest_3);
 
 		listView.addHeaderView(headerView);
-		headerAdapter = new ProductAdapter();
+		productAdapter = new ProductAdapter();
 		pageableListView = new PageableListView<Product>(listView);
-		pageableListView.setAdapter(headerAdapter);
+		pageableListView.setAdapter(productAdapter);
 		pageableListView.setPageListener(this);
 		pageableListView.setItemClickListener(this);
 
@@ -555,7 +555,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	final void loadNewest() {
 		if (activeList == null || activeList.data == null || activeList.data.list == null)
 			return;
-		headerAdapter.setProducts(activeList.data.list);
+		productAdapter.setProducts(activeList.data.list);
 	}
 
 	private void setupBanners() {

@@ -6,11 +6,11 @@ import cn.ralravex.shopping.task.WinnerInfoTask;
 
 class WinnerInfoLoadCallback implements ApiTask.LoadListener {
 
-	final ShopIndexFragment activity;
+	final ShopIndexFragment fragment;
 	final WinnerInfoTask winnerRequest;
 
 	WinnerInfoLoadCallback(ShopIndexFragment shopIndexFragment, WinnerInfoTask winnerInfoTask) {
-		this.activity = shopIndexFragment;
+		this.fragment = shopIndexFragment;
 		this.winnerRequest = winnerInfoTask;
 	}
 
@@ -18,7 +18,7 @@ class WinnerInfoLoadCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask task, Object result) {
 		WinnerInfo winnerInfo = (WinnerInfo) winnerRequest.getResult();
 		if (winnerInfo != null && winnerInfo.data != null && winnerInfo.data.product_name != null) {
-			activity.showWinnerDialog(winnerInfo);
+			fragment.showWinnerDialog(winnerInfo);
 		}
 	}
 
