@@ -77,7 +77,7 @@ public abstract class BaseWebViewActivity extends BaseFrameActivity {
 	/**
 	 * The signed-in user's credentials that a page opened by POST receives, signed by sign().
 	 */
-	protected HashMap<String, String> onShareClick() {
+	protected HashMap<String, String> getCredentialParams() {
 		UserManager userManager = UserManager.getInstance(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("account_id", userManager.getAccountId());

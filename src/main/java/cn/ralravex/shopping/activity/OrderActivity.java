@@ -136,7 +136,7 @@ public class OrderActivity extends BaseFrameActivity {
             calculateTotals();
             refreshCoupons();
             // 如果从配置不可以调用支付渠道，则隐藏
-            onShareClick();
+            applyPayChannels();
             newPerson = intent.getBooleanExtra("extra_new_person", false);
             if (newPerson) {
                 startActivity(new Intent(this,OrderGuideActivity.class));
@@ -144,7 +144,7 @@ public class OrderActivity extends BaseFrameActivity {
         }
     }
 
-    protected void onShareClick() {
+    protected void applyPayChannels() {
         if (payConfig != null && payConfig.data != null && payConfig.data.pay_type != null && payConfig.data.pay_type.length != 0) {
             GlobalConfig.PayModel[] payTypes = payConfig.data.pay_type;
             boolean alipay = false;

@@ -63,11 +63,11 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 			finish();
 		} else {
 			// Loads page 1 with the progress dialog straight away.
-			onShareClick();
+			loadFirstPage();
 		}
 	}
 
-	private void onShareClick() {
+	private void loadFirstPage() {
 		// Always asks for page 1 with 10 rows; used for the first load and for pull refresh.
 		PastResultListTask pastResultTask = new PastResultListTask(this, OneShopApi.historyActiveList(1, 10,
 				productId));
@@ -87,7 +87,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		onShareClick();
+		loadFirstPage();
 	}
 
 	@Override

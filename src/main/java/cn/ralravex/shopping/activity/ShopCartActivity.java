@@ -175,13 +175,13 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 
 	@Override
 	public void onRefresh(PullToRefreshBase pullToRefreshBase) {
-		loadRecommendProducts();
+		loadCartList();
 	}
 
 
 	private void loadData() {
 		refreshCartView();
-		loadRecommendProducts();
+		loadCartList();
 	}
 
 	final void refreshCartView() {
@@ -232,7 +232,7 @@ public class ShopCartActivity extends BaseFrameActivity implements AdapterView.O
 		}
 	}
 
-	private void loadRecommendProducts() {
+	private void loadCartList() {
 		List<Product> products = cartManager.getProducts();
 		List<String> ids = new ArrayList<String>();
 		for (Product product : products) {

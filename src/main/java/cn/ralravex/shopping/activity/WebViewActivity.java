@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
             webViewClient.shouldOverrideUrlLoading(webView, realUrl);
         }
         if(httpWay){
-            HashMap<String, String> credentialMap = onShareClick();
+            HashMap<String, String> credentialMap = getCredentialParams();
             StringBuilder sb = new StringBuilder();
             for(Map.Entry<String, String> entry : credentialMap.entrySet()){
                 String key = entry.getKey();
