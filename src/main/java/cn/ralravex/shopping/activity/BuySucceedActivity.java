@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -203,7 +202,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 		String bitmapUrl = inviteInfo.data.invite_icon;
 
 		// 这里是获得第三方SDK处理类
-		ShareHandler wxHandler = ShareAPIFactory.getInstance((Context) this)
+		ShareHandler wxHandler = ShareAPIFactory.getInstance(this)
 				.getShareApi(this, channel);
 		// 获得分享实体类以及设置参数
 		ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);

@@ -1,6 +1,5 @@
 package cn.ralravex.shopping.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -247,7 +246,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         // Sharing needs a loaded config with a URL; onShare must have run before a share button
         // works.
         if (shareConfig != null && !DefaultUtil.isEmpty(shareConfig.share_url)) {
-            ShareAPIFactory factory = ShareAPIFactory.getInstance((Context) this);
+            ShareAPIFactory factory = ShareAPIFactory.getInstance(this);
             ShareHandler api = factory.getShareApi(this, channel);
             ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
             entity.setTitle(TextUtils.isEmpty(shareConfig.share_title) ? "" : shareConfig.share_title)

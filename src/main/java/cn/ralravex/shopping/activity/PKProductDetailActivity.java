@@ -1,6 +1,5 @@
 package cn.ralravex.shopping.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -194,7 +193,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 		// Sharing is a no-op until detail.data exists.
 		final Product data = detail != null ? detail.data : null;
 		if (data != null) {
-			ShareHandler sharedApi = ShareAPIFactory.getInstance((Context) this).getShareApi(this, channel);
+			ShareHandler sharedApi = ShareAPIFactory.getInstance(this).getShareApi(this, channel);
 			ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
 			// Each missing share field is replaced with an empty string rather than left null.
 			shareEntity.setTitle(TextUtils.isEmpty(data.share_name) ? "" : data.share_name)

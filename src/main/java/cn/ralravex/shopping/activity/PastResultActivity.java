@@ -51,7 +51,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		setTitle("往期揭晓");
 		refreshList = (PullToRefreshListView) findViewById(R.id.lv_container);
 		emptyView = findViewById(R.id.ll_empty);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		adapter = new ResultAdapter();
 		listView.setAdapter(adapter);
 		PullRefreshUtil.setupPullToRefresh(refreshList, this, null);

@@ -1,6 +1,5 @@
 package cn.ralravex.shopping.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -302,7 +301,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	private void shareProduct(ShareChannel channel) {
 		Product product = activeDetail != null ? activeDetail.data : null;
 		if(product != null) {
-			ShareAPIFactory factory = ShareAPIFactory.getInstance((Context) this);
+			ShareAPIFactory factory = ShareAPIFactory.getInstance(this);
 			ShareHandler mShareAPI = factory.getShareApi(this, channel);
 			ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
 			entity.setTitle(TextUtils.isEmpty(product.share_name) ? "" : product.share_name)
@@ -517,7 +516,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 					this.persons.add(persons[i]);
 				}
 			}
-			notifyDataSetChanged();;
+			notifyDataSetChanged();
 		}
 
 		@Override

@@ -732,8 +732,6 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		@Override
 		public Object instantiateFirstOrLastItem(ViewGroup container, int position, boolean isFirst) {
-			long start = System.currentTimeMillis();
-
 			// The loop wrapper asks for at most two edge copies; slot 0 holds the first and slot 1
 			// the last, and each slot is inflated once and then reused.
 			int index = 1;
@@ -871,7 +869,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 					// enlarges "10".
 					String moneyString = "¥" + product.price_type + ".00";
 					SpannableString ss = new SpannableString(moneyString);
-					ss.setSpan(new AbsoluteSizeSpan((int) 20, true), 1,
+					ss.setSpan(new AbsoluteSizeSpan(20, true), 1,
 							moneyString.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					priceView.setText(ss);
 
@@ -933,7 +931,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (loadMoreTask != null) {
 			view.setLoadingState(1);
 			view.setAutoLoadEnabled(true);
-			loadMoreTask.execute(new Void[] {});
+			loadMoreTask.execute();
 		}
 
 	}

@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ public class WebViewActivity extends BaseWebViewActivity implements
     private String shareImageUrl;
 
     private void share(ShareChannel shareChannel) {
-        ShareHandler shareApi = ShareAPIFactory.getInstance((Context) this).getShareApi(this, shareChannel);
+        ShareHandler shareApi = ShareAPIFactory.getInstance(this).getShareApi(this, shareChannel);
         ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         shareEntity
                 .setTitle(TextUtils.isEmpty(shareTitle) ? "" : shareTitle)
