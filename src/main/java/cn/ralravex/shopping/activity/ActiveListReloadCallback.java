@@ -15,7 +15,7 @@ class ActiveListReloadCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask task, Object result) {
 		fragment.activeList = (ActiveList) fragment.productTask.getResult();
 		fragment.resetPaging();
-		fragment.loadNewest();
+		fragment.bindActiveList();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class AddToListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.fragment.productCache.addProduct(product)) {
+		if (adapter.fragment.cartManager.addProduct(product)) {
 			CustomToast.showText(adapter.fragment.appContext, "该商品已经存在清单中").show();
 		} else {
 			adapter.fragment.showCartAnimation(imageView);

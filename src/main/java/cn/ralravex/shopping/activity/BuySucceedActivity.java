@@ -202,7 +202,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 		String bitmapUrl = inviteInfo.data.invite_icon;
 
 		// 这里是获得第三方SDK处理类
-		ShareHandler wxHandler = ShareAPIFactory.getInstance(this)
+		ShareHandler shareHandler = ShareAPIFactory.getInstance(this)
 				.getShareApi(this, channel);
 		// 获得分享实体类以及设置参数
 		ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
@@ -217,7 +217,7 @@ public class BuySucceedActivity extends BaseFrameActivity implements
 		}
 		entity.setToken(url);
 		// 分享事件
-		wxHandler.share(entity);
+		shareHandler.share(entity);
 	}
 
 	private void startActivityClearTop(Class<? extends Activity> targetClass) {

@@ -17,7 +17,7 @@ class CountDownFinishCallback implements CountDownTextView.CountDownListener {
 
 	@Override
 	public void onCountDownFinished() {
-		fragment.calculatePrice(countDownView, product.active_id);
+		fragment.loadLotteryInfo(countDownView, product.active_id);
 	}
 
 }

@@ -17,7 +17,7 @@ import java.util.List;
 class CouponOrderCallback implements ApiTask.LoadListener {
     final ProductDetailActivity activity;
 
-    final List coupons;
+    final List products;
 
     final ShopCardSubmitTask productTask;
 
@@ -33,7 +33,7 @@ class CouponOrderCallback implements ApiTask.LoadListener {
         intent.putExtra("extra_coupon_list", card);
         // Intent extras need a Serializable, so the list given here must be serializable at
         // runtime or the cast fails.
-        intent.putExtra("extra_product_list", (Serializable) this.coupons);
+        intent.putExtra("extra_product_list", (Serializable) this.products);
         intent.putExtra("extra_pay_config", globalConfig);
         intent.putExtra("extra_new_person", activity.newPerson);
         activity.startActivity(intent);
@@ -42,6 +42,6 @@ class CouponOrderCallback implements ApiTask.LoadListener {
     CouponOrderCallback(ProductDetailActivity detailActivity, ShopCardSubmitTask task, List list) {
         this.activity = detailActivity;
         this.productTask = task;
-        this.coupons = list;
+        this.products = list;
     }
 }

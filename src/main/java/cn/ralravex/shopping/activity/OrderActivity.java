@@ -428,13 +428,13 @@ public class OrderActivity extends BaseFrameActivity {
             return;
         }
         // WeChat is the default here, so payType 0 falls through to the WeChat channel.
-        PayMethod unionpayType = PayMethod.WEIXIN;
+        PayMethod payMethod = PayMethod.WEIXIN;
         if (payType == 1) {
-            unionpayType = PayMethod.ALIPAY;
+            payMethod = PayMethod.ALIPAY;
         } else if (payType == 2) {
-            unionpayType = PayMethod.WEIXIN;
+            payMethod = PayMethod.WEIXIN;
         }
-        final PayHandler handler = PayChannelFactory.getInstance(context).getChannel(OrderActivity.this, unionpayType);
+        final PayHandler handler = PayChannelFactory.getInstance(context).getChannel(OrderActivity.this, payMethod);
         PayEntity entity = new PayEntity();
         // The server price is converted to the channel's smaller currency unit, for example 7
         // becomes 700.

@@ -82,7 +82,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private MoveView cartMoveView;
 	ActiveListManager cacheManager;
 	Context appContext;
-	ProductManager productCache;
+	ProductManager cartManager;
 
 	View topTabView;
 	View listTopTabView;
@@ -131,7 +131,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		cacheManager = ActiveListManager.getInstance(appContext);
 		configCache = AppDataManager.getInstance(appContext);
-		productCache = ProductManager.getInstance(appContext);
+		cartManager = ProductManager.getInstance(appContext);
 
 		View messageCustomView = View.inflate(appContext, R.layout.view_message, null);
 		View messageView = addTitleView(R.id.message, messageCustomView);
@@ -195,7 +195,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	private void refreshCartCount() {
-		List<Product> carts = productCache.getProducts();
+		List<Product> carts = cartManager.getProducts();
 		// An empty or missing cart hides the cart button but keeps its space in the layout, since
 		// INVISIBLE rather than GONE is used.
 		if (carts == null || carts.isEmpty()) {
@@ -455,7 +455,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		bindNewest();
 		setupBanners();
-		loadNewest();
+		bindActiveList();
 
 		checkUpdate();
 
@@ -520,7 +520,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				.setTitle("有新的升级").setMessage(message)
-				.setPositiveButton("确定", new CopyTextClickListener(this, marketUrl))
+				.setPositiveButton("确定", new OpenUrlClickListener(this, marketUrl))
 				.setNegativeButton("取消", null);
 
 		if (!getActivity().isFinishing()) {
@@ -552,7 +552,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 
-	final void loadNewest() {
+	final void bindActiveList() {
 		if (activeList == null || activeList.data == null || activeList.data.list == null)
 			return;
 		productAdapter.setProducts(activeList.data.list);
@@ -616,7 +616,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 
-	protected void calculatePrice(CountDownTextView countDownTextView, int lotteryId) {
+	protected void loadLotteryInfo(CountDownTextView countDownTextView, int lotteryId) {
 		countDownTextView.setText("正在计算");
 		LotteryInfoTask task = new LotteryInfoTask(appContext, OneShopApi.newLotteryInfo(lotteryId));
 		task.setLoadListener(new LotteryInfoCallback(this, task, countDownTextView));
@@ -781,8 +781,8 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		final ShopIndexFragment fragment = ShopIndexFragment.this;
 		private List<Product> products = new ArrayList<Product>();
-		private int normalViewType = 0;
-		private int itemViewType = 1;
+		private int tabViewType = 0;
+		private int productViewType = 1;
 
 		private ProductAdapter() {
 		}
@@ -823,13 +823,13 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 		@Override
 		public int getItemViewType(int position) {
-			return position == 0 ? normalViewType : itemViewType;
+			return position == 0 ? tabViewType : productViewType;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int type = getItemViewType(position);
-			if (type == normalViewType) {
+			if (type == tabViewType) {
 				// The tab row always reuses the single listTopTabView inflated in initContent,
 				// whatever convertView is passed, and rebinds its selection from sortType.
 				convertView = listTopTabView;

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 import cn.briletia.common.util.BrowserUtil;
 
-class CopyTextClickListener implements DialogInterface.OnClickListener {
+class OpenUrlClickListener implements DialogInterface.OnClickListener {
 
 	final ShopIndexFragment fragment;
-	final String text;
+	final String url;
 
-	CopyTextClickListener(ShopIndexFragment shopIndexFragment, String string) {
+	OpenUrlClickListener(ShopIndexFragment shopIndexFragment, String url) {
 		this.fragment = shopIndexFragment;
-		this.text = string;
+		this.url = url;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BrowserUtil.open(fragment.getActivity(), text);
+		BrowserUtil.open(fragment.getActivity(), url);
 		
 	}
 
