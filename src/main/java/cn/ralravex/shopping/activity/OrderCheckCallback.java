@@ -18,7 +18,7 @@ class OrderCheckCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onSuccess(ApiTask apiTask, Object o) {
+	public void onSuccess(ApiTask task, Object result) {
 		CheckResult checkResult = orderTask.getCheckResult();
 		InviteAccountInfo inviteInfo = orderTask.getInviteInfo();
 		if(checkResult != null && checkResult.data != null && checkResult.data.is_pay != 0 ) {   // 支付成功
@@ -40,7 +40,7 @@ class OrderCheckCallback implements ApiTask.LoadListener {
 	}
 
 	@Override
-	public void onFailure(ApiTask apiTask, Object o) {
+	public void onFailure(ApiTask task, Object result) {
 		orderActivity.startActivity(new Intent(orderActivity.context, BuyFailActivity.class));
 	}
 }
