@@ -250,7 +250,7 @@ public class InviteFragment extends BaseFragment implements Reloadable,
 		} catch (ClassCastException e) {
 			// 宿主Activity没有实现此接口
 			throw new ClassCastException(activity.toString()
-					+ " must implement ShareInfoListener");
+					+ " must implement ShareCallback");
 		}
 	}
 

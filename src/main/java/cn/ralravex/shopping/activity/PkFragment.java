@@ -527,7 +527,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 			cartCountListener = (ProductCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement CartCountListener");
+					+ " must implement ProductCallback");
 		}
 	}
 }

@@ -896,7 +896,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			// time with a ClassCastException.
 			cartCountListener = (ProductCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement CartCountListener");
+			throw new ClassCastException(activity.toString() + " must implement ProductCallback");
 		}
 	}
 
