@@ -17,8 +17,8 @@ class BuyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.fragment.cartCountListener != null) {
-			adapter.fragment.cartCountListener.onProduct(product);
+		if (adapter.fragment.productCallback != null) {
+			adapter.fragment.productCallback.onProduct(product);
 		}
 
 		BuyConfirmDialog

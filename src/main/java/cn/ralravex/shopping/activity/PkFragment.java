@@ -84,7 +84,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 	 */
 	int page = 1;
 	boolean hasMore = true;
-	ProductCallback cartCountListener;
+	ProductCallback productCallback;
 	boolean refreshing;
 
 	@Override
@@ -347,10 +347,10 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 
 		@Override
 		public void onClick(View v) {
-			if (cartCountListener != null) {
-				cartCountListener.onProduct(product);
+			if (productCallback != null) {
+				productCallback.onProduct(product);
 			}
-			// The dialog opens only after the participant log loads; cartCountListener is told
+			// The dialog opens only after the participant log loads; productCallback is told
 			// first.
 			showBuyDialog(product.active_id, product.person_time, product.has_purchase==1);
 		}
@@ -524,7 +524,7 @@ public class PkFragment extends BaseFragment implements OnItemClickListener,
 		try {
 			// A host that does not implement ProductCallback fails here at attach time with a
 			// descriptive message.
-			cartCountListener = (ProductCallback) activity;
+			productCallback = (ProductCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement ProductCallback");

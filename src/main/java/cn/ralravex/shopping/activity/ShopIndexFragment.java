@@ -100,7 +100,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	ActiveList activeList;
 	AppDataManager configCache;
 
-	ProductCallback cartCountListener;
+	ProductCallback productCallback;
 
 	private ApiTask pendingLoadTask;
 
@@ -894,7 +894,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		try {
 			// The host activity must implement ProductCallback; any other host fails at attach
 			// time with a ClassCastException.
-			cartCountListener = (ProductCallback) activity;
+			productCallback = (ProductCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement ProductCallback");
 		}
