@@ -12,8 +12,8 @@ import cn.briletia.common.widget.CustomToast;
 /**
  * 后台执行请求的任务。结果为Integer 1表示成功，其它值（-1或服务端的error_code）表示失败。
  * <p>
- * 加载对话框：setShowDialog表示这类任务是否带对话框，setShowProgress（及setShowProgressDialog、
- * setShowLoading）表示本次是否要显示；两者都为true且context是Activity时才显示。
+ * 加载对话框：setShowDialog表示这类任务是否带对话框，setShowProgress表示本次是否要显示；
+ * 两者都为true且context是Activity时才显示。
  */
 public abstract class ApiTask extends AsyncTask<Void, Void, Object> {
 
@@ -51,10 +51,6 @@ public abstract class ApiTask extends AsyncTask<Void, Void, Object> {
 		loadListener = loadListener == null ? l : new CompositeListener(this, loadListener, l);
 	}
 
-	public void setCallback(LoadListener l) {
-		setLoadListener(l);
-	}
-
 	public void setRefreshEventListener(RefreshEventListener l) {
 		listener = l;
 	}
@@ -65,14 +61,6 @@ public abstract class ApiTask extends AsyncTask<Void, Void, Object> {
 
 	public void setShowProgress(boolean show) {
 		showProgress = show;
-	}
-
-	public void setShowProgressDialog(boolean show) {
-		setShowProgress(show);
-	}
-
-	public void setShowLoading(boolean show) {
-		setShowProgress(show);
 	}
 
 	public void setShowMessage(boolean show) {

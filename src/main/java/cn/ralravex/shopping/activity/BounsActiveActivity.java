@@ -160,7 +160,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
                 OneShopApi.settlement(orderList, count));
         OrderNavigationCallback callback = new OrderNavigationCallback(this,
                 shopCardSubmitTask, selectedList);
-        shopCardSubmitTask.setCallback(callback);
+        shopCardSubmitTask.setLoadListener(callback);
         shopCardSubmitTask.execute();
     }
 
@@ -169,7 +169,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
                 OneShopApi.couponActiveList(sort, couponMeetAmount, 0, 10));
         // Cached results may be shown first, so a refresh can redraw the list twice.
         task.setCacheEnabled(true);
-        task.setCallback(new ActiveListCallback(this, task));
+        task.setLoadListener(new ActiveListCallback(this, task));
         
         PullRefreshUtil.bindRefreshTask(task, pullToRefreshList, false);
         
@@ -469,7 +469,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
                         fixedPage, 10));
         BounsActiveListLoadCallback callback = new BounsActiveListLoadCallback(
                 this, task, pageableList, fixedPage);
-        task.setCallback(callback);
+        task.setLoadListener(callback);
         return task;
     }
 

@@ -159,7 +159,7 @@ public class DisplayDetailActivity extends BaseFrameActivity {
 
     private void loadDetail() {
         DisplayInfoTask task = new DisplayInfoTask(this, OneShopApi.reviewInfo(activeId));
-        task.setCallback(new DetailCallback(this, task));
+        task.setLoadListener(new DetailCallback(this, task));
         task.execute();
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
     private void loadMessageCount() {
         if (userSession.isLoggedIn(this)) {
             MessageCountTask request = new MessageCountTask(this, OneShopApi.messageCount());
-            request.setCallback(new MessageCountCallback(this, request));
+            request.setLoadListener(new MessageCountCallback(this, request));
             request.execute();
         }
     }
@@ -330,7 +330,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         AppLog.log("toPay............many ");
         // The arguments go in the order period, count, not the order of this method's parameters.
         ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlementRegular(currentProduct.product_id, period, count));
-        task.setCallback(new ManyPayOrderCallback(this, task, count, period));
+        task.setLoadListener(new ManyPayOrderCallback(this, task, count, period));
         task.execute();
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseFrameActivity implements ProductCallback, 
         }
 
         ShopCardSubmitTask task = new ShopCardSubmitTask(this, OneShopApi.settlement(orders, count));
-        task.setCallback(new ShopCardSubmitCallback(this, task, products));
+        task.setLoadListener(new ShopCardSubmitCallback(this, task, products));
         task.execute();
     }
 

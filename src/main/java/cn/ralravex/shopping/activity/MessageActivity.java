@@ -72,8 +72,8 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
     private void loadFirstPage() {
         // Page 1 with 10 per page; the same page size is used by createPageTask and resetPaging.
         MessageListTask request = new MessageListTask(this, OneShopApi.messageList(1, 10));
-        request.setShowLoading(true);
-        request.setCallback(new MessageLoadCallback(this, request));
+        request.setShowProgress(true);
+        request.setLoadListener(new MessageLoadCallback(this, request));
         PullRefreshUtil.bindRefreshTask(request, refreshList, false);
         request.execute();
     }
@@ -127,7 +127,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
 
     private ApiTask createPageTask(PageableListView<MessageList.MessageModel> listView, int page) {
         MessageListTask pageTask = new MessageListTask(this, OneShopApi.messageList(page, 10));
-        pageTask.setCallback(new MessagePageCallback(this, pageTask, listView, page));
+        pageTask.setLoadListener(new MessagePageCallback(this, pageTask, listView, page));
         PullRefreshUtil.bindRefreshTask(pageTask, refreshList, false);
         return pageTask;
     }

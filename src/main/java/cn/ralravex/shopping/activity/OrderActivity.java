@@ -418,7 +418,7 @@ public class OrderActivity extends BaseFrameActivity {
                 source = OneShopApi.createOrder(orderitems, otherPayAmount, balanceUsed, payType, couponAmount, productTotal, couponId);
             }
             final CreateOrderTask queryTask = new CreateOrderTask(this, source);
-            queryTask.setCallback(new OrderCreateCallback(this, queryTask));
+            queryTask.setLoadListener(new OrderCreateCallback(this, queryTask));
             queryTask.execute();
         }
     }
@@ -452,7 +452,7 @@ public class OrderActivity extends BaseFrameActivity {
     protected void loadOrderDetail(final int orderId) {
         RequestSource source = OneShopApi.checkPayResult(orderId);
         InviteCheckTask task = new InviteCheckTask(this, source);
-        task.setCallback(new OrderCheckCallback(this, task));
+        task.setLoadListener(new OrderCheckCallback(this, task));
         task.execute();
     }
 

@@ -330,7 +330,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 
 	private void loadDetail(boolean showLoadingDialog) {
 		ActiveDetailTask task = new ActiveDetailTask(this, activeId, productId);
-		task.setShowProgressDialog(showLoadingDialog);
+		task.setShowProgress(showLoadingDialog);
 		task.setLoadListener(new PkDetailCallback(this, task));
 		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		task.execute();

@@ -71,7 +71,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		// Always asks for page 1 with 10 rows; used for the first load and for pull refresh.
 		PastResultListTask pastResultTask = new PastResultListTask(this, OneShopApi.historyActiveList(1, 10,
 				productId));
-		pastResultTask.setShowProgressDialog(true);
+		pastResultTask.setShowProgress(true);
 		pastResultTask.setLoadListener(new PastResultCallback(this, pastResultTask));
 		PullRefreshUtil.bindRefreshTask(pastResultTask, refreshList, false);
 		pastResultTask.execute();

@@ -360,7 +360,7 @@ public class DetailPage extends LinearLayout implements View.OnClickListener, Fi
 		}
 		
 		CachedRequestTask cachedRequestTask = new CachedRequestTask(context, OneShopApi.winnerActiveLog(product.active_id));
-		cachedRequestTask.setCallback(new ShowCodeDialogListener(this, cachedRequestTask));
+		cachedRequestTask.setLoadListener(new ShowCodeDialogListener(this, cachedRequestTask));
 		cachedRequestTask.execute();
 	}
 

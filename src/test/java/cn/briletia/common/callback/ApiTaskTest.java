@@ -68,7 +68,7 @@ public class ApiTaskTest {
 	static List<String> run(FixedTask task) throws InterruptedException {
 		List<String> events = new ArrayList<String>();
 		task.setLoadListener(new Recorder(events, "a"));
-		task.setCallback(new Recorder(events, "b"));
+		task.setLoadListener(new Recorder(events, "b"));
 		task.execute();
 		for (int i = 0; i < 500 && events.size() < 2; i++) {
 			Thread.sleep(10);
@@ -102,7 +102,7 @@ public class ApiTaskTest {
 		FixedTask plain = new FixedTask(activity, 1);
 		plain.setShowDialog(true);
 		FixedTask noDialog = new FixedTask(activity, 1);
-		noDialog.setShowLoading(true);
+		noDialog.setShowProgress(true);
 		FixedTask appContext = new FixedTask(RuntimeEnvironment.getApplication(), 1);
 		appContext.setShowDialog(true);
 		appContext.setShowProgress(true);
@@ -113,7 +113,7 @@ public class ApiTaskTest {
 
 		FixedTask asked = new FixedTask(activity, 1);
 		asked.setShowDialog(true);
-		asked.setShowProgressDialog(true);
+		asked.setShowProgress(true);
 		asked.execute();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(true, dialog.isShowing());

@@ -171,7 +171,7 @@ public class ImageInviteActivity extends BaseFrameActivity {
 	
 	private void loadInvite() {
 		InviteListTask task = new InviteListTask(this, OneShopApi.inviteList());
-		task.setCallback(new ImageInviteCallback(this, task));
+		task.setLoadListener(new ImageInviteCallback(this, task));
 		task.execute();
 	}
 	

@@ -81,8 +81,8 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	
 	private void loadAccountInfo(boolean showDialog) {
 		InviteTask task = new InviteTask(this);
-		task.setShowProgressDialog(showDialog);
-		task.setCallback(new InviteRecordsInfoCallback(this, task));
+		task.setShowProgress(showDialog);
+		task.setLoadListener(new InviteRecordsInfoCallback(this, task));
 		task.execute();
 	}
 	
@@ -99,7 +99,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 		// Always asks for page 1 with 10 rows, and its callback resets paging before filling the
 		// adapter.
 		InviteAccountListTask task = new InviteAccountListTask(this, OneShopApi.inviteAccountList(1, 10));
-		task.setCallback(new InviteRecordsRefreshCallback(this, task));
+		task.setLoadListener(new InviteRecordsRefreshCallback(this, task));
 		PullRefreshUtil.bindRefreshTask(task, refreshListView, false);
 		task.execute();
 	}
@@ -240,7 +240,7 @@ public class InviteRecordsActivity extends BaseFrameActivity implements Pageable
 	
 	private ApiTask createRecordsTask(PageableListView<InviteAccountList.InviteAccountModel> listView, int page) {
 		InviteAccountListTask task = new InviteAccountListTask(this, OneShopApi.inviteAccountList(page, 10));
-		task.setCallback(new InviteRecordsPageCallback(this, task, listView, page));
+		task.setLoadListener(new InviteRecordsPageCallback(this, task, listView, page));
 		return task;
 	}
 }

@@ -102,7 +102,7 @@ public class ScanInviteActivity extends BaseFrameActivity {
 	 */
 	private void loadQrCode() {
 		InviteListTask task = new InviteListTask(this, OneShopApi.inviteList());
-		task.setCallback(new ScanInviteCallback(this, task));
+		task.setLoadListener(new ScanInviteCallback(this, task));
 		task.execute();
 	}
 	

@@ -128,7 +128,7 @@ public class AddAddressActivity extends BaseFrameActivity implements AddressPick
             // isNewAddress decides whether the request creates a new address or updates the
             // existing one.
             SaveAddressTask task = new SaveAddressTask(this, OneShopApi.putAddress(addressModel, isNewAddress));
-            task.setCallback(new AddAddressCallback(this));
+            task.setLoadListener(new AddAddressCallback(this));
             task.execute();
         }
     }

@@ -132,7 +132,7 @@ public class AddressActivity extends BaseFrameActivity implements AdapterView.On
                 }
             }
             BatchRequestTask task = new BatchRequestTask(this, requestList);
-            task.setCallback(new AddressFilterCallback(this, list));
+            task.setLoadListener(new AddressFilterCallback(this, list));
             task.execute();
         }
     }
@@ -163,7 +163,7 @@ public class AddressActivity extends BaseFrameActivity implements AdapterView.On
 
     private void fetchAddresses() {
         AddressListTask task = new AddressListTask(this, OneShopApi.addressList());
-        task.setCallback(new AddressLoadCallback(this, task));
+        task.setLoadListener(new AddressLoadCallback(this, task));
         task.execute();
     }
 

@@ -107,7 +107,7 @@ public class AwardActivity extends BaseFrameActivity {
     private void loadAward() {
         // The last argument tells the task whether a default address is still missing.
         AwardTask mAwardTask = new AwardTask(this, receiveLogId, address == null);
-        mAwardTask.setCallback(new AwardLoadCallback(this, mAwardTask));
+        mAwardTask.setLoadListener(new AwardLoadCallback(this, mAwardTask));
         mAwardTask.execute();
     }
 
@@ -228,7 +228,7 @@ public class AwardActivity extends BaseFrameActivity {
                         regionManager.getDistrictName(city), regionManager.getDistrictName(region), addressStr,
                         receiveLogId, types, data.exchange_amount);
                 ReceiveAwardTask task = new ReceiveAwardTask(this, request);
-                task.setCallback(new AwardResultCallback(this, data));
+                task.setLoadListener(new AwardResultCallback(this, data));
                 task.execute();
             }
         }

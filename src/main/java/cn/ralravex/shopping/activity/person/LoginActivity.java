@@ -165,7 +165,7 @@ public class LoginActivity extends BaseFrameActivity {
 		String code = codeInput.getText() + "";
 		LoginTask task = new LoginTask(this,
 				OneShopApi.login(phone, voiceMode, code));
-		task.setCallback(new LoginResultCallback(this, task));
+		task.setLoadListener(new LoginResultCallback(this, task));
 		task.execute();
 	}
 

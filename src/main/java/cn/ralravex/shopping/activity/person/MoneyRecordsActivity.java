@@ -74,7 +74,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 		BalanceLogTask task = new BalanceLogTask(this, OneShopApi.balanceLog(1,
 				10));
 		task.setShowProgress(true);
-		task.setCallback(new MoneyRecordsLoadCallback(this, task));
+		task.setLoadListener(new MoneyRecordsLoadCallback(this, task));
 		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		task.execute();
 
@@ -140,7 +140,7 @@ public class MoneyRecordsActivity extends BaseFrameActivity implements
 
 		BalanceLogTask task = new BalanceLogTask(this, OneShopApi.balanceLog(
 				pageIndex, 10));
-		task.setCallback(new MoneyRecordsPageCallback(this, task, view,
+		task.setLoadListener(new MoneyRecordsPageCallback(this, task, view,
 				pageIndex));
 		PullRefreshUtil.bindRefreshTask(task, refreshList, false);
 		return task;

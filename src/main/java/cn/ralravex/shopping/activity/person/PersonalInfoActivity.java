@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends BaseFrameActivity implements PicSource
 	 */
 	final void updateAvatar(String url) {
 		CachedRequestTask task = new CachedRequestTask(this, OneShopApi.updateAvatar(url));
-		task.setCallback(new AvatarUpdateCallback(this, url));
+		task.setLoadListener(new AvatarUpdateCallback(this, url));
 		task.execute();
 	}
 }

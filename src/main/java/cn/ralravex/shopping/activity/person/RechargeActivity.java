@@ -53,7 +53,7 @@ public class RechargeActivity extends BaseFrameActivity {
 		findViewById(R.id.tv_submit).setOnClickListener(this);
 
 		GlobalConfigTask task = new GlobalConfigTask(this, OneShopApi.getConfig());
-		task.setCallback(new GlobalConfigLoadCallback(this, task));
+		task.setLoadListener(new GlobalConfigLoadCallback(this, task));
 		task.execute();
 	}
 
@@ -112,7 +112,7 @@ public class RechargeActivity extends BaseFrameActivity {
 					break;
 				}
 				OrderTask task = new OrderTask(this, OneShopApi.createRechargeOrder(amount, payType));
-				task.setCallback(new OrderLoadCallback(this, task));
+				task.setLoadListener(new OrderLoadCallback(this, task));
 				task.execute();
 				break;
 			default:
@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseFrameActivity {
 	 */
 	void queryOrderStatus(int orderId) {
 		InviteCheckTask task = new InviteCheckTask(this, OneShopApi.checkPayResult(orderId));
-		task.setCallback(new RechargeCheckCallback(this, task));
+		task.setLoadListener(new RechargeCheckCallback(this, task));
 		task.execute();
 	}
 

@@ -109,7 +109,7 @@ public class ScoreActivity extends BaseFrameActivity {
         // signed in starts no task.
         if (!signButton.isSelected()) {
             SignInTask signInTask = new SignInTask(ScoreActivity.this);
-            signInTask.setCallback(new ScoreTaskCallback(this, signInTask));
+            signInTask.setLoadListener(new ScoreTaskCallback(this, signInTask));
             signInTask.execute();
         }
     }
@@ -135,7 +135,7 @@ public class ScoreActivity extends BaseFrameActivity {
 
     private void loadHomeData() {
         SignLuckTask signOrTaskTask = new SignLuckTask(this);
-        signOrTaskTask.setCallback(new ScoreLoadCallback(this, signOrTaskTask));
+        signOrTaskTask.setLoadListener(new ScoreLoadCallback(this, signOrTaskTask));
         signOrTaskTask.execute();
     }
 
@@ -214,7 +214,7 @@ public class ScoreActivity extends BaseFrameActivity {
 
     final void requestLottery() {
         LuckDrawTask openTask = new LuckDrawTask(this, OneShopApi.openLottery());
-        openTask.setCallback(new LuckResultCallback(this, openTask));
+        openTask.setLoadListener(new LuckResultCallback(this, openTask));
         openTask.execute();
     }
 

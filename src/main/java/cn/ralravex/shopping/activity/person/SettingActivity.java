@@ -137,7 +137,7 @@ public class SettingActivity extends BaseFrameActivity implements CompoundButton
         // without a change costs no call.
         if (user != null && user.data != null && disturbFlag != user.data.is_disturb) {
             CachedRequestTask requestTask = new CachedRequestTask(SettingActivity.this, OneShopApi.updateDisturb(disturbFlag));
-            requestTask.setCallback(new DisturbSaveCallback(this, user));
+            requestTask.setLoadListener(new DisturbSaveCallback(this, user));
             requestTask.execute();
 
         }

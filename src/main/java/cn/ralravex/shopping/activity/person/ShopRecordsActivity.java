@@ -184,8 +184,8 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         // A fresh load always asks for page 1 with a size of 10; load-more pages use the same size
         // of 10.
         RecordsTask task = new RecordsTask(context, OneShopApi.shoppingRecords(getStatusParam(type), 1, 10), type == 0);
-        task.setShowProgressDialog(needdialog);
-        task.setCallback(new ShopRecordsLoadCallback(this, task, type));
+        task.setShowProgress(needdialog);
+        task.setLoadListener(new ShopRecordsLoadCallback(this, task, type));
         PullRefreshUtil.bindRefreshTask(task, listViews[type], false);
         task.execute();
     }
@@ -284,14 +284,14 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
         // so it can update it.
         countDownView.setText("正在计算");
         LotteryInfoTask task = new LotteryInfoTask(context, OneShopApi.newLotteryInfo(product.active_id));
-        task.setCallback(new ShopLotteryCallback(this, task, product));
+        task.setLoadListener(new ShopLotteryCallback(this, task, product));
         task.execute();
     }
 
     /** 生成一个任务加载页面 */
     private ApiTask createLoadTask(PageableListView<Product> pageList, int pageIndex, int tabIndex) {
         RecordsPageTask task = new RecordsPageTask(this, OneShopApi.shoppingRecords(getStatusParam(tabIndex), pageIndex, 10));
-        task.setCallback(new ShopPageLoadCallback(this, task, pageList, tabIndex, pageIndex));
+        task.setLoadListener(new ShopPageLoadCallback(this, task, pageList, tabIndex, pageIndex));
         PullRefreshUtil.bindRefreshTask(task, listViews[tabIndex], false);
         return task;
     }

@@ -62,7 +62,7 @@ public class UpdateNickNameActivity extends BaseFrameActivity {
             }
             nickname = nickNameStr;
             UpdateNickNameTask task = new UpdateNickNameTask(this, OneShopApi.updateNickname(nickname));
-            task.setCallback(new UpdateNickNameCallback(UpdateNickNameActivity.this));
+            task.setLoadListener(new UpdateNickNameCallback(UpdateNickNameActivity.this));
             task.execute();
         }
     }
