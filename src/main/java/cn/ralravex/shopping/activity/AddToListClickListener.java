@@ -21,7 +21,7 @@ class AddToListClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (adapter.fragment.cartManager.addProduct(product)) {
-			CustomToast.showText(adapter.fragment.appContext, "该商品已经存在清单中").show();
+			CustomToast.showText(adapter.fragment.activityContext, "该商品已经存在清单中").show();
 		} else {
 			adapter.fragment.showCartAnimation(imageView);
 		}

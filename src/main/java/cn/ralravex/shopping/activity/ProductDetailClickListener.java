@@ -17,7 +17,7 @@ class ProductDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(fragment.appContext, ProductDetailActivity.class);
+		Intent intent = new Intent(fragment.activityContext, ProductDetailActivity.class);
 		intent.putExtra("extra_active_id", product.active_id);
 		fragment.startActivity(intent);
 	}

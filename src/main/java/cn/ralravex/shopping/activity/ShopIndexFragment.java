@@ -2,7 +2,6 @@ package cn.ralravex.shopping.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -81,7 +80,6 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private TextView messageCountView;
 	private MoveView cartMoveView;
 	ActiveListManager cacheManager;
-	Context appContext;
 	ProductManager cartManager;
 
 	View topTabView;
@@ -127,13 +125,12 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	protected void initContent() {
 		super.initContent();
 		setTitle("夺宝大师");
-		appContext = getActivity();
 
-		cacheManager = ActiveListManager.getInstance(appContext);
-		configCache = AppDataManager.getInstance(appContext);
-		cartManager = ProductManager.getInstance(appContext);
+		cacheManager = ActiveListManager.getInstance(activityContext);
+		configCache = AppDataManager.getInstance(activityContext);
+		cartManager = ProductManager.getInstance(activityContext);
 
-		View messageCustomView = View.inflate(appContext, R.layout.view_message, null);
+		View messageCustomView = View.inflate(activityContext, R.layout.view_message, null);
 		View messageView = addTitleView(R.id.message, messageCustomView);
 		messageView.setOnClickListener(this);
 
@@ -147,7 +144,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		cartCountView = (TextView) findViewInBase(R.id.tv_cart_num);
 		messageCountView = (TextView) messageView.findViewById(R.id.tv_message_num);
 		topTabView = findViewInBase(R.id.ll_top_tab);
-		listTopTabView = View.inflate(appContext, R.layout.list_item_top_tab, null);
+		listTopTabView = View.inflate(activityContext, R.layout.list_item_top_tab, null);
 
 		refreshListView = (PullToRefreshListView) findViewInBase(R.id.lv_container);
 		PullRefreshUtil.setupPullToRefresh(refreshListView, this, null);
@@ -210,7 +207,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void refresh() {
 		if (messageCountView != null) {
-			int messageCount = PrefsUtil.getInt(appContext, "key_message_count");
+			int messageCount = PrefsUtil.getInt(activityContext, "key_message_count");
 			if (messageCount <= 0) {
 				messageCountView.setVisibility(View.GONE);
 			} else {
@@ -259,7 +256,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		Object item = listView.getItemAtPosition(position);
 		if (item instanceof Product) {
 			Product product = (Product) item;
-			Intent intent = new Intent(appContext, ProductDetailActivity.class);
+			Intent intent = new Intent(activityContext, ProductDetailActivity.class);
 			intent.putExtra("extra_active_id", product.active_id);
 			startActivity(intent);
 		}
@@ -334,13 +331,13 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	private void openMessage() {
-		boolean isLoggedIn = UserManager.getInstance(appContext).isLoggedIn(appContext);
+		boolean isLoggedIn = UserManager.getInstance(activityContext).isLoggedIn(activityContext);
 		if (isLoggedIn) {
 			startActivity(new Intent(getActivity(), MessageActivity.class));
 			// The unread badge is cleared as soon as the message screen opens; the same reset
 			// follows a successful login started with request code 100.
 			messageCountView.setVisibility(View.GONE);
-			PrefsUtil.putInt(appContext, "key_message_count", 0);
+			PrefsUtil.putInt(activityContext, "key_message_count", 0);
 		} else {
 			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 100);
 		}
@@ -354,7 +351,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			if (requestCode == 100) {
 				startActivity(new Intent(getActivity(), MessageActivity.class));
 				messageCountView.setVisibility(View.GONE);
-				PrefsUtil.putInt(appContext, "key_message_count", 0);
+				PrefsUtil.putInt(activityContext, "key_message_count", 0);
 			}
 		}
 	}
@@ -400,7 +397,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		AsyncTaskUtil.cancel(productTask);
 
 		productTask = new ActiveListPageTask(
-				appContext,
+				activityContext,
 				OneShopApi.activeListByOrder(type, 1, 10));
 		productTask.setLoadListener(new ActiveListReloadCallback(this));
 		productTask.execute();
@@ -415,7 +412,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (getActivity() == null)
 			return;
 		final ConfigListTask listTask = new ConfigListTask(
-				appContext,
+				activityContext,
 				currentSortType);
 		listTask.setForceRefresh(ignoreCache);
 		listTask.setLoadListener(new ShopDataLoadCallback(this,
@@ -503,7 +500,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (getActivity() == null || StringUtils.isEmpty(marketUrl)) {
 			return;
 		}
-		long lastShowNewVersionDialogTime = PrefsUtil.getLong(appContext,
+		long lastShowNewVersionDialogTime = PrefsUtil.getLong(activityContext,
 				"key_show_new_version_dialog");
 		long now_time = System.currentTimeMillis();
 		// Shows the update dialog at most once every 12 hours: 12 * 3600 * 1000 = 43,200,000 ms. A
@@ -513,7 +510,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		// The timestamp is saved before the dialog is built, so the 12-hour window starts even if
 		// the activity is finishing and the dialog never appears.
-		PrefsUtil.putLong(appContext, "key_show_new_version_dialog", now_time);
+		PrefsUtil.putLong(activityContext, "key_show_new_version_dialog", now_time);
 		if (StringUtils.isEmpty(message)) {
 			message = "点击下载升级到最新版本";
 		}
@@ -537,7 +534,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			// Rebuilds the flipper's children from scratch on each call so a new config does not
 			// add the notices again.
 			for (int i = 0; i < news.length; i++) {
-				TextView textView = new TextView(appContext);
+				TextView textView = new TextView(activityContext);
 				textView.setSingleLine(true);
 				textView.setEllipsize(TextUtils.TruncateAt.END);
 				textView.setText("" + news[i].news);
@@ -545,9 +542,9 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			}
 			noticeFlipper.setFlipInterval(1500);
 			noticeFlipper.setInAnimation(AnimationUtils
-					.loadAnimation(appContext, R.anim.push_up_in));
+					.loadAnimation(activityContext, R.anim.push_up_in));
 			noticeFlipper.setOutAnimation(AnimationUtils.loadAnimation(
-					appContext, R.anim.push_up_out));
+					activityContext, R.anim.push_up_out));
 			noticeFlipper.startFlipping();
 		}
 	}
@@ -618,7 +615,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	protected void loadLotteryInfo(CountDownTextView countDownTextView, int lotteryId) {
 		countDownTextView.setText("正在计算");
-		LotteryInfoTask task = new LotteryInfoTask(appContext, OneShopApi.newLotteryInfo(lotteryId));
+		LotteryInfoTask task = new LotteryInfoTask(activityContext, OneShopApi.newLotteryInfo(lotteryId));
 		task.setLoadListener(new LotteryInfoCallback(this, task, countDownTextView));
 		task.execute();
 	}
@@ -704,7 +701,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			View view = viewCache.get(position);
 			if (position < banners.size()) {
 				if (view == null) {
-					view = View.inflate(appContext, R.layout.simple_banner_asyncimage_view, null);
+					view = View.inflate(activityContext, R.layout.simple_banner_asyncimage_view, null);
 					viewCache.put(position, view);
 					view = viewCache.get(position);
 				}
@@ -748,7 +745,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 			}
 
 			if (cachedView == null) {
-				placeholderViews[index] = View.inflate(appContext, R.layout.simple_banner_asyncimage_view, null);
+				placeholderViews[index] = View.inflate(activityContext, R.layout.simple_banner_asyncimage_view, null);
 				cachedView = placeholderViews[index];
 			}
 
@@ -836,7 +833,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 				bindSortTabs(convertView);
 			} else {
 				if (convertView == null) {
-					convertView = View.inflate(appContext, R.layout.list_item_active, null);
+					convertView = View.inflate(activityContext, R.layout.list_item_active, null);
 				}
 				AsyncImageView iconView = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
 				TextView desView = (TextView) convertView.findViewById(R.id.tv_des);
