@@ -36,7 +36,6 @@ public class TypefaceCache {
 		} else {
 			typeface = typefaceMap.get(path);
 			if (typeface == null) {
-				typeface = null;
 				try {
 					typeface = Typeface.createFromAsset(context.getAssets(),
 							path);

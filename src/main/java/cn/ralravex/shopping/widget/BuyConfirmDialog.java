@@ -268,9 +268,9 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
     private void refreshCounts() {
         countEdit.setText("" + selectedCount);
         periodCountEdit.setText("" + periodCount);
-        int cursorCount = ("" + selectedCount).length() - 0;
+        int cursorCount = ("" + selectedCount).length();
         if (cursorCount < 0) cursorCount = 0;
-        int cursorPeriods = ("" + periodCount).length() - 0;
+        int cursorPeriods = ("" + periodCount).length();
         if (cursorPeriods < 0) cursorPeriods = 0;
         periodCountEdit.setSelection(cursorPeriods);
         countEdit.setSelection(cursorCount);
