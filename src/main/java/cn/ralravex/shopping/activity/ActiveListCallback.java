@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.ActiveList;
 import cn.ralravex.shopping.task.ActiveListPageTask;
 
 class ActiveListCallback implements ApiTask.LoadListener {
@@ -16,7 +15,7 @@ class ActiveListCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		activity.activeList = (ActiveList) request.getResult();
+		activity.activeList = request.getResult();
 		activity.showActiveList();
 	}
 

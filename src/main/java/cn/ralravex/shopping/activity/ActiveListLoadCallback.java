@@ -25,7 +25,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		ActiveList activeList = (ActiveList) request.getResult();
+		ActiveList activeList = request.getResult();
 		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (activeList != null && activeList.data != null && activeList.data.list != null && activeList.data.list.length > 0) {
 			List modelList = new ArrayList();

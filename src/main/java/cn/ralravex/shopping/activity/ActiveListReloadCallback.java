@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.ActiveList;
 
 class ActiveListReloadCallback implements ApiTask.LoadListener {
 
@@ -13,7 +12,7 @@ class ActiveListReloadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		fragment.activeList = (ActiveList) fragment.productTask.getResult();
+		fragment.activeList = fragment.productTask.getResult();
 		fragment.resetPaging();
 		fragment.bindActiveList();
 	}

@@ -29,7 +29,7 @@ class ActivePersonLoadCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask request, Object data) {
-        ActivePersonList personList = (ActivePersonList) recordsTask.getResult();
+        ActivePersonList personList = recordsTask.getResult();
         // The total is unknown, so Integer.MAX_VALUE is passed with 10 per page, and paging ends
         // only on an empty reply.
         recordsView.setPageInfo(Integer.MAX_VALUE, 10, page);

@@ -24,7 +24,7 @@ class BillPageCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask sender, Object userdata) {
-		Display display = (Display) task.getResult();
+		Display display = task.getResult();
 
 		// Integer.MAX_VALUE stands in for the total, so the list never treats a page count as the
 		// end.

@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.DisplayInfo;
 import cn.ralravex.shopping.task.DisplayInfoTask;
 
 class DetailCallback implements ApiTask.LoadListener {
@@ -17,7 +16,7 @@ class DetailCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask sender, Object userdata) {
 		// The detail info is stored before showDetail runs, so the screen shows the fresh data.
-		this.activity.displayInfo = ((DisplayInfo) this.task.getResult());
+		this.activity.displayInfo = this.task.getResult();
 		this.activity.showDetail();
 	}
 

@@ -3,7 +3,6 @@ package cn.ralravex.shopping.activity;
 import android.view.View;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.Display;
 import cn.ralravex.shopping.task.DisplayListTask;
 
 class DisplayCallback implements ApiTask.LoadListener {
@@ -19,7 +18,7 @@ class DisplayCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask sender, Object userdata) {
 		// The result is stored and saved even when null or empty. Paging is reset before the rows
 		// are shown, so the next page request is page 2.
-		owner.display = (Display) task.getResult();
+		owner.display = task.getResult();
 		owner.resetPaging();
 		owner.displayStore.saveDisplay(owner.display);
 		// Only a non-empty list reaches the adapter. Otherwise the list is hidden and the empty

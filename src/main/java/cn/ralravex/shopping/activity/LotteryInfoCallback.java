@@ -21,7 +21,7 @@ class LotteryInfoCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask request, Object data) {
-        NewLotteryInfo lotteryInfo = (NewLotteryInfo) task.getResult();
+        NewLotteryInfo lotteryInfo = task.getResult();
         if (lotteryInfo != null && lotteryInfo.data != null) {
             countDownView.setBackgroundDrawable(null);
             // Concatenating with an empty string renders a null nickname as "null" instead of

@@ -16,7 +16,7 @@ class LotteryResultCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		LotteryResult data = (LotteryResult) request.getResult();
+		LotteryResult data = request.getResult();
 		activity.bindResult(data);
 		activity.handler.postDelayed(activity.clearAnimationTask, 300L);
 	}

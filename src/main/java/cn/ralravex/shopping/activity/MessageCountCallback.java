@@ -19,7 +19,7 @@ class MessageCountCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask sender, Object userdata) {
-		Count countData = (Count) task.getResult();
+		Count countData = task.getResult();
 		// Only a positive count is stored. Zero or a failed parse leaves the saved value
 		// unchanged.
 		if (countData != null && countData.data != null

@@ -24,7 +24,7 @@ class MessageLoadCallback implements ApiTask.LoadListener {
     public void onSuccess(ApiTask task, Object result) {
         // Paging is reset first so that later page loads count on from this fresh first page.
         activity.resetPaging();
-        MessageList data = (MessageList) messageTask.getResult();
+        MessageList data = messageTask.getResult();
         // A null response, a null list and an empty list all end up in the empty-view branch.
         if (data != null && data.data != null && data.data.list != null && data.data.list.length > 0) {
             activity.messageStore.saveMessages(data);

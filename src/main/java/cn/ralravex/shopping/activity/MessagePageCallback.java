@@ -28,7 +28,7 @@ class MessagePageCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        MessageList data = (MessageList) messageTask.getResult();
+        MessageList data = messageTask.getResult();
         listView.setPageInfo(Integer.MAX_VALUE, 10, page);
         if (data != null && data.data != null && data.data.list != null && data.data.list.length > 0) {
             List array = new ArrayList();

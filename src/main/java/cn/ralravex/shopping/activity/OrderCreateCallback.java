@@ -19,7 +19,7 @@ class OrderCreateCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        Order order = (Order) orderTask.getResult();
+        Order order = orderTask.getResult();
         // The pay button is enabled again on both success and failure, so the user can retry.
         activity.payButton.setEnabled(true);
         // pay_type 0 skips payment and goes straight to the order detail. A null order or null

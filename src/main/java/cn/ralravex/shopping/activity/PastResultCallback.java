@@ -21,7 +21,7 @@ class PastResultCallback implements LoadListener {
 	public void onSuccess(ApiTask task, Object data) {
 		// Paging is reset on every success, even when the result is empty.
 		activity.resetPaging();
-		PastResult pastResult = (PastResult) loadTask.getResult();
+		PastResult pastResult = loadTask.getResult();
 		if (pastResult != null && pastResult.data != null && pastResult.data.list != null
 				&& pastResult.data.list.length > 0) {
 			activity.adapter.setModels(pastResult.data.list);

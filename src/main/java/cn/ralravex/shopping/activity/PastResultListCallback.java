@@ -26,7 +26,7 @@ class PastResultListCallback implements LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
-		PastResult pastResult = (PastResult) loadTask.getResult();
+		PastResult pastResult = loadTask.getResult();
 		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (pastResult != null && pastResult.data != null
 				&& pastResult.data.list != null

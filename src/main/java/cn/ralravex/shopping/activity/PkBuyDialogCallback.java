@@ -23,7 +23,7 @@ class PkBuyDialogCallback implements LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
 		// The dialog is shown on the host activity's fragment manager with the tag "buy".
-		ActivePersonList list = (ActivePersonList) loadTask.getResult();
+		ActivePersonList list = loadTask.getResult();
 		// If the fragment has been detached by the time this returns, no dialog is shown.
 		if (fragment.getActivity() == null) {
 			return;

@@ -26,7 +26,7 @@ class PkPersonListCallback implements LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
-		ActivePersonList list = (ActivePersonList) loadTask.getResult();
+		ActivePersonList list = loadTask.getResult();
 		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (list != null && list.data != null && list.data.list != null
 				&& list.data.list.length > 0) {

@@ -26,7 +26,7 @@ class PkProductListCallback implements LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object data) {
-		ActiveList list = (ActiveList) loadTask.getResult();
+		ActiveList list = loadTask.getResult();
 		// Page info is recorded even when the page is empty.
 		listView.setPageInfo(Integer.MAX_VALUE, 10, page);
 		if (list != null && list.data != null && list.data.list != null

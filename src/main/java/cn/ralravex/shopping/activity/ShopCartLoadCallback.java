@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.ShopcartList;
 import cn.ralravex.shopping.task.ShopcartListTask;
 
 /**
@@ -18,7 +17,7 @@ class ShopCartLoadCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask request, Object data) {
-        activity.cartList = (ShopcartList) productTask.getResult();
+        activity.cartList = productTask.getResult();
         activity.applyCartList();
     }
 

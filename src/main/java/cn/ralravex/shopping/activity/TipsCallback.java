@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.TipsMessage;
 import cn.ralravex.shopping.task.TipsMessageTask;
 
 class TipsCallback implements ApiTask.LoadListener {
@@ -16,7 +15,7 @@ class TipsCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask sender, Object userdata) {
 		// Stores the result as-is, even if null; updateStatus then hides the status line.
-		owner.tips = (TipsMessage) task.getResult();
+		owner.tips = task.getResult();
 		owner.updateStatus();
 	}
 

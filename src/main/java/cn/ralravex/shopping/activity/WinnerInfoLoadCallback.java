@@ -16,7 +16,7 @@ class WinnerInfoLoadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		WinnerInfo winnerInfo = (WinnerInfo) winnerRequest.getResult();
+		WinnerInfo winnerInfo = winnerRequest.getResult();
 		if (winnerInfo != null && winnerInfo.data != null && winnerInfo.data.product_name != null) {
 			fragment.showWinnerDialog(winnerInfo);
 		}

@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity.invite;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.task.AccountInfoTask;
 
 /**
@@ -17,7 +16,7 @@ class ExchangeUserCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
-		activity.user = (User) task.getResult();
+		activity.user = task.getResult();
 		activity.showBalance();
 	}
 

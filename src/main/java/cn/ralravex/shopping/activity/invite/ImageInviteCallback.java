@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity.invite;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.InviteList;
 import cn.ralravex.shopping.task.InviteListTask;
 
 /**
@@ -19,7 +18,7 @@ class ImageInviteCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
-		activity.inviteList = (InviteList) task.getResult();
+		activity.inviteList = task.getResult();
 		activity.showImages();
 	}
 

@@ -27,7 +27,7 @@ class InviteRecordsPageCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
-		InviteAccountList list = (InviteAccountList) task.getResult();
+		InviteAccountList list = task.getResult();
 		// Page info is recorded with a page size of 10 before the data is checked, so an empty
 		// page still counts as loaded.
 		pageList.setPageInfo(Integer.MAX_VALUE, 10, page);

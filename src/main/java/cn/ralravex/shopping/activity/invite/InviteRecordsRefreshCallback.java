@@ -20,7 +20,7 @@ class InviteRecordsRefreshCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.resetPaging();
-		InviteAccountList list = (InviteAccountList) task.getResult();
+		InviteAccountList list = task.getResult();
 		if(list != null && list.data != null && list.data.list != null && list.data.list.length > 0) {
 			activity.adapter.setItems(list.data.list);
 		}

@@ -19,7 +19,7 @@ class ScanInviteCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
-		InviteList list = (InviteList) task.getResult();
+		InviteList list = task.getResult();
 		if(list != null && list.data != null && list.data.qrcode_url != null) {
 			activity.qrUrl = list.data.qrcode_url;
 			activity.qrImage.setImageUrlAndLoad(list.data.qrcode_url);

@@ -27,7 +27,7 @@ class WithdrawPageCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
-		Withdraw withdraw = (Withdraw) task.getResult();
+		Withdraw withdraw = task.getResult();
 		// Page info is recorded with a page size of 10 before the data is checked, so an empty
 		// page still counts as loaded.
 		pageList.setPageInfo(Integer.MAX_VALUE, 10, page);

@@ -22,7 +22,7 @@ class WithdrawRecordsCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask source, Object result) {
 		activity.resetPaging();
-		Withdraw withdraw = (Withdraw) task.getResult();
+		Withdraw withdraw = task.getResult();
 		if(withdraw != null && withdraw.data != null && withdraw.data.list != null && withdraw.data.list.length > 0) {
 			activity.adapter.setRecords(withdraw.data.list);
 			activity.emptyView.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.Address;
 import cn.ralravex.shopping.task.AddressListTask;
 
 /**
@@ -18,7 +17,7 @@ class AddressLoadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		activity.address = (Address) requestTask.getResult();
+		activity.address = requestTask.getResult();
 		activity.showAddresses();
 	}
 

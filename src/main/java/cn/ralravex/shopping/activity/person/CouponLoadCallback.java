@@ -24,7 +24,7 @@ class CouponLoadCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 
-        CouponList coupons = (CouponList) requestTask.getResult();
+        CouponList coupons = requestTask.getResult();
 		activity.resetTab(position);
 		if (coupons != null && coupons.data != null && coupons.data.list != null && coupons.data.list.length > 0) {
 			// The array is copied into a list because the adapter takes a List.

@@ -29,7 +29,7 @@ class CouponPageCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 		
-        CouponList coupons = (CouponList) requestTask.getResult();
+        CouponList coupons = requestTask.getResult();
 		// Unlike the other pagers, no page index is passed here; the page size is 10 and the total
 		// is unbounded.
 		listView.setPageInfo(Integer.MAX_VALUE, 10);

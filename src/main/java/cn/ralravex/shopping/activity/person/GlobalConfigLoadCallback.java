@@ -1,7 +1,6 @@
 package cn.ralravex.shopping.activity.person;
 
 import cn.briletia.common.callback.ApiTask;
-import cn.ralravex.shopping.model.GlobalConfig;
 import cn.ralravex.shopping.task.GlobalConfigTask;
 
 /**
@@ -19,7 +18,7 @@ class GlobalConfigLoadCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 		
-		activity.globalConfig = (GlobalConfig) requestTask.getResult();
+		activity.globalConfig = requestTask.getResult();
 		activity.showPayTypes();
 	}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import cn.briletia.common.callback.ApiTask;
 import cn.ralravex.shopping.activity.MainActivity;
 import cn.ralravex.shopping.activity.ProductDetailActivity;
-import cn.ralravex.shopping.model.User;
 import cn.ralravex.shopping.task.LoginTask;
 import cn.ralravex.shopping.util.PrefsUtil;
 
@@ -24,7 +23,7 @@ class LoginResultCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        activity.user = (User) requestTask.getResult();
+        activity.user = requestTask.getResult();
         activity.accountManager.setUser(activity.user);
         if (activity.user != null && activity.user.data != null) {
             // Push alias registration and storing the account id only happen when user data is

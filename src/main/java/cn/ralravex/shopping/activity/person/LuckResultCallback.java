@@ -19,7 +19,7 @@ class LuckResultCallback implements ApiTask.LoadListener {
         @Override
         public void onSuccess(ApiTask apiTask, Object status) {
             // The result is read from the task field, not from the apiTask argument.
-            LuckResult output = (LuckResult) task.getResult();
+            LuckResult output = task.getResult();
             if (output != null && output.data != null) {
                 activity.score = output.data.score;
                 activity.luckResult = output;

@@ -22,7 +22,7 @@ class MoneyRecordsLoadCallback implements ApiTask.LoadListener {
 	public void onSuccess(ApiTask task, Object result) {
 		activity.resetPaging();
 
-		MoneyRecords records = (MoneyRecords) requestTask.getResult();
+		MoneyRecords records = requestTask.getResult();
 		if (records != null && records.data != null && records.data.list != null && records.data.list.length > 0) {
 			activity.recordsManager.saveMoneyRecords(records);
 			activity.adapter.setItems(records.data.list);

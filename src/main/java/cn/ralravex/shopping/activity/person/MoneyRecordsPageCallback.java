@@ -28,7 +28,7 @@ class MoneyRecordsPageCallback implements ApiTask.LoadListener {
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
 
-	    MoneyRecords records = (MoneyRecords) requestTask.getResult();
+	    MoneyRecords records = requestTask.getResult();
 		// Page size is 10, and the total is unbounded, so paging stops only when a page comes back
 		// empty.
 		listView.setPageInfo(Integer.MAX_VALUE, 10, pageIndex);

@@ -18,7 +18,7 @@ class OrderLoadCallback implements ApiTask.LoadListener {
 
 	@Override
 	public void onSuccess(ApiTask task, Object result) {
-		Order order = (Order) requestTask.getResult();
+		Order order = requestTask.getResult();
 		activity.handlePayOrder(order);
 	}
 

@@ -20,7 +20,7 @@ class ShopLotteryCallback implements ApiTask.LoadListener {
         }
         @Override
         public void onSuccess(ApiTask source, Object data) {
-            NewLotteryInfo lotteryInfo = (NewLotteryInfo) task.getResult();
+            NewLotteryInfo lotteryInfo = task.getResult();
             if(lotteryInfo != null && lotteryInfo.data != null) {
                 product.active_status = 3;
                 product.nickname = lotteryInfo.data.nickname;

@@ -28,7 +28,7 @@ class ShopPageLoadCallback implements ApiTask.LoadListener {
         }
         @Override
         public void onSuccess(ApiTask source, Object data) {
-            ShoppingRecords records = (ShoppingRecords) task.getResult();
+            ShoppingRecords records = task.getResult();
             pageableList.setPageInfo(Integer.MAX_VALUE, 10);
             if(records != null && records.data != null
                     && records.data.list != null && records.data.list.length > 0) {

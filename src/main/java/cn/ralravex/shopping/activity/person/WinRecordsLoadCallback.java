@@ -21,7 +21,7 @@ class WinRecordsLoadCallback implements ApiTask.LoadListener {
     @Override
     public void onSuccess(ApiTask task, Object result) {
         activity.resetPagination();
-        WinList wins = (WinList) requestTask.getResult();
+        WinList wins = requestTask.getResult();
         if (wins != null && wins.data != null && wins.data.list != null && wins.data.list.length > 0) {
             activity.adapter.replaceModels(wins.data.list);
             activity.emptyView.setVisibility(View.GONE);

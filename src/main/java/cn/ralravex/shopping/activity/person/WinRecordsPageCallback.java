@@ -27,7 +27,7 @@ class WinRecordsPageCallback implements ApiTask.LoadListener {
 
     @Override
     public void onSuccess(ApiTask task, Object result) {
-        WinList wins = (WinList) requestTask.getResult();
+        WinList wins = requestTask.getResult();
         // Page size is 10, and the total is left unbounded so the list keeps asking for pages
         // until one comes back empty.
         listView.setPageInfo(Integer.MAX_VALUE, 10, pageIndex);
