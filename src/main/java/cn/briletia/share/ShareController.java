@@ -50,7 +50,7 @@ public class ShareController {
         return instance;
     }
 
-    public void registerCallback(ShareChannel channel, ShareCallback callback, String shareText) {
+    public void registerCallback(ShareChannel channel, ShareCallback callback, String token) {
         if (channel == null) {
             return;
         }
@@ -69,7 +69,7 @@ public class ShareController {
         Log.v("ShareController", "regist share cbk for " + channel.name);
 
         // Creating the PendingShare also starts its 30 second timeout.
-        list.add(new PendingShare(channel, callback, shareText));
+        list.add(new PendingShare(channel, callback, token));
     }
 
     public void notifyResult(ShareChannel channel, ShareResult result) {
@@ -99,19 +99,19 @@ public class ShareController {
         Log.v("ShareController", "notify share result for " + channel.name);
 
         if (pending.callback != null) {
-            String shareText = pending.text;
+            String token = pending.token;
             switch (result) {
                 case SUCCESS:
-                    pending.callback.onShareSuccess(channel, shareText);
+                    pending.callback.onShareSuccess(channel, token);
                     break;
                 case FAILED:
-                    pending.callback.onShareFailed(channel, shareText);
+                    pending.callback.onShareFailed(channel, token);
                     break;
                 case CANCELED:
-                    pending.callback.onShareCancelled(channel, shareText);
+                    pending.callback.onShareCancelled(channel, token);
                     break;
                 case OVERTIME:
-                    pending.callback.onShareCallbackTimeout(channel, shareText);
+                    pending.callback.onShareCallbackTimeout(channel, token);
                     break;
 
                 default:
@@ -126,17 +126,17 @@ public class ShareController {
     class PendingShare {
         protected ShareChannel channel;
         protected ShareCallback callback;
-        protected String text;
+        protected String token;
         protected long timestamp;
         protected Runnable timeoutTask;
 
-        public PendingShare(ShareChannel channel, ShareCallback callback, String text) {
+        public PendingShare(ShareChannel channel, ShareCallback callback, String token) {
             this.channel = channel;
             this.callback = callback;
-            this.text = text;
+            this.token = token;
             this.timestamp = System.currentTimeMillis();
 
-            timeoutTask = new ShareTimeoutTask(this, ShareController.this, channel, text);
+            timeoutTask = new ShareTimeoutTask(this, ShareController.this, channel, token);
             handler.postDelayed(timeoutTask, 30 * 1000);
         }
 

@@ -8,13 +8,13 @@ class ShareTimeoutTask implements Runnable {
     final ShareController.PendingShare pending;
     final ShareController controller;
     final ShareChannel channel;
-    final String text;
+    final String token;
 
-    ShareTimeoutTask(ShareController.PendingShare pending, ShareController controller, ShareChannel channel, String text) {
+    ShareTimeoutTask(ShareController.PendingShare pending, ShareController controller, ShareChannel channel, String token) {
         this.pending = pending;
         this.controller = controller;
         this.channel = channel;
-        this.text = text;
+        this.token = token;
     }
 
     @Override
@@ -23,7 +23,7 @@ class ShareTimeoutTask implements Runnable {
         if (pending.callback != null) {
             // Uses the channel as it was registered, so FRIEND_CIRCLE has already been mapped to
             // WEIXIN.
-            pending.callback.onShareCallbackTimeout(channel, text);
+            pending.callback.onShareCallbackTimeout(channel, token);
         }
     }
 }
