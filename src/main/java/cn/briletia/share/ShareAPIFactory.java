@@ -28,9 +28,9 @@ public class ShareAPIFactory {
 
     static Map<String, BaseShareApi> apiCache = new HashMap<String, BaseShareApi>();
 
-    public static ShareAPIFactory getInstance(Context application) {
+    public static ShareAPIFactory getInstance(Context context) {
         if (instance == null) {
-            instance = new ShareAPIFactory(application);
+            instance = new ShareAPIFactory(context);
         }
 
         return instance;

@@ -248,8 +248,8 @@ public class ShareEntity implements Serializable {
         private static final long serialVersionUID = -5700853816346769767L;
         private String title;
 
-        public void setTitle(String t) {
-            this.title = t;
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 
@@ -262,8 +262,8 @@ public class ShareEntity implements Serializable {
 
         public String summary;
 
-        public void setSummary(String s) {
-            this.summary = s;
+        public void setSummary(String summary) {
+            this.summary = summary;
         }
     }
 
