@@ -34,11 +34,11 @@ public abstract class HttpRequest {
     protected HttpEntity entity;
 
     /**
-     * Maps a param name to true when it is left out of queries built with the platform flag off.
+     * Maps a param name to true when it is left out of queries built with includeTransient off.
      */
     protected Map<String, Boolean> excludedFlags;
 
-    protected abstract String buildQuery(boolean includePlatform);
+    protected abstract String buildQuery(boolean includeTransient);
 
     protected abstract HttpEntity buildEntity() throws UnsupportedEncodingException;
 
@@ -103,10 +103,10 @@ public abstract class HttpRequest {
     /**
      * Appends the built query with "?" or "&", depending on whether the URL already has one.
      */
-    public String getFullUrl(boolean includePlatform) {
+    public String getFullUrl(boolean includeTransient) {
         String url = this.url;
 
-        String query = this.buildQuery(includePlatform);
+        String query = this.buildQuery(includeTransient);
         if (!StringUtils.isEmpty(query)) {
             if (url.indexOf('?') >= 0) {
                 url += "&" + query;
@@ -177,11 +177,11 @@ public abstract class HttpRequest {
         }
 
         @Override
-        protected String buildQuery(boolean includePlatform) {
+        protected String buildQuery(boolean includeTransient) {
             StringBuffer sb = new StringBuffer();
             for (NameValuePair pair : formParams) {
                 // A pair added through addPair alone has no flag and is kept.
-                if (Boolean.TRUE.equals(excludedFlags.get(pair.getName())) && !includePlatform) {
+                if (Boolean.TRUE.equals(excludedFlags.get(pair.getName())) && !includeTransient) {
                     continue;
                 }
 

@@ -30,13 +30,13 @@ public interface RequestSource {
         }
 
         @Override
-        public String buildUrl(boolean includeNoneServerParams, boolean relativeUrl) {
+        public String buildUrl(boolean includeTransient, boolean relativeUrl) {
             String url;
             if (urlParts == null) {
-                url = this.getFullUrl(includeNoneServerParams);
+                url = this.getFullUrl(includeTransient);
             } else {
                 url = relativeUrl?urlParts.getRelativeUrl():urlParts.getFullUrl();
-                String query = this.buildQuery(includeNoneServerParams);
+                String query = this.buildQuery(includeTransient);
                 if(!StringUtils.isEmpty(query)){
                     // Appends with "&" when the base URL already has a query, so "x?a=1" becomes
                     // "x?a=1&b=2".
