@@ -20,17 +20,17 @@ class CompositeListener implements ApiTask.LoadListener {
 	 * argument.
 	 */
 	@Override
-	public void onSuccess(ApiTask loader, Object tag) {
+	public void onSuccess(ApiTask loader, Object result) {
 		if (first != null)
-			first.onSuccess(loader, tag);
+			first.onSuccess(loader, result);
 		if (second != null)
-			second.onSuccess(loader, tag);
+			second.onSuccess(loader, result);
 	}
 	@Override
-	public void onFailure(ApiTask loader, Object tag) {
+	public void onFailure(ApiTask loader, Object result) {
 		if (first != null)
-			first.onFailure(loader, tag);
+			first.onFailure(loader, result);
 		if (second != null)
-			second.onFailure(loader, tag);
+			second.onFailure(loader, result);
 	}
 }
