@@ -323,7 +323,7 @@ public class BaseHttpsManager {
                 // Without a keystore type the factory stays null and is retried on the next call.
                 return;
             }
-            boolean verificationAllowed = true;
+            boolean useSystemTrust = true;
 
             try {
                 // A missing or unreadable asset leaves keyStream null, so the system CAs are used.
@@ -338,7 +338,7 @@ public class BaseHttpsManager {
                     keyStore.load(keyStream, null);
                     // Only a successful load of the bundled store switches to pinning it with
                     // strict hostname checks.
-                    verificationAllowed = false;
+                    useSystemTrust = false;
                 } catch (Exception e) {
                 } finally {
                     try {
@@ -349,7 +349,7 @@ public class BaseHttpsManager {
                 }
             }
 
-            if (verificationAllowed) {
+            if (useSystemTrust) {
                 try {
                     // An empty store still has to be loaded before the factory accepts it.
                     keyStore.load(null, null);
@@ -360,9 +360,9 @@ public class BaseHttpsManager {
             try {
                 // On failure sslSocketFactory stays null, and registering the https scheme will
                 // then fail, leaving createClient returning null.
-                sslSocketFactory = new TlsSocketFactory(keyStore, verificationAllowed);
+                sslSocketFactory = new TlsSocketFactory(keyStore, useSystemTrust);
                 sslSocketFactory
-                        .setHostnameVerifier(verificationAllowed ? SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
+                        .setHostnameVerifier(useSystemTrust ? SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
                                 : SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             } catch (Exception e) {
             }
