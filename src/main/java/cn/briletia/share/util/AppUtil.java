@@ -33,10 +33,9 @@ public class AppUtil {
 	public static String getPackageName(Context context) {
 		try {
 			if (packageName == null) {
-				String cls = "";
 				// The empty class name is never used; only the context's package is read from the
 				// component.
-				ComponentName compName = new ComponentName(context, cls);
+				ComponentName compName = new ComponentName(context, "");
 				packageName = context.getPackageManager().getPackageInfo(compName.getPackageName(), 0).packageName;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
