@@ -16,7 +16,7 @@ final class RefreshCompleteListener implements ApiTask.RefreshEventListener {
 	}
 
 	@Override
-	public void onEvent(ApiTask event) {
+	public void onEvent(ApiTask task) {
 		refreshView.onRefreshComplete();
 	}
 }

@@ -134,9 +134,9 @@ public class ScoreActivity extends BaseFrameActivity {
     }
 
     private void loadHomeData() {
-        SignLuckTask signOrTaskTask = new SignLuckTask(this);
-        signOrTaskTask.setLoadListener(new ScoreLoadCallback(this, signOrTaskTask));
-        signOrTaskTask.execute();
+        SignLuckTask signLuckTask = new SignLuckTask(this);
+        signLuckTask.setLoadListener(new ScoreLoadCallback(this, signLuckTask));
+        signLuckTask.execute();
     }
 
     protected void refreshViews() {

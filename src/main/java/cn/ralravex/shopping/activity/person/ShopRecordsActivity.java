@@ -180,13 +180,13 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
     }
 
     /** 加载记录 */
-    private void loadRecords(int type, boolean needdialog) {
+    private void loadRecords(int tabIndex, boolean needdialog) {
         // A fresh load always asks for page 1 with a size of 10; load-more pages use the same size
         // of 10.
-        RecordsTask task = new RecordsTask(context, OneShopApi.shoppingRecords(getStatusParam(type), 1, 10), type == 0);
+        RecordsTask task = new RecordsTask(context, OneShopApi.shoppingRecords(getStatusParam(tabIndex), 1, 10), tabIndex == 0);
         task.setShowProgress(needdialog);
-        task.setLoadListener(new ShopRecordsLoadCallback(this, task, type));
-        PullRefreshUtil.bindRefreshTask(task, listViews[type], false);
+        task.setLoadListener(new ShopRecordsLoadCallback(this, task, tabIndex));
+        PullRefreshUtil.bindRefreshTask(task, listViews[tabIndex], false);
         task.execute();
     }
 
@@ -345,10 +345,10 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
          * A null list keeps the current items but still triggers a redraw. A non-null list
          * replaces the contents rather than appending to them.
          */
-        public void setItems(List<Product> s) {
-            if (s != null) {
+        public void setItems(List<Product> products) {
+            if (products != null) {
                 items.clear();
-                items.addAll(s);
+                items.addAll(products);
             }
             notifyDataSetChanged();
         }
