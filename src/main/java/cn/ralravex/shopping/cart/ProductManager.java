@@ -44,17 +44,17 @@ public class ProductManager {
   public boolean addProduct(Product product) {
     // Returns true only when a product with the same product_id already exists; in that case
     // nothing is saved.
-    boolean success = false;
+    boolean alreadyAdded = false;
     if (product != null) {
       Product existing = productStore.get(product.product_id);
       if (existing != null) {
-        success = true;
+        alreadyAdded = true;
       } else {
         productStore.save(product);
       }
     }
 
-    return success;
+    return alreadyAdded;
   }
 
   public void removeProduct(int id) {
