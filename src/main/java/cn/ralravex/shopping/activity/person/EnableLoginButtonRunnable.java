@@ -1,15 +1,15 @@
 package cn.ralravex.shopping.activity.person;
 
 class EnableLoginButtonRunnable implements Runnable {
-	final LoginActivity.SmsEventHandler listener;
+	final LoginActivity.SmsEventHandler smsHandler;
 
-	EnableLoginButtonRunnable(LoginActivity.SmsEventHandler listener) {
-		this.listener = listener;
+	EnableLoginButtonRunnable(LoginActivity.SmsEventHandler smsHandler) {
+		this.smsHandler = smsHandler;
 	}
 
 	@Override
 	public void run() {
 		// Re-enables the login button; posted back onto the UI thread.
-		listener.activity.loginButton.setEnabled(true);
+		smsHandler.activity.loginButton.setEnabled(true);
 	}
 }

@@ -1,15 +1,15 @@
 package cn.ralravex.shopping.activity.person;
 
 class LoginWithCodeRunnable implements Runnable {
-	final LoginActivity.SmsEventHandler listener;
+	final LoginActivity.SmsEventHandler smsHandler;
 
-	LoginWithCodeRunnable(LoginActivity.SmsEventHandler listener) {
-		this.listener = listener;
+	LoginWithCodeRunnable(LoginActivity.SmsEventHandler smsHandler) {
+		this.smsHandler = smsHandler;
 	}
 
 	@Override
 	public void run() {
 		// Logs in with the code once the SMS service has accepted it.
-		listener.activity.loginWithCode();
+		smsHandler.activity.loginWithCode();
 	}
 }
