@@ -138,7 +138,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
             // The first argument is the tab index; the second is true only for tab 0.
             loadRecords(i, i == 0);
         }
-    };
+    }
 
     @Override
     public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ShopRecordsActivity extends BaseFrameActivity implements PullToRefr
                 adapters[selectedTab].notifyDataSetChanged();
             }
         }
-    };
+    }
 
     /** 开始计算 */
     protected void startCalculation(CountDownTextView countDownView, Product product) {
