@@ -1,7 +1,7 @@
 package cn.ralravex.shopping.pay;
 
 /**
- * Supplies the WeChat app id. Nothing shown assigns instance, so getInstance returns the default.
+ * Supplies the WeChat app id. Nothing assigns instance, so getInstance returns the default.
  */
 public abstract class PayConfig {
 	

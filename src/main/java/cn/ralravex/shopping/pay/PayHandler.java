@@ -1,7 +1,7 @@
 package cn.ralravex.shopping.pay;
 
 /**
- * Starts a payment. Both shown channels always return false and report outcomes through the
+ * Starts a payment. Both channels always return false and report outcomes through the
  * callback.
  */
 public interface PayHandler {
