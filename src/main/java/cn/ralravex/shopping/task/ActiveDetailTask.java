@@ -16,18 +16,18 @@ import cn.ralravex.shopping.util.UserManager;
  */
 public class ActiveDetailTask extends ApiTask {
 
-	private int activityId;
-	private int storeId;
+	private int activeId;
+	private int productId;
 	private ActiveDetail detail;
 	private ActivePersonList personList;
 	private BuyCodeList buyCodeList;
 	private BounsCount bounsCount;
 	private UserManager userManager;
 
-	public ActiveDetailTask(Context context, int activityId, int storeId) {
+	public ActiveDetailTask(Context context, int activeId, int productId) {
 		super(context);
-		this.activityId = activityId;
-		this.storeId = storeId;
+		this.activeId = activeId;
+		this.productId = productId;
 		this.userManager = UserManager.getInstance(context);
 	}
 
@@ -35,7 +35,7 @@ public class ActiveDetailTask extends ApiTask {
 	protected Object performRequest() throws CustomException {
 		// Login is read once so all of the requests below use the same state.
 		boolean isLogin = userManager.isLoggedIn(context);
-		detail = ApiClient.load(OneShopApi.activeDetail(activityId, storeId));
+		detail = ApiClient.load(OneShopApi.activeDetail(activeId, productId));
 		// Buy codes need a logged-in user and a positive active_id from the detail.
 		if (isLogin && detail != null && detail.data != null
 				&& detail.data.active_id > 0) {

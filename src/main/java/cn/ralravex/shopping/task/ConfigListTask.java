@@ -16,16 +16,16 @@ import cn.ralravex.shopping.model.NewLotteryList;
  */
 public class ConfigListTask extends ApiTask {
 
-	private int activityId;
+	private int sortType;
 	
 	private GlobalConfig globalConfig;
 	private NewLotteryList lotteryList;
 	private ActiveList activeList;
 	
-	public ConfigListTask(Context context, int activityId){
+	public ConfigListTask(Context context, int sortType){
 		super(context);
 		
-		this.activityId = activityId;
+		this.sortType = sortType;
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public class ConfigListTask extends ApiTask {
 		request = OneShopApi.newLotteryList();
 		lotteryList = ApiClient.load(request);
 		// Page 1 with a page size of 10, so only the first ten entries are fetched.
-		request = OneShopApi.activeListByOrder(activityId, 1, 10);
+		request = OneShopApi.activeListByOrder(sortType, 1, 10);
 		activeList = ApiClient.load(request);
 		// Returns -1 only when all three loads came back null; any one result counts as success.
 		return (globalConfig==null && lotteryList==null && activeList==null) ? -1 : 1;
