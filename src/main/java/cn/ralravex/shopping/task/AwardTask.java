@@ -18,23 +18,23 @@ public class AwardTask extends ApiTask {
 
 	private Award award;
 	private Address address;
-	private int awardId;
+	private int receiveLogId;
 	private boolean needAddress;
 	private AddressManager store;
 	
-	public AwardTask(Context context, int id, boolean needAddress){
+	public AwardTask(Context context, int receiveLogId, boolean needAddress){
 		super(context);
 		setShowProgress(true);
 		setShowMessage(false);
 		
-		this.awardId = id;
+		this.receiveLogId = receiveLogId;
 		this.needAddress = needAddress;
 		this.store = AddressManager.getInstance(context);
 	}
 	
 	@Override
 	protected Object performRequest() throws CustomException {
-		RequestSource request = OneShopApi.receiveInfo(awardId);
+		RequestSource request = OneShopApi.receiveInfo(receiveLogId);
 		award = ApiClient.load(request);
 		if(needAddress){
 			request = OneShopApi.addressList();
