@@ -301,7 +301,7 @@ public class ScoreActivity extends BaseFrameActivity {
                 bkg.setAlpha(200);
                 if (prize != null && luckResult != null && luckResult.data != null) {
                     // The draw ends visually when the highlighted prize matches the server's
-                    // prize_id; the result message is shown and a reload is posted.
+                    // prize_id; the result message is shown and a reset is posted.
                     if (prize.id == luckResult.data.prize_id) {
                         CustomToast.showText(ScoreActivity.this, "" + luckResult.data.message).show();
                         handler.post(new ResetLotteryRunnable(this));
