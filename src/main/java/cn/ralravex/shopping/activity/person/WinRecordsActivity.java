@@ -331,8 +331,8 @@ public class WinRecordsActivity extends BaseFrameActivity implements PullToRefre
                 } else {
                     tvLook.setEnabled(true);
                 }
-                tvLook.setOnClickListener(new WinRecordsItemClickListener(this, status, model));
-                tvConfirm.setOnClickListener(new WinRecordsModelClickListener(this, model));
+                tvLook.setOnClickListener(new WinRecordsActionClickListener(this, status, model));
+                tvConfirm.setOnClickListener(new ConfirmReceiptClickListener(this, model));
             }
             return convertView;
         }

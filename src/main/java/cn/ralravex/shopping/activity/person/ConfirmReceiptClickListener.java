@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.ralravex.shopping.model.WinList;
 
-class WinRecordsModelClickListener implements View.OnClickListener {
+class ConfirmReceiptClickListener implements View.OnClickListener {
     final WinRecordsActivity.WinRecordsAdapter adapter;
     final WinList.WinModel model;
 
-    WinRecordsModelClickListener(WinRecordsActivity.WinRecordsAdapter adapter, WinList.WinModel model) {
+    ConfirmReceiptClickListener(WinRecordsActivity.WinRecordsAdapter adapter, WinList.WinModel model) {
         this.adapter = adapter;
         this.model = model;
     }

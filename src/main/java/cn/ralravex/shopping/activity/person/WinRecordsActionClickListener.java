@@ -4,12 +4,12 @@ import android.view.View;
 
 import cn.ralravex.shopping.model.WinList;
 
-class WinRecordsItemClickListener implements View.OnClickListener {
+class WinRecordsActionClickListener implements View.OnClickListener {
     final WinRecordsActivity.WinRecordsAdapter adapter;
     final int status;
     final WinList.WinModel model;
 
-    WinRecordsItemClickListener(WinRecordsActivity.WinRecordsAdapter adapter, int status, WinList.WinModel model) {
+    WinRecordsActionClickListener(WinRecordsActivity.WinRecordsAdapter adapter, int status, WinList.WinModel model) {
         this.adapter = adapter;
         this.status = status;
         this.model = model;
