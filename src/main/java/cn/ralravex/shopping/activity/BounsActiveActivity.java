@@ -62,7 +62,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
      * 需要请求的排序方式
      */
     private int requestSortType = 0;
-    private boolean sortDesc = false;
+    private boolean sortAscending = false;
 
     private int couponMeetAmount = 0;
     private int couponAmount = 0;
@@ -363,7 +363,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         }
         // The arrow's enabled state holds the current direction; selectSortTab reads it back to
         // flip the direction.
-        iv.setEnabled(sortDesc);
+        iv.setEnabled(sortAscending);
     }
 
     @Override
@@ -392,10 +392,10 @@ public class BounsActiveActivity extends BaseFrameActivity implements
     }
 
     /**
-     * Only the count tab (clickAgain) toggles direction: it requests sort 3 when descending and 4
-     * when ascending. The other tabs request their own index.
+     * Only the count tab (isSortCount) toggles direction: it requests sort 3 when ascending and 4
+     * when descending. The other tabs request their own index.
      */
-    private void selectSortTab(View v, boolean clickAgain) {
+    private void selectSortTab(View v, boolean isSortCount) {
         if (v == null) {
             return;
         }
@@ -412,13 +412,13 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         requestSortType = sortType;
         v.setSelected(true);
         ImageView iv = (ImageView) parentView.findViewById(R.id.iv_sort);
-        if (clickAgain) {
+        if (isSortCount) {
             iv.setImageResource(R.drawable.ic_double_arrow);
             // Reads the previous direction from the arrow's enabled state and inverts it, so each
             // tap on the count tab reverses the order.
-            sortDesc = !iv.isEnabled();
-            iv.setEnabled(sortDesc);
-            requestSortType = sortDesc ? 3 : 4;
+            sortAscending = !iv.isEnabled();
+            iv.setEnabled(sortAscending);
+            requestSortType = sortAscending ? 3 : 4;
         } else {
             iv.setImageResource(R.drawable.ic_double_arrow_gray);
         }
