@@ -35,7 +35,7 @@ class ActiveListLoadCallback implements ApiTask.LoadListener {
 				modelList.add(product);
 			}
 			
-			if (fragment.loadingMore) {
+			if (fragment.refreshing) {
 				listView.setData(modelList);
 			} else {
 				listView.appendPage(page, modelList);

@@ -447,7 +447,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
                     // The page is captured before the task starts, so the callback can tell which
                     // page its result belongs to.
                     final int fixedPage = ++page;
-                    loading = false;
+                    refreshing = false;
                     loadMoreTask = createLoadMoreTask(sender, fixedPage);
                     if (loadMoreTask != null) {
                         sender.setLoadingState(1);
@@ -459,7 +459,7 @@ public class BounsActiveActivity extends BaseFrameActivity implements
         }
     }
 
-    boolean loading;
+    boolean refreshing;
 
     private ApiTask createLoadMoreTask(
             final PageableListView<Product> pageableList, final int fixedPage) {

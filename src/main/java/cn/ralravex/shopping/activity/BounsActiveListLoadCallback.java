@@ -35,7 +35,7 @@ class BounsActiveListLoadCallback implements ApiTask.LoadListener {
 				modelList.add(product);
 			}
 			
-			if (activity.loading) {
+			if (activity.refreshing) {
 				listView.setData(modelList);
 			} else {
 				listView.appendPage(page, modelList);

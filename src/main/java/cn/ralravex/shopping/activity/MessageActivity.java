@@ -41,7 +41,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
 
     int page = 1;
 
-    boolean isLoading;
+    boolean refreshing;
     boolean hasMore = true;
 
     @Override
@@ -109,7 +109,7 @@ public class MessageActivity extends BaseFrameActivity implements PageableListVi
                     // The page number goes up before the request; a failed request sets it back, so
                     // the retry asks for the same page.
                     this.page++;
-                    isLoading = false;
+                    refreshing = false;
                     pendingTask = createPageTask(listView, this.page);
                     if (pendingTask != null) {
                         // Loading state 1 is set before execute so the list shows a footer while

@@ -35,9 +35,9 @@ class MessagePageCallback implements ApiTask.LoadListener {
             for (MessageList.MessageModel model : data.data.list) {
                 array.add(model);
             }
-            // While isLoading is set the page replaces the list, for example after a refresh;
+            // While refreshing is set the page replaces the list, for example after a refresh;
             // otherwise it is appended at its page number.
-            if (activity.isLoading) {
+            if (activity.refreshing) {
                 listView.setData(array);
             } else {
                 listView.appendPage(page, array);

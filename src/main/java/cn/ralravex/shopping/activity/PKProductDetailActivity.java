@@ -77,7 +77,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 	 */
 	int page = 1;
 	boolean hasMorePages = true;
-	boolean recordsLoaded;
+	boolean refreshing;
 	BounsCount bonus;
 	BuyCodeList buyCodes;
 	private boolean fromPush;
@@ -386,7 +386,7 @@ public class PKProductDetailActivity extends BaseFrameActivity implements CountD
 			return;
 		}
 		this.page = this.page + 1;
-		recordsLoaded = false;
+		refreshing = false;
 		loadMoreTask = loadRecordsTask(pageableList, this.page);
 		if (loadMoreTask != null) {
 			pageableList.setLoadingState(1);

@@ -35,7 +35,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 	private ApiTask recordsTask;
 	int page = 1;
 	boolean hasMorePages = true;
-	boolean loadingDone;
+	boolean refreshing;
 	/**
 	 * The product id is read as a string extra; an empty value closes the screen in findViews.
 	 */
@@ -193,7 +193,7 @@ public class PastResultActivity extends BaseFrameActivity implements PageableLis
 		}
 		// The counter moves forward before the request, so the first extra load asks for page 2.
 		this.page = this.page + 1;
-		loadingDone = false;
+		refreshing = false;
 		loadMoreTask = loadPage(pageableList, this.page);
 		if (loadMoreTask != null) {
 			pageableList.setLoadingState(1);

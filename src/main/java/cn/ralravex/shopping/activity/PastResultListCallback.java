@@ -37,8 +37,8 @@ class PastResultListCallback implements LoadListener {
 			for (PastResultModel model : modelArray) {
 				pastResults.add(model);
 			}
-			// loadingDone true replaces the list; otherwise the page is appended under its number.
-			if (activity.loadingDone) {
+			// refreshing true replaces the list; otherwise the page is appended under its number.
+			if (activity.refreshing) {
 				listView.setData(pastResults);
 			} else {
 				listView.appendPage(page, pastResults);

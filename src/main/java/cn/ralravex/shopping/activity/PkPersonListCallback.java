@@ -36,8 +36,8 @@ class PkPersonListCallback implements LoadListener {
 			for (Person person : personArray) {
 				persons.add(person);
 			}
-			// recordsLoaded true replaces the data instead of appending this page.
-			if (activity.recordsLoaded) {
+			// refreshing true replaces the data instead of appending this page.
+			if (activity.refreshing) {
 				listView.setData(persons);
 			} else {
 				listView.appendPage(page, persons);

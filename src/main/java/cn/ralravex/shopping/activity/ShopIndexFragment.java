@@ -116,7 +116,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	boolean hasMore = true;
 
-	boolean loadingMore;
+	boolean refreshing;
 
 	public int cartX;
 	public int cartY;
@@ -923,7 +923,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		// pageIndex advances before the request is built, so the first call after resetPaging asks
 		// for page 2.
 		pageIndex++;
-		loadingMore = false;
+		refreshing = false;
 		loadMoreTask = createLoadMoreTask(view, pageIndex);
 		if (loadMoreTask != null) {
 			view.setLoadingState(1);
