@@ -32,14 +32,14 @@ class UserInfoCallback implements ApiTask.LoadListener {
         }
 
         // A badge shows only for a count above zero.
-        Count firstCount = this.task.getNotReviewCount();
-        if (firstCount != null && firstCount.data != null && firstCount.data.count > 0)
+        Count notReviewCount = this.task.getNotReviewCount();
+        if (notReviewCount != null && notReviewCount.data != null && notReviewCount.data.count > 0)
             fragment.winNumText.setVisibility(View.VISIBLE);
         else
             fragment.winNumText.setVisibility(View.GONE);
 
-        Count secondCount = this.task.getNotReceiveCount();
-        if (secondCount != null && secondCount.data != null && secondCount.data.count > 0)
+        Count notReceiveCount = this.task.getNotReceiveCount();
+        if (notReceiveCount != null && notReceiveCount.data != null && notReceiveCount.data.count > 0)
             fragment.receiveNumText.setVisibility(View.VISIBLE);
         else
             fragment.receiveNumText.setVisibility(View.GONE);
