@@ -12,7 +12,7 @@ class ActivityScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int index) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
