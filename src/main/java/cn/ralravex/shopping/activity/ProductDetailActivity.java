@@ -395,9 +395,9 @@ public class ProductDetailActivity extends BaseFrameActivity
 	 * Only the intent path passes true, which forces a fresh load; pull-to-refresh and
 	 * onCountDownFinished reload with false.
 	 */
-	private void loadDetail(boolean resetRecords) {
+	private void loadDetail(boolean forceRefresh) {
 		ActiveDetailTask task = new ActiveDetailTask(this, activeId, productId);
-		task.setForceRefresh(resetRecords);
+		task.setForceRefresh(forceRefresh);
 		task.setLoadListener(new ProductDetailLoadCallback(this, task));
 		
 		PullRefreshUtil.bindRefreshTask(task, refreshLayout, false);
