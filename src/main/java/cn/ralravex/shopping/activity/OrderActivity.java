@@ -449,7 +449,7 @@ public class OrderActivity extends BaseFrameActivity {
         handler.pay(entity, new OrderPayCallback(this, order));
     }
 
-    protected void loadOrderDetail(final int orderId) {
+    protected void checkPayResult(final int orderId) {
         RequestSource source = OneShopApi.checkPayResult(orderId);
         InviteCheckTask task = new InviteCheckTask(this, source);
         task.setLoadListener(new OrderCheckCallback(this, task));

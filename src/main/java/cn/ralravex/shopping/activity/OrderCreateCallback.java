@@ -5,7 +5,7 @@ import cn.ralravex.shopping.model.Order;
 import cn.ralravex.shopping.task.CreateOrderTask;
 
 /**
- * Turns a created order into either an order detail load or a payment.
+ * Turns a created order into either a pay-result check or a payment.
  */
 class OrderCreateCallback implements ApiTask.LoadListener {
 
@@ -22,10 +22,10 @@ class OrderCreateCallback implements ApiTask.LoadListener {
         Order order = orderTask.getResult();
         // The pay button is enabled again on both success and failure, so the user can retry.
         activity.payButton.setEnabled(true);
-        // pay_type 0 skips payment and goes straight to the order detail. A null order or null
+        // pay_type 0 skips payment and goes straight to the pay-result check. A null order or null
         // data goes to startPay.
         if (order != null && order.data != null && order.data.pay_type == 0) {
-            activity.loadOrderDetail(order.data.order_id);
+            activity.checkPayResult(order.data.order_id);
         } else {
             activity.startPay(order);
         }

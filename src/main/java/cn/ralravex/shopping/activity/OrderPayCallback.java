@@ -6,8 +6,8 @@ import cn.ralravex.shopping.pay.PayCallback;
 import cn.ralravex.shopping.pay.PayMethod;
 
 /**
- * Reports the result of a payment; on success the order detail is reloaded so the paid state
- * shows.
+ * Reports the result of a payment; on success the pay result is checked, which opens the
+ * success or the fail screen.
  */
 class OrderPayCallback implements PayCallback {
 
@@ -22,7 +22,7 @@ class OrderPayCallback implements PayCallback {
     @Override
     public void onSuccess(PayMethod method) {
         // The order and its data have to be non-null here, or this line throws.
-        activity.loadOrderDetail(order.data.order_id);
+        activity.checkPayResult(order.data.order_id);
     }
 
     @Override
