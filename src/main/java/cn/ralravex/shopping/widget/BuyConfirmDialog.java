@@ -143,7 +143,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
         countEdit.setSelection(1);
         // Watchers are added after the initial setText, so that first text does not run them.
         countEdit.addTextChangedListener(new CountTextWatcher(this));
-        periodCountEdit.addTextChangedListener(new QuantityTextWatcher(this));
+        periodCountEdit.addTextChangedListener(new PeriodCountTextWatcher(this));
 
         // Defaults to true, so the multi-period tip can appear until refreshCounts first clears
         // the stored flag.

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 
 import cn.ralravex.shopping.util.DefaultUtil;
 
-class QuantityTextWatcher implements TextWatcher {
-	final BuyConfirmDialog editor;
+class PeriodCountTextWatcher implements TextWatcher {
+	final BuyConfirmDialog dialog;
 
-	QuantityTextWatcher(BuyConfirmDialog editor) {
-		this.editor = editor;
+	PeriodCountTextWatcher(BuyConfirmDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -24,19 +24,19 @@ class QuantityTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// The text is read from the editor's field rather than from the Editable that was passed
+		// The text is read from the dialog's field rather than from the Editable that was passed
 		// in.
-		String strNum = editor.periodCountEdit.getText() + "";
+		String strNum = dialog.periodCountEdit.getText() + "";
 		// Empty or non-digit text, or a number too large for an int, leaves periodCount as it was.
 		if (DefaultUtil.isNotEmpty(strNum) && TextUtils.isDigitsOnly(strNum)) {
 			try {
-				editor.periodCount = Integer.parseInt(strNum);
+				dialog.periodCount = Integer.parseInt(strNum);
 			} catch (NumberFormatException e) {
 				return;
 			}
 			// Moves the cursor to the end of the number; leading zeros make the text longer than
 			// this position.
-			editor.periodCountEdit.setSelection((editor.periodCount + "").length());
+			dialog.periodCountEdit.setSelection((dialog.periodCount + "").length());
 		}
 	}
 }
