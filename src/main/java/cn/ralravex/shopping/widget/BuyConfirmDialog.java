@@ -341,7 +341,7 @@ public class BuyConfirmDialog extends DialogFragment implements View.OnClickList
             // listener is set after attach.
             listener = (BuyConfirmListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement QuickBuyDialogClickListener");
+            throw new ClassCastException(activity.toString() + " must implement BuyConfirmListener");
         }
     }
 

@@ -196,7 +196,7 @@ public class QuickBuyDialogFragment extends DialogFragment implements View.OnCli
             callback = (BuyConfirmDialog.BuyConfirmListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement QuickBuyDialogClickListener");
+                    + " must implement BuyConfirmDialog.BuyConfirmListener");
         }
     }
 }

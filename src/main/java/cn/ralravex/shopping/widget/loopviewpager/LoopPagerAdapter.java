@@ -31,7 +31,7 @@ public class LoopPagerAdapter extends PagerAdapter {
      */
     LoopPagerAdapter(PagerAdapter pagerAdapter) {
         if(!(pagerAdapter instanceof BoundaryItemLife)) {
-            throw new RuntimeException("PagerAdapter must implements BoundrayItemLife interface");
+            throw new RuntimeException("PagerAdapter must implements BoundaryItemLife interface");
         }
         this.pagerAdapter = pagerAdapter;
     }
