@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -262,7 +263,7 @@ public class AddressPickerDialog extends DialogFragment {
 			@Override
 		    public Dialog onCreateDialog(Bundle savedInstanceState) {
 		        Dialog dialog = super.onCreateDialog(savedInstanceState);
-		        dialog.requestWindowFeature(STYLE_NO_TITLE); // 无标题
+		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
 		        return dialog;
 		    }
 
