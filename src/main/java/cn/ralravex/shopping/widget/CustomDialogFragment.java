@@ -149,8 +149,7 @@ public class CustomDialogFragment extends
     			iconAndText.setOnClickListener(defaultListener);
     		} else {
     			if (dismiss) {
-    				final View.OnClickListener l = listeners[i];
-    				iconAndText.setOnClickListener(new DismissAndForwardListener(this, l));
+    				iconAndText.setOnClickListener(new DismissAndForwardListener(this, listeners[i]));
     			} else {
     				iconAndText.setOnClickListener(listeners[i]);
     			}
