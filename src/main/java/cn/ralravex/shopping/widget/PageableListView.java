@@ -71,7 +71,7 @@ public class PageableListView<T> implements OnClickListener,
 	public void setAdapter(BaseAdapter adapter) {
 		if (!(adapter instanceof DataSource)) {
 			throw new RuntimeException(
-					"PageableListView must use PageabaleAdapter");
+					"PageableListView must use a DataSource adapter");
 		}
 		this.adapter = adapter;
 		this.listView.setAdapter(adapter);
