@@ -176,7 +176,7 @@ public class ShopIndexFragment extends BaseFragment implements AdapterView.OnIte
 		bannerPager.setScrollDuration(600);
 		bannerPager.setOnPageChangeListener(new ShopIndexBannerPageChangeListener(this));
 
-		pageableListView.setScrollListener(new ActivityScrollListener(this));
+		pageableListView.setScrollListener(new ShopIndexScrollListener(this));
 
 		// Posting defers the cart position capture until after layout, when on-screen coordinates
 		// for the cart badge are available.

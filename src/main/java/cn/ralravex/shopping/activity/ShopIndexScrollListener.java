@@ -3,11 +3,11 @@ package cn.ralravex.shopping.activity;
 import android.view.View;
 import android.widget.AbsListView;
 
-class ActivityScrollListener implements AbsListView.OnScrollListener {
+class ShopIndexScrollListener implements AbsListView.OnScrollListener {
 
 	final ShopIndexFragment fragment;
 
-	ActivityScrollListener(ShopIndexFragment shopIndexFragment) {
+	ShopIndexScrollListener(ShopIndexFragment shopIndexFragment) {
 		this.fragment = shopIndexFragment;
 	}
 
