@@ -212,8 +212,8 @@ public class BounsActiveActivity extends BaseFrameActivity implements
 
         final BounsActiveActivity activity = BounsActiveActivity.this;
         private List<Product> items = new ArrayList<>();
-        private int defaultType = 0;
-        private int productType = 1;
+        private int tabViewType = 0;
+        private int productViewType = 1;
 
         private ProductAdapter() {
         }
@@ -253,12 +253,12 @@ public class BounsActiveActivity extends BaseFrameActivity implements
 
         @Override
         public int getItemViewType(int position) {
-            return position == 0 ? defaultType : productType;
+            return position == 0 ? tabViewType : productViewType;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (getItemViewType(position) == defaultType) {
+            if (getItemViewType(position) == tabViewType) {
                 // One shared header view is reused whatever convertView holds; it is rebound each
                 // time so the tab selection follows sortType.
                 convertView = tabHeaderView;
