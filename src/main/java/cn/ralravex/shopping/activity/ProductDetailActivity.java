@@ -220,7 +220,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 			ShareDialogs.showShareDialog(this);
 			break;
 		case R.id.cart: // 购物车
-			openCartTab();
+			openCart();
 			break;
 		case R.id.tv_buy: // 立即夺宝
 			if((activeDetail != null) && (activeDetail.data != null)) {
@@ -265,7 +265,7 @@ public class ProductDetailActivity extends BaseFrameActivity
 	/**
 	 * Opens the shopping cart and closes this screen.
 	 */
-	private void openCartTab() {
+	private void openCart() {
 		startActivity(new Intent(this, ShopCartActivity.class));
 		finish();
 	}
